@@ -1,0 +1,87 @@
+package com.pridatra.moa.model;
+
+import com.pridatra.moa.util.MoaUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONObject;
+
+/**
+ * Links request. Its three keys are sent the same way as JSON text and as form parts.
+ */
+public class GetLinksReqData extends ReqData{
+	private String customer_id;	
+	private String read_type;
+	private String bm_id;
+	
+	
+	/**
+	 * Plain string constants; read_type is not checked against them.
+	 */
+	public final static String GET_LINKS_LIST_DATA_UP = "up";  
+	public final static String GET_LINKS_LIST_DATA_DOWN = "down";  
+	public final static String GET_LINKS_LIST_DATA_NEW = "new";    
+	  
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+	
+	@Override
+	public List<NameValuePair> toNamePairs() {
+		// Returns null, not an empty list, so callers must check before iterating.
+		return null;
+	}
+	
+	@Override
+	public String toString() {
+		Map<String, String> jsonMap = new HashMap<String, String>();
+		jsonMap.put("customer_id", MoaUtil.getEmpty(getCustomer_id()));
+		// The key is "read_type" while the accessors are getReadtype and setReadtype.
+		jsonMap.put("read_type", MoaUtil.getEmpty(getReadtype()));
+		jsonMap.put("bm_id", MoaUtil.getEmpty(getBm_id()));
+	
+		JSONObject jsonb = new org.json.JSONObject(jsonMap);
+		return jsonb.toString();
+	}
+	
+	public MultipartEntity toMultipartEntity(){
+		// All three parts are added even for unset fields.
+		MultipartEntity result = new MultipartEntity();
+		try {
+			result.addPart("customer_id",new StringBody(MoaUtil.getEmpty(getCustomer_id()), UTF8));
+			result.addPart("read_type",new StringBody(MoaUtil.getEmpty(getReadtype()), UTF8));
+			result.addPart("bm_id",new StringBody(MoaUtil.getEmpty(getBm_id()), UTF8));
+		} catch (UnsupportedEncodingException e) {
+			// The entity is still returned, holding only the parts built before the failure.
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	
+	
+	public void setCustomer_id(String customer_id) {
+		this.customer_id = customer_id;
+	}
+	public String getCustomer_id() {
+		return customer_id;
+	}
+	public void setReadtype(String read_type) {
+		this.read_type = read_type;
+	}
+	public String getReadtype() {
+		return read_type;
+	}
+	public void setBm_id(String bm_id) {
+		this.bm_id = bm_id;
+	}
+	public String getBm_id() {
+		return bm_id;
+	}
+	
+}
