@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridatra.moa.util.WaitDialog;
+import com.pridatra.moa.util.UrlUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -101,7 +102,7 @@ public class AboutFeedBcakActivity extends Activity {
 			String json = null;
 			HttpClient httpClient = null;
 			HttpResponse response = null;
-			String urlString = "http://192.168.1.129/api/user_message.php";
+			String urlString = UrlUtil.getUrl("api/user_message.php");
 			try {
 				httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(urlString);

@@ -80,7 +80,6 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 	
 	private long firstTime; //防止创建多个相同theme
 	
-	private View.OnTouchListener recordTouch;
 	
 	public static final int MAX_IMAGE_SELECT = 3;
 	

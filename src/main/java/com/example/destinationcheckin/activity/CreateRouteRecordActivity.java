@@ -340,7 +340,7 @@ public class CreateRouteRecordActivity extends Activity implements
 		// to AlarmManager.INTERVAL_HOUR if nothing was saved.
 		AlarmManagerUtils.cancelUpdateBroadcast(this,
 				TrackRecordsBroadcastReceiver.class);
-		Class<?> mClass = TrackRecordsBroadcastReceiver.class;
+		Class<? extends android.content.BroadcastReceiver> mClass = TrackRecordsBroadcastReceiver.class;
 		long intervalMillis = SharedPreferenceUtil.getSharedLong(
 				"SHARED_PREF_INTERVAL_MILLIS", AlarmManager.INTERVAL_HOUR,
 				getApplicationContext());

@@ -21,6 +21,8 @@ import com.pridatra.moa.model.AddTaskReqData;
 import com.pridatra.moa.model.AddTaskResult;
 import com.pridatra.moa.model.AddTodoReqData;
 import com.pridatra.moa.model.AddTodoResult;
+import com.pridatra.moa.model.AdCategoryResultRow;
+import com.pridatra.moa.model.AdQueryReqData;
 import com.pridatra.moa.model.AddressBookResult;
 import com.pridatra.moa.model.AnswerBlogReqData;
 import com.pridatra.moa.model.AnswerBlogResult;
@@ -417,6 +419,9 @@ public abstract class AbstractMoaConnection {
 	public abstract AddContactResult addContacts(AddContactsReqData reqData,
 			Boolean method) throws ConnectTimeoutException, Exception;
 
+	public abstract AddContactResult modifyContacts(AddContactsReqData reqData)
+			throws ConnectTimeoutException, Exception;
+
 	public abstract AddContactResult deleteContacts(DeleteContactReqData reqData)
 			throws ConnectTimeoutException, Exception;
 
@@ -698,4 +703,11 @@ public abstract class AbstractMoaConnection {
 	public abstract GetStaffApplyResult getApplyEnterCompany(
 			GetStaffApplyReqData reqData) throws ConnectTimeoutException,
 			Exception;
+
+	/**
+	 * Service ad list of one category (discovery tab); rows are read from the response's "data"
+	 * array.
+	 */
+	public abstract List<AdCategoryResultRow> queryAdList(AdQueryReqData reqData)
+			throws ConnectTimeoutException, Exception;
 }

@@ -24,6 +24,8 @@ import com.pridatra.moa.model.AddTaskReqData;
 import com.pridatra.moa.model.AddTaskResult;
 import com.pridatra.moa.model.AddTodoReqData;
 import com.pridatra.moa.model.AddTodoResult;
+import com.pridatra.moa.model.AdCategoryResultRow;
+import com.pridatra.moa.model.AdQueryReqData;
 import com.pridatra.moa.model.AddressBookResult;
 import com.pridatra.moa.model.AnswerBlogReqData;
 import com.pridatra.moa.model.AnswerBlogResult;
@@ -378,8 +380,8 @@ public class MoaHttpConnection extends AbstractMoaConnection {
         
         Log.d(TAG+"::versionCheck", url+"  "+jsonReq);
         
-        // 请求实际发往固定的更新服务器，上面的 url 只用于日志
-        String response = getHttpResponseContent("http://online.oa-update.example/api/app_update_api.php?", reqData.toNamePairs());
+        // 请求实际发往 app_update_api.php（同一服务器），上面的 url 只用于日志
+        String response = getHttpResponseContent(UrlUtil.getUrl("api/app_update_api.php?"), reqData.toNamePairs());
         
         Log.d(TAG+":versionCheck", "response:"+response);
         
@@ -389,7 +391,7 @@ public class MoaHttpConnection extends AbstractMoaConnection {
     @Override
     public VersionResult versionCheckNew(VersionReqData reqData) throws ConnectTimeoutException,Exception{
 
-        String response = getHttpResponseContent("http://online.oa-update.example/api/app_update_api.php?", reqData.toNamePairs());
+        String response = getHttpResponseContent(UrlUtil.getUrl("api/app_update_api.php?"), reqData.toNamePairs());
         
         Log.d(TAG+":versionCheck", "response:"+response);
         
@@ -775,7 +777,7 @@ public class MoaHttpConnection extends AbstractMoaConnection {
 
     @Override
     public GetBaseUrlRequestResult getBaseUrl(BaseReqData reqData) throws ConnectTimeoutException, Exception {
-        String url = "http://www.oa-update.example/domain_api.php?";
+        String url = UrlUtil.getUrl("domain_api.php?");
         String jsonReq = reqData.toString();
         
         Log.d(TAG+"::getBaseUrl", url+"  "+jsonReq);
@@ -1319,5 +1321,19 @@ public class MoaHttpConnection extends AbstractMoaConnection {
         Log.d(TAG+"::UserRegister", jsonReq);
         String response = getHttpResponseContent(url, reqData.toMultipartEntity());
         return new Gson().fromJson(response, new TypeToken<CommonListResult<ApproveItemInfo>>(){}.getType());
+    }
+
+    @Override
+    public List<AdCategoryResultRow> queryAdList(AdQueryReqData reqData) throws ConnectTimeoutException, Exception {
+        String url = UrlUtil.getUrl("api/get_ad_list.php?");
+        String jsonReq = reqData.toString();
+
+        Log.d(TAG+"::queryAdList", url+"  "+jsonReq);
+
+        String response = getHttpResponseContent(url, reqData.toNamePairs());
+
+        Log.d(TAG+":queryAdList", "response:"+response);
+
+        return JSONParserUtil.parseQueryAdList(response);
     }
 }

@@ -21,7 +21,7 @@ public class MessageSendtimeProvider implements PacketExtensionProvider {
         boolean parseSuccess = false;
 
         try {
-            stamp = StringUtils.parseDate(stampString);
+            stamp = StringUtils.parseXEP0082Date(stampString);
             parseSuccess = true;
         }
         catch (ParseException e) {

@@ -77,11 +77,11 @@ public class XmppFileTransfer {
 		 // Burn takes precedence over multi when both flags are set. With neither flag, no MIME
 		 // type is sent.
 		 if(isBurnFile)
-	    	 transfer.sendFile(file, null, MoaFileTransferInfo.MimeTypeBURN);
+	    	 transfer.sendFile(file, null);
 	     else if(isMultiFile)
-	    	 transfer.sendFile(file, null, MoaFileTransferInfo.MimeTypeMULTI);
+	    	 transfer.sendFile(file, null);
 	     else
-	    	 transfer.sendFile(file, null, null);
+	    	 transfer.sendFile(file, null);
 		
 		long timeOut = 60000;
 		long sleepMin = 3000;

@@ -424,7 +424,7 @@ public class XmppManager {
 
 		// These are global Smack defaults: a keep-alive ping every 30 s, and up to 40,000 ms to
 		// wait for a reply. getRoomNameById and getAffiliatesByOwner wait on this reply timeout.
-		SmackConfiguration.setDefaultPingInterval(30);
+		SmackConfiguration.setKeepAliveInterval(30 * 1000);
 		SmackConfiguration.setPacketReplyTimeout(40000);
 		ConnectionConfiguration connConfig = new ConnectionConfiguration(UrlUtil.getOpenfireDomain(),
                 port);

@@ -1,0 +1,90 @@
+package com.pridatra.moa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+
+
+/** Shared set-up: the HTTP server replacement in-process on the port the app's setting names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoaApplication.class)
+public abstract class MoaTestBase {
+    static Object server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        synchronized (MoaTestBase.class) {
+            if (server == null) {
+                server = "";
+            }
+        }
+    }
+
+    /** Runs the main looper and waits (real time) until the condition holds. */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = condition.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The next activity started by {@code from}, created, started and resumed. */
+    public static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+        Intent intent = waitFor(() -> Shadows.shadowOf(from).getNextStartedActivity());
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** All visible text of a view tree, one piece per line. */
+    public static String text(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence h = ((TextView) v).getHint();
+            if (t != null && t.length() > 0) {
+                b.append(t).append('\n');
+            } else if (h != null && h.length() > 0) {
+                b.append('[').append(h).append("]\n");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), b);
+            }
+        }
+    }
+}

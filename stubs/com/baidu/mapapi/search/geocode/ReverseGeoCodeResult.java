@@ -1,0 +1,15 @@
+// Stand-in for the Baidu Map SDK (not served): result of a reverse geocode.
+package com.baidu.mapapi.search.geocode;
+
+public class ReverseGeoCodeResult {
+
+    private final String address;
+
+    ReverseGeoCodeResult(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
