@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,21 +19,31 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import com.pridatra.moa.util.UrlUtil;
 
+import server.MoaStubServer;
 
 /** Shared set-up: the HTTP server replacement in-process on the port the app's setting names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoaApplication.class)
 public abstract class MoaTestBase {
-    static Object server;
+    static MoaStubServer server;
+    static String baseUrl;
 
     @BeforeClass
     public static void startServer() throws Exception {
         synchronized (MoaTestBase.class) {
             if (server == null) {
-                server = "";
+                server = MoaStubServer.start(0);
+                baseUrl = server.baseUrl();
             }
         }
+    }
+
+    /** The app's setting names port 18080; the tests' server runs on a free port. */
+    @Before
+    public void pointAtServer() {
+        UrlUtil.setBaseUrl(baseUrl);
     }
 
     /** Runs the main looper and waits (real time) until the condition holds. */
