@@ -245,7 +245,9 @@ class Store {
         boolean verified;
     }
 
-    long seq = 1000;
+    // ids start from the clock, so that the XMPP accounts (u<id>) of separate runs against one
+    // XMPP server don't collide
+    long seq = (System.currentTimeMillis() / 1000 % 100000) * 10000;
     List<User> users = new ArrayList<User>();
     List<Company> companies = new ArrayList<Company>();
     List<Member> members = new ArrayList<Member>();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -69,6 +70,23 @@ public abstract class MoaTestBase {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Launches the app, logs in through the log-in screen and returns the screen it forwards to
+     * (the main menu for a member of one company).
+     */
+    public static Activity login(String account, String password) throws Exception {
+        MoaMainActivity main = Robolectric.buildActivity(MoaMainActivity.class).setup().get();
+        UserLoginActivity login = next(main, UserLoginActivity.class);
+        View root = login.getWindow().getDecorView();
+        ((EditText) root.findViewWithTag("moa.user.login.content.account.edit")).setText(account);
+        ((EditText) root.findViewWithTag("moa.user.login.content.pw.edit")).setText(password);
+        root.findViewWithTag("moa.user.register.login.img").performClick();
+        Intent intent = waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity());
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
     }
 
     /** All visible text of a view tree, one piece per line. */
