@@ -199,6 +199,7 @@ class Api {
         srv.on("api/get_business_list.php", this::getBusinesses);
         srv.on("api/add_savebusiness.php", this::toggleBusiness);
         srv.on("api/get_adv_list.php", this::getAds);
+        srv.on("api/get_ad_list.php", this::getServices);
         // bootstrap, update check, feedback
         srv.on("domain_api.php", r -> ok(m("api", r.base, "openfire", "localhost", "domain", "localhost")));
         srv.on("api/app_update_api.php", this::versionCheck);
@@ -432,6 +433,20 @@ class Api {
         for (User x : st.users) {
             if (openid.equals("qq".equals(type) ? x.qq : "wx".equals(type) ? x.wx : x.wb)) {
                 u = x;
+            }
+        }
+        if (!r.p("jid").isEmpty()) {
+            // binding from the account page: the third-party id moves to the signed-in account
+            User bound = u;
+            u = st.userByLogin(r.p("jid"));
+            if (bound != null && bound != u) {
+                if ("qq".equals(type)) {
+                    bound.qq = "";
+                } else if ("wx".equals(type)) {
+                    bound.wx = "";
+                } else {
+                    bound.wb = "";
+                }
             }
         }
         if (u == null) {
@@ -812,7 +827,11 @@ class Api {
     // ================================================================ files
 
     Object uploadChatFile(Req r) throws Exception {
-        String rel = srv.saveUpload(r, "push_file");
+        Multipart.Part part = r.files.get("push_file");
+        if (part == null || part.data.length == 0) {
+            return fail("文件为空");
+        }
+        String rel = srv.saveUpload(part);
         if (rel.isEmpty()) {
             return fail("没有文件");
         }
@@ -1134,9 +1153,10 @@ class Api {
 
     // ================================================================ memos
 
+    /** note_fileurl stays relative: the app puts the base URL in front (MoaUtil.downloadImage). */
     Map<String, Object> memo(Req r, Memo x) {
         return m("note_id", x.id, "note_owner", st.name(x.uid), "note_date", x.date,
-                "note_content", x.content, "note_fileurl", abs(r, x.file), "have_img", x.haveImg,
+                "note_content", x.content, "note_fileurl", x.file, "have_img", x.haveImg,
                 "have_sound", x.haveSound, "have_video", x.haveVideo);
     }
 
@@ -1541,6 +1561,9 @@ class Api {
             st.sections.add(s);
         }
         s.name = name.trim();
+        if (!r.p("push_file").isEmpty()) {
+            s.imgUrl = r.p("push_file"); // the icon: a path under the app's assets
+        }
         return okMsg("保存成功", list(m("id", s.id, "name", s.name, "img_url", s.imgUrl)));
     }
 
@@ -1589,6 +1612,7 @@ class Api {
         p.cid = me.cid;
         p.uid = me.uid;
         p.message = r.p("title");
+        p.category = r.p("cid");
         p.file = file;
         p.haveImg = or(r.p("have_img"), "0");
         p.haveSound = or(r.p("have_sound"), "0");
@@ -1920,6 +1944,59 @@ class Api {
         return ok(out);
     }
 
+    /**
+     * The discovery service listings of one category (ads_category_id), page ads_page (from 1) of
+     * ads_page_max rows, in the envelope parseQueryAdList reads: the rows under "data".
+     */
+    Object getServices(Req r) {
+        String cat = r.p("ads_category_id");
+        int page = (int) Math.max(1, num(r.p("ads_page"))), max = num(r.p("ads_page_max")) > 0 ? (int) num(r.p("ads_page_max")) : PAGE;
+        List<Object> rows = new ArrayList<Object>();
+        List<Store.Service> sel = where(st.services, x -> x.category.equals(cat));
+        for (Store.Service x : sel.subList(Math.min((page - 1) * max, sel.size()), Math.min(page * max, sel.size()))) {
+            rows.add(m("ads_id", x.id, "ads_title", x.title, "ads_memo", x.memo, "ads_address", x.address,
+                    "ads_end_datetime", x.end, "ads_img1_flg", x.img.isEmpty() ? "0" : "1",
+                    "ads_img_small1", abs(r, x.img)));
+        }
+        return m("status", OK, "msg", "操作成功", "data", rows);
+    }
+
+    /** The service listings a fresh server starts with: two in each category. */
+    static void seedServices(Store st) {
+        if (!st.services.isEmpty()) {
+            return;
+        }
+        String[][] seed = {
+            {"finance", "小微企业贷款", "最快三天放款，年化利率低至4.35%", "金融街1号"},
+            {"finance", "企业理财顾问", "一对一资产配置咨询", "金融街8号"},
+            {"insurance", "团体意外险", "全员保障，按人数计费", "保险大厦12层"},
+            {"insurance", "员工补充医疗保险", "门诊住院均可报销", "保险大厦15层"},
+            {"postulant", "社区义工招募", "周末社区服务，欢迎报名", "人民路社区中心"},
+            {"postulant", "爱心助学计划", "为山区学校捐赠图书", "青年路50号"},
+            {"welfare", "员工体检套餐", "企业专享价，含二十项检查", "健康路3号"},
+            {"welfare", "节日福利礼包", "中秋、春节礼包团购", "商贸城B区"},
+            {"easy", "上门家电维修", "两小时上门，维修保修三个月", "便民服务站"},
+            {"easy", "快递代收点", "办公楼下代收代寄", "科技园A座大堂"},
+            {"meal", "工作餐团订", "十份起送，每日菜单更新", "美食街18号"},
+            {"meal", "会议茶歇配送", "咖啡点心一站配齐", "美食街26号"},
+            {"taxi", "企业用车月结", "公务出行统一月结", "交通路9号"},
+            {"taxi", "机场接送", "提前预约，准时接送", "机场路1号"},
+            {"travel", "商务差旅预订", "机票酒店一站预订", "旅游大厦6层"},
+            {"travel", "团队拓展旅行", "两天一夜团建方案", "旅游大厦9层"},
+        };
+        for (String[] x : seed) {
+            Store.Service s = new Store.Service();
+            s.id = st.next();
+            s.category = x[0];
+            s.title = x[1];
+            s.memo = x[2];
+            s.address = x[3];
+            s.end = "2027-12-31";
+            s.img = "files/ad1.png";
+            st.services.add(s);
+        }
+    }
+
     // ================================================================ fixed hosts
 
     /** Update check: "1" = no update (2 optional, 3 forced). */
@@ -1927,6 +2004,11 @@ class Api {
         Map<String, Object> res = okMsg("已是最新版本", null);
         res.put("is_update", "1");
         res.put("update_url", "");
+        if (st.release != null && st.release.version > r.l("v_android")) {
+            res.put("msg", "有新版本");
+            res.put("is_update", st.release.forced ? "3" : "2");
+            res.put("update_url", abs(r, st.release.file));
+        }
         return res;
     }
 

@@ -94,6 +94,7 @@ public class MoaStubServer {
         Api api = new Api(this);
         new Pages(this, api);
         Pages.seedAd(this);
+        Api.seedServices(store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);

@@ -184,6 +184,7 @@ class Store {
         long cid;
         long uid;
         String message = "", file = "", haveImg = "0", haveSound = "0", haveVideo = "0";
+        String category = ""; // the category (section) id the post was filed under
         List<Long> likes = new ArrayList<Long>();
         List<Long> saves = new ArrayList<Long>();
         long created;
@@ -238,6 +239,19 @@ class Store {
         long created;
     }
 
+    /** A service listing of the discovery tab (category = MoaCommonADListActivity.TYPE name). */
+    static class Service {
+        long id;
+        String category = "", title = "", memo = "", address = "", img = "", end = "";
+    }
+
+    /** The newest app build the update check offers: version code and its APK under files/. */
+    static class Release {
+        long version;
+        String file = "";
+        boolean forced;
+    }
+
     /** A verification code "sent" to an account (phone or e-mail). */
     static class Code {
         String code;
@@ -273,7 +287,9 @@ class Store {
     List<Business> businesses = new ArrayList<Business>();
     List<Ad> ads = new ArrayList<Ad>();
     List<Feedback> feedback = new ArrayList<Feedback>();
+    List<Service> services = new ArrayList<Service>();
     Map<String, Code> codes = new LinkedHashMap<String, Code>();
+    Release release;
 
     private transient File file;
 

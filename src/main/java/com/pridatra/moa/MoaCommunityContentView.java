@@ -194,6 +194,8 @@ public class MoaCommunityContentView {
 	};
 
 	private void getData() {
+		mCurrentType = TYPE_NEWEST;
+		mGridView.setVisibility(View.GONE);
 		if (mNewestBlogListView != null) {
 			// The keyword is trimmed here, so surrounding spaces never reach the request from this
 			// path.
@@ -348,6 +350,33 @@ public class MoaCommunityContentView {
 				}
 			}
 		});
+		// 部门、类别：图标格子，最后一格进入管理（MoaCommunityEditActivity）
+		sub_view.findViewById(R.id.community_department_tv).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				showTypeGrid(TYPE_DEPARTMENT);
+				titleView.setText("部门");
+			}
+		});
+		sub_view.findViewById(R.id.community_type_tv).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				showTypeGrid(TYPE_TYPE);
+				titleView.setText("分类");
+			}
+		});
+	}
+
+	private void showTypeGrid(int currentType) {
+		// the list entries of the popup all lead back to the list from here
+		type = "";
+		mCurrentType = currentType;
+		mBlogList.setVisibility(View.GONE);
+		mGridView.setVisibility(View.VISIBLE);
+		getCommunityList(currentType == TYPE_DEPARTMENT);
+		mPopupWindow.dismiss();
 	}
 
 	private void getData(String type) {

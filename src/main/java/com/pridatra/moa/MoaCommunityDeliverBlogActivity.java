@@ -335,6 +335,16 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 		
 		departmentResult = (TextView) adContentView.findViewWithTag("moa_community_deliver_department_result");
 		typeResult = (TextView) adContentView.findViewWithTag("moa_community_deliver_type_select_result");
+		// 分类行：打开类别列表选择（结果在 100077 返回）
+		((View) typeResult.getParent()).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectType = SELECTORTYPE_TYPE;
+				Intent intent = new Intent(MoaCommunityDeliverBlogActivity.this, MoaCommonListActivity.class);
+				intent.putExtra("KEY_EXTRA_COMMON_LIST_TYPE", MoaCommonListActivity.LISTTYPE2);
+				startActivityForResult(intent, 100077);
+			}
+		});
 		
 		
 		deliverContentText = (TextView) adContentView.findViewWithTag("moa_community_content_word");
@@ -723,7 +733,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 				try
 				{
 					String selectData = TypeIdList[selectPosition];
-					reqData.setCid("");
+					reqData.setCid(selectData);
 				}
 				catch(Exception e)
 				{

@@ -468,6 +468,10 @@ public class SocialFriendAddMobileActivity extends Activity {
 						+ mContactListAdapter.getCount() + ";size:"
 						+ itemList.size());
 				if (!"".equals(key)) {
+					// Without flags a phone number is also looked up as a user.
+					if (!isExternal && !isBatchImport && MoaUtil.checkPhoneNumberLegal(key)) {
+						new searchUserTask().execute(key);
+					}
 					List<ContactItem> temp = new ArrayList<ContactItem>();
 					for (ContactItem contact : itemList) {
 						String name = contact.mDisplayName;

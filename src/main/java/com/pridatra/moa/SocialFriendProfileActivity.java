@@ -122,7 +122,6 @@ public class SocialFriendProfileActivity extends Activity {
 				}
 			});
 		} else {
-			messageBtn.setVisibility(View.GONE);
 			messageBtn.setText(R.string.social_friend_adding_profile_add_btn);
 			messageBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -145,7 +144,7 @@ public class SocialFriendProfileActivity extends Activity {
 
 		View remarkLayout = (View) adContentView
 				.findViewWithTag("social.friend.profile.remark.layout");
-		remarkLayout.setVisibility(View.GONE);
+		remarkLayout.setVisibility(XmppManager.getInstance().IsMyFrient(memberId) ? View.VISIBLE : View.GONE);
 		remarkLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.pridatra.moa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -111,6 +112,45 @@ public class SocialSettingProfileEditActivity extends Activity{
 				Intent i = new Intent(SocialSettingProfileEditActivity.this,
 						SocialSettingAccountRelativeActivity.class);
 				SocialSettingProfileEditActivity.this.startActivity(i);
+			}
+		});
+		// 点击头像：拍照或从相册选择，裁剪后存入vCard
+		myPhotoView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(SocialSettingProfileEditActivity.this);
+				final View view = ResourceUtil.getLayout(getApplicationContext(), "social_photo_select");
+				builder.setView(view);
+				final AlertDialog dialog = builder.create();
+				view.findViewWithTag("social.my.profile.img.setting.camera").setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// 照相
+						cameraImageUri = Uri.fromFile(new File(MoaUtil.SD_HOME_DIR, ".myphoto.jpg"));
+						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+						startActivityForResult(intent, 100060);
+						dialog.dismiss();
+					}
+				});
+				view.findViewWithTag("social.my.profile.img.setting.gallery").setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// 从相册选择
+						Intent i = new Intent(Intent.ACTION_PICK);
+						i.setType("image/*");
+						startActivityForResult(i, 100059);
+						dialog.dismiss();
+					}
+				});
+				view.findViewWithTag("social.my.profile.img.setting.cancel").setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				dialog.show();
 			}
 		});
 		// Fills the photo from the shared refresher before any vCard data is read.

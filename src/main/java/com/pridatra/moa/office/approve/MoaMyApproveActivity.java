@@ -128,16 +128,15 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
         topRightImg = (ImageView)adTopbarView.findViewWithTag("social.topbar.common.title.right");
         topRightImg.setImageResource(R.drawable.top_right_complete);
         topRightImg.setOnClickListener(addListener);
-        // The add button starts hidden and is shown only after returning to the "mine" view from
-        // the back arrow.
-        topRightImg.setVisibility(View.GONE);
+        // The add button shows in the "mine" view only.
+        topRightImg.setVisibility(type.equals("mine") ? View.VISIBLE : View.GONE);
 
         Button topRightBtn = (Button)adTopbarView.findViewWithTag("social.topbar.common.title.right.friend.adding.btn");
         topRightBtn.setVisibility(View.GONE);
         //我的审批入口初始化
         myApproveV  = adContentView.findViewById(R.id.my_approve_v);
         myApproveV.setOnClickListener(myApproveListener);
-        myApproveV.setVisibility(View.GONE);
+        myApproveV.setVisibility(type.equals("mine") ? View.VISIBLE : View.GONE);
         //审批红点初始化
         markTv = (TextView) adContentView.findViewById(R.id.menu_red_mark);
         markTv.setVisibility(View.GONE);
@@ -461,11 +460,12 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Both the detail and the add screens use this code; only RESULT_OK rebuilds the
-            // adapter around mlist and refetches. The case falls into default, which does nothing.
+            // adapter around mlist and reloads from page "0". The case falls into default, which
+            // does nothing.
             case 100084:
                 if (resultCode == Activity.RESULT_OK) {
                     initDataView();
-                    getApplistData();
+                    onRefresh();
                 }
             default:
                 break;

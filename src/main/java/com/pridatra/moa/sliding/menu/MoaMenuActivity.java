@@ -1076,7 +1076,7 @@ public class MoaMenuActivity extends Activity {
 		                // Remaining old internal contacts no longer on the server are removed unless they have a room
 		                if(isInternal){
 		                    for(MoaDBContact c : oldContactsList){
-		            			if(c.getRoomValue()==0)
+		            			if(c.getRoomValue()==0 && c.getIsInternal()==0)
 		            				dbHelper.deleteContact(c.getMemberId());
 		            		}
 		                }

@@ -1,0 +1,207 @@
+package com.pridatra.moa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.pridatra.moa.db.MoaDBContact;
+import com.pridatra.moa.db.MoaDBHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the check-in and community tests share: the Work tab's rows, the device location, toasts. */
+final class CheckSteps {
+    private static long counter;
+
+    /** A fresh phone-like account. */
+    static synchronized String account() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
+    }
+
+    /** Opens the Work tab of the main menu and clicks the row with the given title. */
+    static void workRow(Activity menu, String title) throws Exception {
+        menu.getWindow().getDecorView().findViewWithTag("socialGnb3").performClick();
+        ListView list = MoaTestBase.waitFor(() -> (ListView) menu.getWindow().getDecorView()
+                .findViewWithTag("social.circle.work.list"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Switches the device's location providers on or off. */
+    static void providers(boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    /** The device is at the given place (as its GPS reports it). */
+    static void at(double lat, double lon) {
+        providers(true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(l);
+    }
+
+    /** Waits for a toast with the given text. */
+    static void toast(String text) throws Exception {
+        MoaTestBase.waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    static String shown(Activity a) {
+        return MoaTestBase.text(a.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows all the given texts; returns what it shows. */
+    static String waitText(Activity a, String... texts) throws Exception {
+        try {
+            return MoaTestBase.waitFor(() -> {
+                String t = shown(a);
+                for (String s : texts) {
+                    if (!t.contains(s)) {
+                        return null;
+                    }
+                }
+                return t;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("screen shows:\n" + shown(a));
+        }
+    }
+
+    /** Like {@link MoaTestBase#next}, but hands back the controller to pause and resume the screen. */
+    static <A extends Activity> ActivityController<A> open(Activity from, Class<A> type) throws Exception {
+        Intent intent = MoaTestBase.waitFor(() -> shadowOf(from).getNextStartedActivity());
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Back on a screen after the one it started has finished. */
+    static void resume(ActivityController<?> c) {
+        c.pause().stop().restart().start().resume();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** The first view of the given type (visible or not) in a view tree. */
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V f = find(g.getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Work tab → 系统管理 → the row {@code row} (e.g. 签到查看) → the staff picker: picks
+     * {@code staffName} and submits; returns the picker, which starts the staff member's screen.
+     */
+    static MoaSelectStaffActivity pickStaff(Activity menu, String row, String staffName) throws Exception {
+        // the contacts the picker lists come from the address book loaded at log-in
+        MoaTestBase.waitFor(() -> {
+            for (MoaDBContact c : MoaDBHelper.getInstance(menu.getApplicationContext()).queryAllContacts()) {
+                if (staffName.equals(c.getMemberName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        workRow(menu, "系统管理");
+        MoaSystemSettingActivity settings = MoaTestBase.next(menu, MoaSystemSettingActivity.class);
+        ViewGroup rows = (ViewGroup) tag(settings, "menu_item_content_layout");
+        View item = MoaTestBase.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (MoaTestBase.text(rows.getChildAt(i)).contains(row)) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        item.performClick();
+        MoaSelectStaffActivity pick = MoaTestBase.next(settings, MoaSelectStaffActivity.class);
+        Spinner names = (Spinner) tag(pick, "moa_to_spinner");
+        int at = MoaTestBase.waitFor(() -> {
+            for (int i = 0; names.getAdapter() != null && i < names.getAdapter().getCount(); i++) {
+                if (staffName.equals(names.getAdapter().getItem(i))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        names.setSelection(at);
+        pick.findViewById(R.id.top_right_tv).performClick();
+        return pick;
+    }
+
+    /** Logs out from the menu's Me tab and logs in again as another user; returns the next screen. */
+    static Activity relogin(Activity menu, String account, String password) throws Exception {
+        menu.getWindow().getDecorView().findViewWithTag("socialGnb4").performClick();
+        View out = MoaTestBase.waitFor(() -> menu.getWindow().getDecorView().findViewWithTag("moa_setting_logout_button2"));
+        out.performClick();
+        UserLoginActivity login = MoaTestBase.next(menu, UserLoginActivity.class);
+        View root = login.getWindow().getDecorView();
+        ((EditText) root.findViewWithTag("moa.user.login.content.account.edit")).setText(account);
+        ((EditText) root.findViewWithTag("moa.user.login.content.pw.edit")).setText(password);
+        root.findViewWithTag("moa.user.register.login.img").performClick();
+        Intent intent = MoaTestBase.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Clicks the list row that shows {@code text} (the row's own view, as a finger would). */
+    static void clickRow(ListView list, String text) throws Exception {
+        View row = MoaTestBase.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (MoaTestBase.text(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    static View tag(Activity a, String tag) {
+        return a.getWindow().getDecorView().findViewWithTag(tag);
+    }
+}

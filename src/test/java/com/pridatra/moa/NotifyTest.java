@@ -1,0 +1,55 @@
+package com.pridatra.moa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.pridatra.moa.sliding.menu.MoaMenuActivity;
+
+import server.TestSeed;
+
+/** Issue 5, B3: messages that arrive while no chat is open raise a notification that opens them. */
+public class NotifyTest extends ChatTestBase {
+    @Test
+    public void chatAndWorkPushRaiseNotifications() throws Exception {
+        String a = account(), b = account();
+        TestSeed.owner(server, a, "pw1234", "Notify Co " + a);
+        TestSeed.member(server, a, b, "pw5678");
+        Activity menu = loginChat(a, "pw1234");
+        XMPPConnection other = peer(b, "pw5678");
+        NotificationManager nm = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        other.sendPacket(chat(a, "lunch at noon?"));
+        Notification n = waitFor(() -> shadowOf(nm).getNotification(0));
+        assertTrue(String.valueOf(n.extras), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("lunch at noon?"));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity chat = opened.get();
+        ListView messages = (ListView) chat.getWindow().getDecorView().findViewWithTag("socialMessageChattingWindow");
+        waitFor(() -> text(messages).contains("lunch at noon?"));
+        opened.pause().stop().destroy();
+
+        nm.cancelAll();
+        other.sendPacket(chat(a, "[NOTIFY][MSG]新任务：写周报[TYPE]task[ID]77"));
+        n = waitFor(() -> shadowOf(nm).getNotification(0));
+        assertEquals("新任务：写周报", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent push = shadowOf(n.contentIntent).getSavedIntent();
+        MoaMainActivity main = Robolectric.buildActivity(MoaMainActivity.class, push).setup().get();
+        MoaMenuActivity menu2 = next(main, MoaMenuActivity.class);
+        WebViewActivity web = next(menu2, WebViewActivity.class);
+        assertTrue(text(web.getWindow().getDecorView()).startsWith("任务详情\n"));
+        assertTrue(web.getIntent().getStringExtra("KEY_EXTRA_WEBVIEW_URL").contains("api/mobile/show_tasks.php?tid=77&"));
+    }
+}
