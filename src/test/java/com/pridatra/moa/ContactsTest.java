@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,17 +28,6 @@ public class ContactsTest extends MoaTestBase {
 
     static synchronized String phone() {
         return "137" + String.format("%08d", ++counter % 100000000L);
-    }
-
-    /**
-     * A fresh app process starts with a fresh EventBus: the default one of an earlier test still
-     * holds that test's activities and may wait on a main-thread message the looper reset dropped.
-     */
-    @Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Logs in and opens the Contacts tab; returns the menu activity. */

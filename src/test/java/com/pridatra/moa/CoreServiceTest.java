@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Iterator;
 
 import server.TestSeed;
@@ -47,9 +46,6 @@ public class CoreServiceTest extends MoaTestBase {
         XmppManager.getInstance().destroy();
         XmppManager.setHasNotified(false);
         XmppManager.setIfNewmsgNotify(true);
-        Field ping = MoaCoreService.class.getDeclaredField("pingHandler");
-        ping.setAccessible(true);
-        ping.set(null, null);
     }
 
     @After

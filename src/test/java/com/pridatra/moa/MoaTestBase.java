@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import com.pridatra.moa.util.UrlUtil;
@@ -45,6 +46,21 @@ public abstract class MoaTestBase {
     @Before
     public void pointAtServer() {
         UrlUtil.setBaseUrl(baseUrl);
+    }
+
+    /**
+     * Each test is a new app process: singletons that an earlier test's process left (the local
+     * DB helper, the default EventBus, the chat service's ping timer) are dropped.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (String[] f : new String[][] {{"com.pridatra.moa.db.MoaDBHelper", "_instance"},
+                {"de.greenrobot.event.EventBus", "defaultInstance"},
+                {"com.pridatra.moa.MoaCoreService", "pingHandler"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper and waits (real time) until the condition holds. */
