@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,10 +34,15 @@ import java.time.Duration;
 import github.ankushsachdeva.emojicon.EmojiconGridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.TestSeed;
 
@@ -42,12 +53,16 @@ import server.TestSeed;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommunityTest extends MoaTestBase {
 
-    /** H1 and H2: two posts (one with a photo and an emoji), the empty one refused; search and "mine". */
+    /**
+     * H1 and H2: an empty post is refused; a post with an emoji, a photo and a voice note, one filed
+     * under a category; both listed; a search finds one.
+     */
     @Test
     public void postBrowseAndSearch() throws Exception {
         String acc = CheckSteps.account();
         TestSeed.owner(server, acc, "pw123456", "社区公司" + acc);
         long catering = TestSeed.section(server, acc, "后勤", false);
+        ServiceController<MoaCoreService> service = deviceWithMicrophone();
         Activity menu = login(acc, "pw123456");
         CheckSteps.workRow(menu, "社区");
         MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);
@@ -60,7 +75,7 @@ public class CommunityTest extends MoaTestBase {
         assertEquals("请输入文本内容", ShadowToast.getTextOfLatestToast());
         assertFalse(deliver.isFinishing());
 
-        // text, an emoji from the emoji keyboard and a photo from the camera
+        // text, an emoji from the emoji keyboard, a photo from the camera and a voice note
         word.setText("周五团建去爬山");
         deliver.findViewById(R.id.emoji_btn).performClick();
         // no soft keyboard here: the emoji keyboard shows after its short wait
@@ -73,11 +88,20 @@ public class CommunityTest extends MoaTestBase {
         emoji.performItemClick(null, 1, 1);
         assertEquals("周五团建去爬山[哈哈]", word.getText().toString());
         takePhoto(deliver, 0);
+        View mic = CheckSteps.tag(deliver, "commom_bottom_bar_image");
+        long t = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        speak(service.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(CheckSteps.tag(deliver, "community_blog_deliver_play_layout").isShown());
         send(blogs, deliver);
         CheckSteps.waitText(blogs, "周五团建去爬山[哈哈]");
-        // the row marks the post as carrying a picture
+        // the row marks the post as carrying a picture and a voice note
         ListView list = CheckSteps.find(blogs.getWindow().getDecorView(), BlogListView.class);
-        assertTrue(list.getChildAt(list.getHeaderViewsCount()).findViewWithTag("moa_blog_list_blog_has_image").isShown());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(row.findViewWithTag("moa_blog_list_blog_has_image").isShown());
+        assertTrue(row.findViewWithTag("moa_blog_list_blog_has_voice").isShown());
 
         // a second post, text only, filed under a category
         deliver = openDeliver(blogs);
@@ -243,6 +267,27 @@ public class CommunityTest extends MoaTestBase {
             }
             return null;
         });
+    }
+
+    /** The device: free storage, a media player that knows 2-second clips, MoaCoreService bound. */
+    static ServiceController<MoaCoreService> deviceWithMicrophone() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MoaCoreService> service = Robolectric.buildService(MoaCoreService.class);
+        Intent bind = new Intent(app, MoaCoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, MoaCoreService.class), service.get().onBind(bind));
+        return service;
+    }
+
+    /** The microphone: what the service's recorder writes to its output file. */
+    static void speak(MoaCoreService service) throws Exception {
+        MediaRecorder recorder = ReflectionHelpers.getField(service, "mRecorder");
+        try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+            out.write(new byte[320]);
+        }
     }
 
     /** The camera slot: the chooser's first item starts the camera app, which saves a picture. */

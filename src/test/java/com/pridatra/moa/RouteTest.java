@@ -48,7 +48,6 @@ public class RouteTest extends MoaTestBase {
         RouteRecordsActivity routes = routesC.get();
 
         // create a route that records every ten minutes
-        System.out.println("TIMING 1 " + System.currentTimeMillis());
         routes.findViewById(R.id.add_route_record).performClick();
         CreateRouteRecordActivity create = next(routes, CreateRouteRecordActivity.class);
         ((EditText) create.findViewById(R.id.route_rec_create)).setText("东城拜访");
@@ -61,18 +60,15 @@ public class RouteTest extends MoaTestBase {
         assertEquals(10 * 60 * 1000L, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         // an empty point is refused
-        System.out.println("TIMING 2 " + System.currentTimeMillis());
         detail.findViewById(R.id.checkInSend).performClick();
         assertEquals("记录内容不可为空，请输入内容!", ShadowToast.getTextOfLatestToast());
 
         // a point typed in, at the current place
-        System.out.println("TIMING 3 " + System.currentTimeMillis());
         ((EditText) detail.findViewById(R.id.checkInEt)).setText("到达天安门");
         detail.findViewById(R.id.checkInSend).performClick();
         CheckSteps.waitText(detail, "到达天安门");
 
         // the device moves; the alarm goes off and the receiver uploads a point there
-        System.out.println("TIMING 4 " + System.currentTimeMillis());
         CheckSteps.at(39.915000, 116.404000);
         waitFor(() -> DestinationApplication.location != null
                 && DestinationApplication.location.getLatitude() == 39.915);
@@ -80,14 +76,12 @@ public class RouteTest extends MoaTestBase {
         CheckSteps.waitText(detail, "自动记录，我在：", "39.915000,116.404000");
 
         // a point opens on the map
-        System.out.println("TIMING 5 " + System.currentTimeMillis());
         ListView list = detail.findViewById(R.id.CheckInList);
         list.performItemClick(null, 1, 1);
         GEOLocationActivity map = next(detail, GEOLocationActivity.class);
         assertFalse(map.isFinishing());
 
         // end the route
-        System.out.println("TIMING 6 " + System.currentTimeMillis());
         detail.findViewById(R.id.checkInEnd).performClick();
         waitFor(() -> !detail.findViewById(R.id.btn_bottom).isShown());
         detail.finish();
@@ -118,7 +112,6 @@ public class RouteTest extends MoaTestBase {
         CheckInDetailActivity detail = next(routes, CheckInDetailActivity.class);
         CheckSteps.waitText(detail, "西城送货", "到达仓库", "39.92,116.37");
         // view only: no input, no end
-        System.out.println("TIMING 7 " + System.currentTimeMillis());
         assertFalse(detail.findViewById(R.id.btn_bottom).isShown());
         assertFalse(detail.findViewById(R.id.checkInEnd).isShown());
     }
