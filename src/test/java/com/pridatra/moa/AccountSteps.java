@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,26 +74,7 @@ final class AccountSteps {
 
     /** Waits until a visible view of {@code a} shows exactly this text; returns it. */
     static TextView textView(Activity a, String text) throws Exception {
-        return MoaTestBase.waitFor(() -> find(root(a), text));
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return MoaTestBase.waitFor(() -> MoaTestBase.find(root(a), text));
     }
 
     /** The list row (the child of the list) that shows this text. */

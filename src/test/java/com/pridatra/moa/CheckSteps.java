@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -113,23 +112,6 @@ final class CheckSteps {
                 shadowOf(child).getResultIntent());
     }
 
-    /** The first view of the given type (visible or not) in a view tree. */
-    static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                V f = find(g.getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Work tab → 系统管理 → the row {@code row} (e.g. 签到查看) → the staff picker: picks
      * {@code staffName} and submits; returns the picker, which starts the staff member's screen.
@@ -169,22 +151,6 @@ final class CheckSteps {
         names.setSelection(at);
         pick.findViewById(R.id.top_right_tv).performClick();
         return pick;
-    }
-
-    /** Logs out from the menu's Me tab and logs in again as another user; returns the next screen. */
-    static Activity relogin(Activity menu, String account, String password) throws Exception {
-        menu.getWindow().getDecorView().findViewWithTag("socialGnb4").performClick();
-        View out = MoaTestBase.waitFor(() -> menu.getWindow().getDecorView().findViewWithTag("moa_setting_logout_button2"));
-        out.performClick();
-        UserLoginActivity login = MoaTestBase.next(menu, UserLoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        ((EditText) root.findViewWithTag("moa.user.login.content.account.edit")).setText(account);
-        ((EditText) root.findViewWithTag("moa.user.login.content.pw.edit")).setText(password);
-        root.findViewWithTag("moa.user.register.login.img").performClick();
-        Intent intent = MoaTestBase.waitFor(() -> shadowOf(login).getNextStartedActivity());
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
     }
 
     /** Clicks the list row that shows {@code text} (the row's own view, as a finger would). */

@@ -84,7 +84,7 @@ public class CommunityTest extends MoaTestBase {
             PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return p != null && p.isShowing() ? p : null;
         });
-        EmojiconGridView emoji = CheckSteps.find(popup.getContentView(), EmojiconGridView.class);
+        EmojiconGridView emoji = MoaTestBase.find(popup.getContentView(), EmojiconGridView.class);
         emoji.performItemClick(null, 1, 1);
         assertEquals("周五团建去爬山[哈哈]", word.getText().toString());
         takePhoto(deliver, 0);
@@ -98,7 +98,7 @@ public class CommunityTest extends MoaTestBase {
         send(blogs, deliver);
         CheckSteps.waitText(blogs, "周五团建去爬山[哈哈]");
         // the row marks the post as carrying a picture and a voice note
-        ListView list = CheckSteps.find(blogs.getWindow().getDecorView(), BlogListView.class);
+        ListView list = MoaTestBase.find(blogs.getWindow().getDecorView(), BlogListView.class);
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(row.findViewWithTag("moa_blog_list_blog_has_image").isShown());
         assertTrue(row.findViewWithTag("moa_blog_list_blog_has_voice").isShown());
@@ -111,7 +111,7 @@ public class CommunityTest extends MoaTestBase {
         TextView category = (TextView) CheckSteps.tag(deliver, "moa_community_deliver_type_select_result");
         ((View) category.getParent()).performClick();
         MoaCommonListActivity categories = next(deliver, MoaCommonListActivity.class);
-        ListView rows = CheckSteps.find(categories.getWindow().getDecorView(), ListView.class);
+        ListView rows = MoaTestBase.find(categories.getWindow().getDecorView(), ListView.class);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("后勤", rows.getAdapter().getItem(0));
         rows.performItemClick(null, 0, 0);
@@ -142,7 +142,7 @@ public class CommunityTest extends MoaTestBase {
         Activity menu = login(reader, "pw123456");
         CheckSteps.workRow(menu, "社区");
         MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);
-        ListView list = CheckSteps.find(blogs.getWindow().getDecorView(), BlogListView.class);
+        ListView list = MoaTestBase.find(blogs.getWindow().getDecorView(), BlogListView.class);
         CheckSteps.clickRow(list, "新产品发布会需要志愿者");
         MoaBlogDetailActivity detail = next(blogs, MoaBlogDetailActivity.class);
         CheckSteps.waitText(detail, "新产品发布会需要志愿者", "赞 0", "收藏 0", "评论 0");
@@ -170,10 +170,10 @@ public class CommunityTest extends MoaTestBase {
         assertTrue(CheckSteps.shown(blogs).contains("新产品发布会需要志愿者"));
 
         // the author reads the like and the comments, then deletes the post
-        Activity menu2 = CheckSteps.relogin(menu, author, "pw123456");
+        Activity menu2 = WorkSteps.relogin(menu, author, "pw123456");
         CheckSteps.workRow(menu2, "社区");
         MoaBlogListActivity blogs2 = next(menu2, MoaBlogListActivity.class);
-        CheckSteps.clickRow(CheckSteps.find(blogs2.getWindow().getDecorView(), BlogListView.class), "新产品发布会需要志愿者");
+        CheckSteps.clickRow(MoaTestBase.find(blogs2.getWindow().getDecorView(), BlogListView.class), "新产品发布会需要志愿者");
         MoaBlogDetailActivity mine = next(blogs2, MoaBlogDetailActivity.class);
         CheckSteps.waitText(mine, "赞 1", "评论 2", "我报名", "我带相机", reader);
         mine.findViewById(R.id.top_right_tv).performClick();
@@ -215,7 +215,7 @@ public class CommunityTest extends MoaTestBase {
         CheckSteps.waitText(edit, "行政", "财务", "销售");
 
         // rename 财务, delete 行政
-        ListView rows = CheckSteps.find(edit.getWindow().getDecorView(), ListView.class);
+        ListView rows = MoaTestBase.find(edit.getWindow().getDecorView(), ListView.class);
         rowButton(rows, "财务", "moa_community_content_edit").performClick();
         MoaAddCommunityItemActivity rename = next(edit, MoaAddCommunityItemActivity.class);
         ((EditText) CheckSteps.tag(rename, "moa_add_community_item_name")).setText("财务报销");
@@ -231,7 +231,7 @@ public class CommunityTest extends MoaTestBase {
         MoaCommunityDeliverBlogActivity deliver = openDeliver(blogs);
         ((View) CheckSteps.tag(deliver, "moa_community_deliver_type_select_result").getParent()).performClick();
         MoaCommonListActivity categories = next(deliver, MoaCommonListActivity.class);
-        ListView list = CheckSteps.find(categories.getWindow().getDecorView(), ListView.class);
+        ListView list = MoaTestBase.find(categories.getWindow().getDecorView(), ListView.class);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("财务报销", list.getAdapter().getItem(0));
         assertEquals("销售", list.getAdapter().getItem(1));
@@ -247,7 +247,7 @@ public class CommunityTest extends MoaTestBase {
         ((EditText) CheckSteps.tag(add, "moa_add_community_item_name")).setText(name);
         CheckSteps.tag(add, "moa_add_community_item_image").performClick();
         MoaSelectImageActivity icons = next(add, MoaSelectImageActivity.class);
-        GridView grid = CheckSteps.find(icons.getWindow().getDecorView(), GridView.class);
+        GridView grid = MoaTestBase.find(icons.getWindow().getDecorView(), GridView.class);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(() -> icons.isFinishing());

@@ -71,23 +71,6 @@ final class MeSteps {
         });
     }
 
-    /** The first view of this type in a view tree. */
-    static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                V f = find(g.getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Waits for a toast with this text. */
     static void toast(String text) throws Exception {
         MoaTestBase.waitFor(() -> ShadowToast.showedToast(text));

@@ -94,7 +94,11 @@ public abstract class MoaTestBase {
      */
     public static Activity login(String account, String password) throws Exception {
         MoaMainActivity main = Robolectric.buildActivity(MoaMainActivity.class).setup().get();
-        UserLoginActivity login = next(main, UserLoginActivity.class);
+        return signIn(next(main, UserLoginActivity.class), account, password);
+    }
+
+    /** Types the account and password into the log-in screen, logs in, returns the next screen. */
+    public static Activity signIn(UserLoginActivity login, String account, String password) throws Exception {
         View root = login.getWindow().getDecorView();
         ((EditText) root.findViewWithTag("moa.user.login.content.account.edit")).setText(account);
         ((EditText) root.findViewWithTag("moa.user.login.content.pw.edit")).setText(password);
@@ -103,6 +107,40 @@ public abstract class MoaTestBase {
         return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
+    }
+
+    /** The first view of the given type (visible or not) in a view tree. */
+    public static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V f = find(g.getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text view that shows exactly {@code text} in a view tree. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** All visible text of a view tree, one piece per line. */

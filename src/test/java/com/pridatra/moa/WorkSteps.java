@@ -3,13 +3,10 @@ package com.pridatra.moa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import org.robolectric.Robolectric;
 
 /** Steps the work-screen tests share: the Me tab's rows, logging out and in as another user, lists. */
 final class WorkSteps {
@@ -47,15 +44,7 @@ final class WorkSteps {
         menu.getWindow().getDecorView().findViewWithTag("socialGnb4").performClick();
         View out = MoaTestBase.waitFor(() -> menu.getWindow().getDecorView().findViewWithTag("moa_setting_logout_button2"));
         out.performClick();
-        UserLoginActivity login = MoaTestBase.next(menu, UserLoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        ((EditText) root.findViewWithTag("moa.user.login.content.account.edit")).setText(account);
-        ((EditText) root.findViewWithTag("moa.user.login.content.pw.edit")).setText(password);
-        root.findViewWithTag("moa.user.register.login.img").performClick();
-        Intent intent = MoaTestBase.waitFor(() -> shadowOf(login).getNextStartedActivity());
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        return MoaTestBase.signIn(MoaTestBase.next(menu, UserLoginActivity.class), account, password);
     }
 
     static void click(Activity a, String tag) {
