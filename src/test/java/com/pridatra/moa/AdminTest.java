@@ -109,7 +109,7 @@ public class AdminTest extends MoaTestBase {
         Activity menu = login(owner, "pw123456");
         MoaSystemSettingActivity settings = WorkTab.open(menu, "系统管理", MoaSystemSettingActivity.class);
         MoaToExamineStaffActivity review = openRow(settings, "人事管理", MoaToExamineStaffActivity.class);
-        ListView list = WorkTab.find(review.getWindow().getDecorView(), ListView.class);
+        ListView list = MoaTestBase.find(review.getWindow().getDecorView(), ListView.class);
         WorkTab.waitText(list, first, second);
 
         WorkTab.row(list, first).findViewWithTag("moa_staff_apply_agree_button").performClick();

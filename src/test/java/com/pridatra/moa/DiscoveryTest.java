@@ -81,7 +81,7 @@ public class DiscoveryTest extends MoaTestBase {
         waitText(list, "金融", "小微企业贷款", "企业理财顾问", "金融街8号");
         assertFalse(MeSteps.waitText(list).contains("团体意外险"));
 
-        ListView rows = (ListView) MeSteps.find(list.getWindow().getDecorView(), ListView.class);
+        ListView rows = (ListView) MoaTestBase.find(list.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text(rows.getChildAt(i)).contains("企业理财顾问")) {
                 rows.performItemClick(rows.getChildAt(i), rows.getPositionForView(rows.getChildAt(i)), i);

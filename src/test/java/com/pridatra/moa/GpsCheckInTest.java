@@ -49,7 +49,7 @@ public class GpsCheckInTest extends MoaTestBase {
         Activity menu = login(acc, "pw123456");
         CheckSteps.workRow(menu, "工具箱");
         MoaToolsBoxActivity tools = next(menu, MoaToolsBoxActivity.class);
-        GridView grid = CheckSteps.find(tools.getWindow().getDecorView(), GridView.class);
+        GridView grid = MoaTestBase.find(tools.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 1, 1);
         ActivityController<GPSCheckInRecordsActivity> recordsC = CheckSteps.open(tools, GPSCheckInRecordsActivity.class);
         GPSCheckInRecordsActivity records = recordsC.get();

@@ -37,14 +37,14 @@ public class LinksTest extends MoaTestBase {
         add.getWindow().getDecorView().findViewWithTag("top_right_tv").performClick();
         WorkTab.returnTo(links, add);
         WorkTab.returnTo(links, addLink(links, "公司主页", baseUrl + "api/mobile/manage.php?app=b"));
-        ListView list = WorkTab.find(root, ListView.class);
+        ListView list = MoaTestBase.find(root, ListView.class);
         WorkTab.waitText(list, "没有网址", "公司主页");
 
         // a link opens in the web view
         WorkTab.click(list, "公司主页");
         WebViewActivity web = next(links, WebViewActivity.class);
         assertEquals(baseUrl + "api/mobile/manage.php?app=b",
-                shadowOf(WorkTab.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf(MoaTestBase.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         web.finish();
 
         // delete by long press, after confirming

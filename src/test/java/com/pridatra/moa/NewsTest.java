@@ -70,13 +70,13 @@ public class NewsTest extends MoaTestBase {
         ((EditText) form.findViewWithTag("moa_news_content_edit")).setText("年会定在腊月二十。");
         form.findViewWithTag("top_right_tv").performClick();
         WorkTab.returnTo(news, deliver);
-        ListView list = WorkTab.find(root, ListView.class);
+        ListView list = MoaTestBase.find(root, ListView.class);
         WorkTab.waitText(list, "乔迁新址", "年会通知");
 
         // an item opens its page, which shows the photo
         WorkTab.click(list, "乔迁新址");
         WebViewActivity web = next(news, WebViewActivity.class);
-        String url = shadowOf(WorkTab.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = shadowOf(MoaTestBase.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         String page = get(url);
         assertTrue(page, page.contains("新办公楼下月启用。"));
         Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
@@ -109,11 +109,11 @@ public class NewsTest extends MoaTestBase {
         ((EditText) form.findViewWithTag("moa_news_content_edit")).setText("周六全天停电。");
         form.findViewWithTag("top_right_tv").performClick();
         WorkTab.returnTo(news, deliver);
-        ListView bulletins = WorkTab.find(root, ListView.class);
+        ListView bulletins = MoaTestBase.find(root, ListView.class);
         String shown = WorkTab.waitText(bulletins, "停电公告");
         assertFalse(shown.contains("年会改期通知"));
         root.findViewWithTag("moa_newsbulletin_top_button_news_button").performClick();
-        shown = WorkTab.waitText(WorkTab.find(root, ListView.class), "年会改期通知");
+        shown = WorkTab.waitText(MoaTestBase.find(root, ListView.class), "年会改期通知");
         assertFalse(shown.contains("停电公告"));
     }
 

@@ -23,14 +23,14 @@ public class OfficeManageTest extends MoaTestBase {
         Activity menu = login(account, "pw123456");
         MoaOfficeManageActivity manage = WorkTab.open(menu, "公司管理", MoaOfficeManageActivity.class);
         View root = manage.getWindow().getDecorView();
-        ListView list = WorkTab.find(root, ListView.class);
+        ListView list = MoaTestBase.find(root, ListView.class);
         WorkTab.waitText(list, "审批设置", "新闻公告", "权限设置");
         assertEquals(9, list.getAdapter().getCount());
 
         for (String app : new String[] {"审批设置", "新闻公告"}) {
             WorkTab.click(list, app);
             WebViewActivity web = next(manage, WebViewActivity.class);
-            String url = shadowOf(WorkTab.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            String url = shadowOf(MoaTestBase.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(baseUrl + "api/mobile/manage.php?"));
             assertTrue(text(web.getWindow().getDecorView()).contains(app));
             web.finish();
@@ -45,7 +45,7 @@ public class OfficeManageTest extends MoaTestBase {
         TestSeed.member(server, owner, account, "pw123456");
         Activity menu = login(account, "pw123456");
         MoaOfficeManageActivity manage = WorkTab.open(menu, "公司管理", MoaOfficeManageActivity.class);
-        ListView list = WorkTab.find(manage.getWindow().getDecorView(), ListView.class);
+        ListView list = MoaTestBase.find(manage.getWindow().getDecorView(), ListView.class);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
     }

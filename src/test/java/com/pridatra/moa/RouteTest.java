@@ -43,7 +43,7 @@ public class RouteTest extends MoaTestBase {
         CheckSteps.at(39.908722, 116.397499);
         CheckSteps.workRow(menu, "工具箱");
         MoaToolsBoxActivity tools = next(menu, MoaToolsBoxActivity.class);
-        CheckSteps.find(tools.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        MoaTestBase.find(tools.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
         ActivityController<RouteRecordsActivity> routesC = CheckSteps.open(tools, RouteRecordsActivity.class);
         RouteRecordsActivity routes = routesC.get();
 

@@ -52,7 +52,7 @@ public class StaffRecordsTest extends MoaTestBase {
         MoaSelectStaffActivity picker = AdminTest.openRow(settings, "日报查看", MoaSelectStaffActivity.class);
         pickStaff(picker);
         MoaPersonalJournalActivity journals = next(picker, MoaPersonalJournalActivity.class);
-        ListView list = WorkTab.find(journals.getWindow().getDecorView(), ListView.class);
+        ListView list = MoaTestBase.find(journals.getWindow().getDecorView(), ListView.class);
         String shown = WorkTab.waitText(list, "周一日报", "周二日报");
         assertFalse(shown.contains("别人的日报"));
         WorkTab.click(list, "周一日报");
@@ -89,7 +89,7 @@ public class StaffRecordsTest extends MoaTestBase {
         MoaCalenderActivity calendar = next(picker, MoaCalenderActivity.class);
         View root = calendar.getWindow().getDecorView();
         assertTrue(text(root).contains("赵员工"));
-        ListView list = WorkTab.find(root, ListView.class);
+        ListView list = MoaTestBase.find(root, ListView.class);
         String shown = WorkTab.waitText(list, "客户回访", "月度总结会");
         assertFalse(shown.contains("别人的日程"));
         WorkTab.click(list, "月度总结会");

@@ -44,7 +44,7 @@ public class TodoTest extends MoaTestBase {
         ((EditText) form.findViewWithTag("moa_add_todo_content")).setText("三楼大会议室");
         form.findViewWithTag("top_right_tv").performClick();
         WorkTab.returnTo(todos, add);
-        ListView list = WorkTab.find(root, ListView.class);
+        ListView list = MoaTestBase.find(root, ListView.class);
         WorkTab.waitText(list, "交周报", "订会议室");
 
         // view a to-do, edit it there, and the list shows the change
