@@ -1,6 +1,8 @@
 package com.pridatra.moa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +24,6 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -77,9 +80,9 @@ public class ChatMediaTest extends ChatTestBase {
         grid.getChildAt(i).findViewWithTag("social_chat_append_grid_item_image").performClick();
     }
 
-    /** The body of the next message the peer receives. */
+    /** The body of the next message the peer receives (polled, so waitFor keeps the looper going). */
     String received() {
-        Message m = (Message) inbox.nextResult(15000);
+        Message m = (Message) inbox.nextResult(200);
         return m == null ? null : m.getBody();
     }
 
@@ -143,7 +146,7 @@ public class ChatMediaTest extends ChatTestBase {
         // a recording that captured nothing: the upload is refused and nothing is sent
         record(chat, hold, new byte[0]);
         waitFor(() -> chat.getString(R.string.social_connection_network_hasno_ready).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, inbox.nextResult(1000));
+        assertNull(inbox.nextResult(1000));
     }
 
     /** C5: a recorded video and its thumbnail are uploaded, then sent as one message. */
@@ -201,7 +204,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertTrue(names.toString(), names.size() == 2 && names.get(0).endsWith(".amr") && names.get(1).endsWith(".jpg"));
     }
 
-    /** C7: a burn-after-reading text goes out as a package with its display time. */
+    /** C7: a burn-after-reading text goes out with its display time; one received burns after reading. */
     @Test
     public void burnAfterReadingText() throws Exception {
         ChatActivity chat = start();
@@ -211,6 +214,16 @@ public class ChatMediaTest extends ChatTestBase {
         root.findViewWithTag("socialMessageSendButton").performClick();
         String body = waitFor(this::received);
         assertEquals("the code is 4711[IMMEDIATLYBURN]5", body);
+
+        // one from the colleague: hidden until tapped, then shown for 5 s, then burnt
+        peer.sendPacket(chat(a, "the door code is 0815[IMMEDIATLYBURN]5"));
+        View burn = lastReceived(chat, "socialChatMessageReceiveBurnMessageLayout", 3);
+        assertFalse(text(burn).contains("0815"));
+        burn.findViewWithTag("socialBurnMessageContentLayout").performClick();
+        assertTrue(text(burn).contains("the door code is 0815"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(text(burn).contains("0815"));
+        assertTrue(text(burn).contains("消息已焚毁"));
     }
 
     /** Holds the record button; the "microphone" leaves {@code data} in the file the recorder writes. */

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,10 +24,15 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.pridatra.moa.util.ResourceUtil;
 import com.pridatra.moa.viewflow.ViewFlow;
 
 import server.TestSeed;
@@ -86,11 +95,11 @@ public class ChatTest extends ChatTestBase {
         XMPPConnection cc = connect(c, "pw9012");
         cc.sendPacket(chat(a, "old news from c"));
         peer(b, "pw5678");
-        ChatActivity chatB = openChat(menu, a, "fresh news from b");
+        openChat(menu, a, "fresh news from b");
         ListView list = (ListView) menu.getWindow().getDecorView().findViewWithTag("social.chat.history.list.layout.list");
         assertTrue(text(list), text(list).indexOf("fresh news from b") < text(list).indexOf("old news from c"));
 
-        View rowC = RoomTest.rowWith(list, "old news from c");
+        View rowC = rowWith(list, "old news from c");
         list.performItemClick(rowC, list.getPositionForView(rowC), 0);
         ChatActivity chatC = next(menu, ChatActivity.class);
         waitFor(() -> text(messages(chatC)).contains("old news from c"));
@@ -109,12 +118,39 @@ public class ChatTest extends ChatTestBase {
         waitFor(() -> text(list).contains("newer news from b"));
         assertTrue(text(list), text(list).indexOf("[历史记录已删除]") < text(list).indexOf("newer news from b"));
         assertTrue(text(list), text(list).contains(c + "\n"));
-        rowC = RoomTest.rowWith(list, "[历史记录已删除]");
+        rowC = rowWith(list, "[历史记录已删除]");
         list.performItemClick(rowC, list.getPositionForView(rowC), 0);
         ChatActivity again = next(menu, ChatActivity.class);
         cc.sendPacket(chat(a, "after clearing"));
         waitFor(() -> text(messages(again)).contains("after clearing"));
         assertFalse(text(messages(again)).contains("old news from c"));
+    }
+
+    /** C11: a photo taken from the chat settings becomes the chat's background. */
+    @Test
+    public void backgroundFromCamera() throws Exception {
+        String a = account(), b = account();
+        TestSeed.owner(server, a, "pw1234", "Wallpaper Co " + a);
+        TestSeed.member(server, a, b, "pw5678");
+        Activity menu = loginChat(a, "pw1234");
+        peer(b, "pw5678");
+        ChatActivity chat = openChat(menu, a, "nice office");
+        chat.getWindow().getDecorView().findViewWithTag("social.topbar.common.title.right").performClick();
+        ChatSettingActivity settings = next(chat, ChatSettingActivity.class);
+        settings.getWindow().getDecorView().findViewWithTag("social.chat.setting.background.layout").performClick();
+        ChatSettingBackgroundActivity bg = next(settings, ChatSettingBackgroundActivity.class);
+        bg.getWindow().getDecorView().findViewWithTag("social.chat.setting.background.wallpaper.camera.layout").performClick();
+        Intent camera = waitFor(() -> shadowOf(bg).getNextStartedActivity());
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(bg).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(bg.isFinishing());
+        shadowOf(settings).receiveResult(bg.getIntent(), shadowOf(bg).getResultCode(), shadowOf(bg).getResultIntent());
+        assertTrue(settings.isFinishing());
+        shadowOf(chat).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(chat.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+        assertEquals(shot.getPath(), ResourceUtil.getChatBg(chat, TestSeed.jid(server, b)));
     }
 
     /** C8: a message's menu copies it, forwards it to c through the contact picker, and deletes it. */
@@ -130,7 +166,7 @@ public class ChatTest extends ChatTestBase {
         peer(b, "pw5678");
         ChatActivity chat = openChat(menu, a, "meeting moved to 3pm");
         ListView list = messages(chat);
-        View row = waitFor(() -> RoomTest.rowWith(list, "meeting moved to 3pm"));
+        View row = waitFor(() -> rowWith(list, "meeting moved to 3pm"));
 
         menuAction(chat, row, R.string.moa_chat_copy_message);
         ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -139,7 +175,7 @@ public class ChatTest extends ChatTestBase {
         menuAction(chat, row, R.string.moa_chat_transfer_message);
         SocialSingleFriendSelectActivity picker = next(chat, SocialSingleFriendSelectActivity.class);
         ListView contacts = (ListView) picker.getWindow().getDecorView().findViewWithTag("social.contacts.list.content");
-        View rowC = waitFor(() -> RoomTest.rowWith(contacts, c));
+        View rowC = waitFor(() -> rowWith(contacts, c));
         contacts.performItemClick(rowC, contacts.getPositionForView(rowC), 0);
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
@@ -151,10 +187,10 @@ public class ChatTest extends ChatTestBase {
 
         // back with b (the forwarding chat closed itself): delete the message there
         ListView chats = (ListView) menu.getWindow().getDecorView().findViewWithTag("social.chat.history.list.layout.list");
-        View rowB = waitFor(() -> RoomTest.rowWith(chats, b));
+        View rowB = waitFor(() -> rowWith(chats, b));
         chats.performItemClick(rowB, chats.getPositionForView(rowB), 0);
         ChatActivity back = next(menu, ChatActivity.class);
-        View again = waitFor(() -> RoomTest.rowWith(messages(back), "meeting moved to 3pm"));
+        View again = waitFor(() -> rowWith(messages(back), "meeting moved to 3pm"));
         menuAction(back, again, R.string.social_chat_friend_delete_chat_history);
         waitFor(() -> !text(messages(back)).contains("meeting moved to 3pm"));
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.pridatra.moa.util.MoaUtil;
 import com.pridatra.moa.xmpp.XmppManager;
@@ -77,6 +79,11 @@ public abstract class ChatTestBase extends MoaTestBase {
         serviceController.create();
         waitFor(() -> XmppManager.getInstance().getConnection() != null
                 && XmppManager.getInstance().getConnection().isAuthenticated());
+        // the service's log-in task ends by registering its subscription listener: wait for it
+        Field listeners = Connection.class.getDeclaredField("recvListeners");
+        listeners.setAccessible(true);
+        waitFor(() -> ((Map<?, ?>) listeners.get(XmppManager.getInstance().getConnection())).keySet()
+                .stream().anyMatch(l -> l.getClass().getName().startsWith(MoaCoreService.class.getName())));
         return menu;
     }
 
@@ -120,8 +127,8 @@ public abstract class ChatTestBase extends MoaTestBase {
         View root = menu.getWindow().getDecorView();
         root.findViewWithTag("socialGnb1").performClick();
         ListView list = (ListView) root.findViewWithTag("social.chat.history.list.layout.list");
-        waitFor(() -> text(list).contains(firstMessage));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        View row = waitFor(() -> rowWith(list, firstMessage));
+        list.performItemClick(row, list.getPositionForView(row), 0);
         ChatActivity chat = next(menu, ChatActivity.class);
         waitFor(() -> text(messages(chat)).contains(firstMessage));
         return chat;
@@ -129,5 +136,15 @@ public abstract class ChatTestBase extends MoaTestBase {
 
     static ListView messages(ChatActivity chat) {
         return (ListView) chat.getWindow().getDecorView().findViewWithTag("socialMessageChattingWindow");
+    }
+
+    /** The row of a list whose text holds {@code s}, or null. */
+    static View rowWith(ListView list, String s) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(s)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

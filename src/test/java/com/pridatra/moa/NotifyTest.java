@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
@@ -26,30 +25,30 @@ public class NotifyTest extends ChatTestBase {
     public void chatAndWorkPushRaiseNotifications() throws Exception {
         String a = account(), b = account();
         TestSeed.owner(server, a, "pw1234", "Notify Co " + a);
-        TestSeed.member(server, a, b, "pw5678");
+        long bUid = TestSeed.member(server, a, b, "pw5678");
+        long did = TestSeed.journal(server, bUid, "周报：客户拜访", "拜访了三家客户");
         Activity menu = loginChat(a, "pw1234");
         XMPPConnection other = peer(b, "pw5678");
         NotificationManager nm = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
 
         other.sendPacket(chat(a, "lunch at noon?"));
         Notification n = waitFor(() -> shadowOf(nm).getNotification(0));
-        assertTrue(String.valueOf(n.extras), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("lunch at noon?"));
+        assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith("发来消息：lunch at noon?"));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
         ChatActivity chat = opened.get();
-        ListView messages = (ListView) chat.getWindow().getDecorView().findViewWithTag("socialMessageChattingWindow");
-        waitFor(() -> text(messages).contains("lunch at noon?"));
+        waitFor(() -> text(messages(chat)).contains("lunch at noon?"));
         opened.pause().stop().destroy();
 
         nm.cancelAll();
-        other.sendPacket(chat(a, "[NOTIFY][MSG]新任务：写周报[TYPE]task[ID]77"));
+        // a work push (as the server sends it): b's journal, opened from the notification
+        other.sendPacket(chat(a, "[NOTIFY][MSG]新日报：周报：客户拜访[TYPE]daily[ID]" + did));
         n = waitFor(() -> shadowOf(nm).getNotification(0));
-        assertEquals("新任务：写周报", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("新日报：周报：客户拜访", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         Intent push = shadowOf(n.contentIntent).getSavedIntent();
         MoaMainActivity main = Robolectric.buildActivity(MoaMainActivity.class, push).setup().get();
         MoaMenuActivity menu2 = next(main, MoaMenuActivity.class);
-        WebViewActivity web = next(menu2, WebViewActivity.class);
-        assertTrue(text(web.getWindow().getDecorView()).startsWith("任务详情\n"));
-        assertTrue(web.getIntent().getStringExtra("KEY_EXTRA_WEBVIEW_URL").contains("api/mobile/show_tasks.php?tid=77&"));
+        DailyWorkDetailActivity daily = next(menu2, DailyWorkDetailActivity.class);
+        waitFor(() -> text(daily.getWindow().getDecorView()).contains("拜访了三家客户"));
     }
 }

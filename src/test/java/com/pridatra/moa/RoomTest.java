@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ServiceDiscoveryManager;
+import org.jivesoftware.smackx.packet.DiscoverInfo;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
@@ -38,20 +43,7 @@ public class RoomTest extends ChatTestBase {
         BlockingQueue<String> invites = new ArrayBlockingQueue<String>(4);
         MultiUserChat.addInvitationListener(peer, (conn, room, inviter, reason, password, message) -> invites.add(room));
 
-        // Contacts tab, switch to rooms, "create"
-        View root = menu.getWindow().getDecorView();
-        root.findViewWithTag("socialGnbIcon2").performClick();
-        waitFor(() -> root.findViewWithTag("social.topbar.common.center.image2").isShown());
-        root.findViewWithTag("social.topbar.common.center.image2").performClick();
-        root.findViewWithTag("social.topbar.common.title.right").performClick();
-        RoomCreateSelectUserActivity select = next(menu, RoomCreateSelectUserActivity.class);
-        View sroot = select.getWindow().getDecorView();
-        ListView contacts = (ListView) sroot.findViewWithTag("social.contacts.list.content");
-        View row = waitFor(() -> rowWith(contacts, b));
-        row.findViewWithTag("social.contacts.friend.check").performClick();
-        sroot.findViewWithTag("top_right_tv").performClick();
-        ChatActivity room = next(select, ChatActivity.class);
-
+        ChatActivity room = createRoomWith(menu, b);
         String roomJid = invites.poll(15, TimeUnit.SECONDS);
         assertTrue(roomJid, roomJid.startsWith(TestSeed.jid(server, a)) && roomJid.endsWith("@conference.localhost"));
         MultiUserChat muc = new MultiUserChat(peer, roomJid);
@@ -69,8 +61,20 @@ public class RoomTest extends ChatTestBase {
         muc.sendMessage("thanks for the invite");
         waitFor(() -> text(messages(room)).contains("thanks for the invite"));
 
+        // C8 @mention: a long press on b's picture puts "@b " into the input
+        View bRow = waitFor(() -> rowWith(messages(room), "thanks for the invite"));
+        bRow.findViewWithTag("socialMessageOthersImageView").performLongClick();
+        EditText input = (EditText) croot.findViewWithTag("socialMessageChattingContent");
+        assertEquals("@" + b + " ", input.getText().toString());
+        input.append("please bring the slides");
+        croot.findViewWithTag("socialMessageSendButton").performClick();
+        waitFor(() -> {
+            Message m = (Message) inbox.nextResult(500);
+            return m != null && ("@" + b + " please bring the slides").equals(m.getBody());
+        });
+
         // C10: back in the menu, the rooms list shows the room; it opens the same conversation
-        ListView rooms = (ListView) root.findViewWithTag("social.contacts.list.content");
+        ListView rooms = (ListView) menu.getWindow().getDecorView().findViewWithTag("social.contacts.list.content");
         View roomRow = waitFor(() -> rowWith(rooms, TestSeed.jid(server, a) + "_room"));
         rooms.performItemClick(roomRow, rooms.getPositionForView(roomRow), 0);
         ChatActivity again = next(menu, ChatActivity.class);
@@ -108,13 +112,111 @@ public class RoomTest extends ChatTestBase {
         waitFor(() -> text(list).contains("agenda attached"));
     }
 
-    /** The row of a list whose text holds {@code s}, or null. */
-    static View rowWith(ListView list, String s) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(s)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+    /** Contacts tab, switch to rooms, "create", tick {@code b}, create: the new room's chat. */
+    static ChatActivity createRoomWith(Activity menu, String b) throws Exception {
+        View root = menu.getWindow().getDecorView();
+        root.findViewWithTag("socialGnbIcon2").performClick();
+        waitFor(() -> root.findViewWithTag("social.topbar.common.center.image2").isShown());
+        root.findViewWithTag("social.topbar.common.center.image2").performClick();
+        root.findViewWithTag("social.topbar.common.title.right").performClick();
+        RoomCreateSelectUserActivity select = next(menu, RoomCreateSelectUserActivity.class);
+        View sroot = select.getWindow().getDecorView();
+        ListView contacts = (ListView) sroot.findViewWithTag("social.contacts.list.content");
+        View row = waitFor(() -> rowWith(contacts, b));
+        row.findViewWithTag("social.contacts.friend.check").performClick();
+        sroot.findViewWithTag("top_right_tv").performClick();
+        return next(select, ChatActivity.class);
+    }
+
+    /** C11: the room's owner sees its members, invites one more, renames the room and dissolves it. */
+    @Test
+    public void roomSettingsRenameAndDissolve() throws Exception {
+        String a = account(), b = account(), c = account();
+        TestSeed.owner(server, a, "pw1234", "Room Co " + a);
+        TestSeed.member(server, a, b, "pw5678");
+        TestSeed.member(server, a, c, "pw9012");
+        Activity menu = loginChat(a, "pw1234");
+        peer(b, "pw5678");
+        BlockingQueue<String> invites = new ArrayBlockingQueue<String>(4);
+        MultiUserChat.addInvitationListener(peer, (conn, room, inviter, reason, password, message) -> invites.add(room));
+        ChatActivity room = createRoomWith(menu, b);
+        String roomJid = invites.poll(15, TimeUnit.SECONDS);
+        MultiUserChat muc = new MultiUserChat(peer, roomJid);
+        PacketCollector presences = peer.createPacketCollector(new PacketTypeFilter(Presence.class));
+        muc.join(TestSeed.jid(server, b));
+
+        room.getWindow().getDecorView().findViewWithTag("social.topbar.common.title.right").performClick();
+        ChatSettingActivity settings = next(room, ChatSettingActivity.class);
+        View sroot = settings.getWindow().getDecorView();
+        GridView members = (GridView) sroot.findViewWithTag("social.chat.setting.room.member.list");
+        // a and b, then the owner's "add" and "remove" cells
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4);
+
+        // "add": c is picked and invited
+        BlockingQueue<String> cInvites = new ArrayBlockingQueue<String>(4);
+        MultiUserChat.addInvitationListener(connect(c, "pw9012"),
+                (conn, r, inviter, reason, password, message) -> cInvites.add(r));
+        members.performItemClick(members.getChildAt(2), 2, 0);
+        SocialFriendSelectActivity pick = next(settings, SocialFriendSelectActivity.class);
+        View proot = pick.getWindow().getDecorView();
+        ListView contacts = (ListView) proot.findViewWithTag("social.contacts.list.content");
+        waitFor(() -> rowWith(contacts, c)).findViewWithTag("social.contacts.friend.check").performClick();
+        proot.findViewWithTag("top_right_tv").performClick();
+        waitFor(pick::isFinishing);
+        assertEquals(roomJid, cInvites.poll(15, TimeUnit.SECONDS));
+        sroot.findViewWithTag("social.chat.setting.room.name").performClick();
+        SocialSettingProfileNameEditActivity edit = next(settings, SocialSettingProfileNameEditActivity.class);
+        View eroot = edit.getWindow().getDecorView();
+        ((EditText) eroot.findViewWithTag("social.myprofile.edit.signature")).setText("周会小组");
+        eroot.findViewWithTag("social.myprofile.edit.name.save").performClick();
+        assertTrue(edit.isFinishing());
+        DiscoverInfo info = ServiceDiscoveryManager.getInstanceFor(peer).discoverInfo(roomJid);
+        assertEquals("周会小组", info.getIdentities().next().getName());
+        shadowOf(settings).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> text(sroot).contains("周会小组"));
+        PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+        sroot.findViewWithTag("social.topbar.common.title.left").performClick();
+        shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals("周会小组", text(room.getWindow().getDecorView().findViewWithTag("social.ad.common.page.title")).trim());
+        waitFor(() -> {
+            Message m = (Message) inbox.nextResult(500);
+            return m != null && "我把群名改成了“周会小组”".equals(m.getBody());
+        });
+
+        room.getWindow().getDecorView().findViewWithTag("social.topbar.common.title.right").performClick();
+        ChatSettingActivity again = next(room, ChatSettingActivity.class);
+        again.getWindow().getDecorView().findViewWithTag("social.chat.setting.out.of.room").performClick();
+        AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(again::isFinishing);
+        waitFor(() -> {
+            Presence p = (Presence) presences.nextResult(500);
+            return p != null && p.getType() == Presence.Type.unavailable && p.toXML().contains("<destroy");
+        });
+    }
+
+    /** C12: d, of another company, adds a as a friend: a is told and adds d back. */
+    @Test
+    public void toldOfBeingAdded() throws Exception {
+        String a = account(), d = account();
+        TestSeed.owner(server, a, "pw1234", "Friend Co " + a);
+        TestSeed.owner(server, d, "pw3456", "Other Co " + d);
+        Activity menu = loginChat(a, "pw1234");
+        XMPPConnection dc = peer(d, "pw3456");
+        PacketCollector answers = dc.createPacketCollector(new PacketTypeFilter(Presence.class));
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo(TestSeed.jid(server, a) + "@localhost");
+        dc.sendPacket(subscribe);
+        // a asks back and accepts
+        waitFor(() -> {
+            Presence p = (Presence) answers.nextResult(500);
+            return p != null && p.getType() == Presence.Type.subscribe;
+        });
+        FriendAddingDialogActivity added = next(menu, FriendAddingDialogActivity.class);
+        assertEquals(2, added.getIntent().getIntExtra("KEY_EXTRA_DIALOG_FLAG", -1));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("已将您添加为联系人"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(added::isFinishing);
     }
 }
