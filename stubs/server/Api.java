@@ -85,6 +85,9 @@ class Api {
         srv.on("api/new_login.php", this::newLogin);
         srv.on("api/user_register.php", this::userRegister);
         srv.on("api/joint_login.php", this::jointLogin);
+        // stand-in for WeChat's OAuth server (api.weixin.qq.com), reached through UrlUtil's base
+        srv.on("sns/oauth2/access_token", this::weixinAccessToken);
+        srv.on("sns/userinfo", this::weixinUserinfo);
         srv.on("api/user_bind_mobile.php", this::bindMobile);
         srv.on("api/register_user.php", this::registerUser);
         srv.on("api/send_msg.php", r -> sendCode(r, true));
@@ -463,6 +466,26 @@ class Api {
             u.wb = openid;
         }
         return okMsg("登录成功", userInfo(u));
+    }
+
+    /** Stand-in for WeChat's OAuth server: the code of the WeChat SDK stand-in → token and openid. */
+    Object weixinAccessToken(Req r) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("access_token", "at_" + r.p("code"));
+        m.put("expires_in", 7200);
+        m.put("openid", "o_" + r.p("code"));
+        return m;
+    }
+
+    /** Stand-in for WeChat's OAuth server: the user behind a token, no avatar. */
+    Object weixinUserinfo(Req r) {
+        String openid = r.p("openid");
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("openid", openid);
+        m.put("nickname", "微信用户" + openid.substring(Math.max(0, openid.length() - 6)));
+        m.put("headimgurl", "");
+        m.put("unionid", "u_" + openid);
+        return m;
     }
 
     Object bindMobile(Req r) {

@@ -24,6 +24,7 @@ import com.pridatra.moa.model.UserRegReqData;
 import com.pridatra.moa.util.AsyncTask;
 import com.pridatra.moa.util.MoaUtil;
 import com.pridatra.moa.util.ResourceUtil;
+import com.pridatra.moa.util.UrlUtil;
 import com.pridatra.moa.util.WaitDialog;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -250,7 +251,7 @@ public class SocialSettingAccountRelativeActivity extends Activity {
 	 * 用微信授权码换openid
 	 */
 	private void getWeixinOpenId(String code) {
-		String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code);
+		String url = String.format(UrlUtil.getUrl("sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code"), "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code);
 		waiting.show(SocialSettingAccountRelativeActivity.this);
 		client.get(url, new JsonHttpResponseHandler() {
 			@Override

@@ -273,6 +273,28 @@ public class SocialSettingProfileEditActivity extends Activity{
 							}
 						});
 
+		// 昵称和个性签名存在vCard中，由SocialSettingProfileNameEditActivity修改
+		final TextView nickView = (TextView) adContentView
+				.findViewWithTag("social.moa.setting.profile.nickname.edit");
+		nickView.setText(vc.getNickName());
+		final TextView signView = (TextView) adContentView
+				.findViewWithTag("social.moa.setting.profile.personal.edit");
+		signView.setText(vc.getNote());
+		OnClickListener nameSignListener = new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				boolean isName = v == adContentView.findViewWithTag("social.moa.setting.profile.nickname.layout");
+				Intent i = new Intent(getApplicationContext(),
+						SocialSettingProfileNameEditActivity.class);
+				i.putExtra("KEY_EXTRA_EDIT_NAME_SIGN", isName);
+				i.putExtra("KEY_EXTRA_EDIT_NAME_SIGN_TEXT", (isName ? nickView : signView).getText().toString());
+				startActivityForResult(i, 100064);
+			}
+		};
+		adContentView.findViewWithTag("social.moa.setting.profile.nickname.layout").setOnClickListener(nameSignListener);
+		adContentView.findViewWithTag("social.moa.setting.profile.personal.layout").setOnClickListener(nameSignListener);
+
 		SPMCResponseResult.UserInfo sink = ResourceUtil.getUserInfo(getApplicationContext());
 		// Values from the stored user info take precedence. Empty phone and name fall back to the
 		// separately stored values, and an empty email shows blank.
@@ -419,6 +441,14 @@ public class SocialSettingProfileEditActivity extends Activity{
 						}
 					}
 
+			}
+			break;
+		case 100064:
+			if (resultCode == Activity.RESULT_OK) {
+				String tag = data.getBooleanExtra("KEY_EXTRA_EDIT_NAME_SIGN", false)
+						? "social.moa.setting.profile.nickname.edit" : "social.moa.setting.profile.personal.edit";
+				((TextView) adContentView.findViewWithTag(tag)).setText(data
+						.getStringExtra("KEY_EXTRA_EDIT_NAME_SIGN_TEXT"));
 			}
 			break;
 		case 100092:

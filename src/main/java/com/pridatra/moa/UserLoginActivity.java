@@ -717,7 +717,7 @@ public class UserLoginActivity extends Activity {
     }
     
     private void getUid(String code){
-		String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WEIXIN_APP_ID","YOUR_WEIXIN_APP_SECRET",code);
+		String url = String.format(UrlUtil.getUrl("sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code"), "YOUR_WEIXIN_APP_ID","YOUR_WEIXIN_APP_SECRET",code);
 		waiting.show(UserLoginActivity.this);
 		client.get(url, new JsonHttpResponseHandler(){
 			@Override
@@ -725,7 +725,7 @@ public class UserLoginActivity extends Activity {
 				final String openId = response.optString("openid");
 				final String access_token = response.optString("access_token");
 				if (openId != null && openId.length() > 0) {
-					 String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",access_token,openId);
+					 String url = String.format(UrlUtil.getUrl("sns/userinfo?access_token=%s&openid=%s"),access_token,openId);
 					 client.get(url, new JsonHttpResponseHandler(){
 
 						@Override

@@ -49,9 +49,7 @@ public abstract class ChatTestBase extends MoaTestBase {
     @Before
     public void resetXmpp() throws Exception {
         XmppManager.getInstance().destroy();
-        Field f = MoaCoreService.class.getDeclaredField("pingHandler");
-        f.setAccessible(true);
-        f.set(null, null);
+        XmppManager.getInstance().setVCardNull(); // log-out clears it alike
         MoaUtil.clearMessageHandler();
         // the app's storage folder is fixed when MoaUtil loads; a later test's sandbox may lack it
         new File(MoaUtil.SD_HOME_DIR).mkdirs();

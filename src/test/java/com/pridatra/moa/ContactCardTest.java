@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smackx.packet.VCard;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,12 +30,6 @@ import server.TestSeed;
 
 /** Issue 6, jobs D2 (the contact card) and D8 (find a user by phone, add as chat friend, remark). */
 public class ContactCardTest extends ChatTestBase {
-
-    /** A fresh app process has no vCard of an earlier user (log-out clears it the same way). */
-    @Before
-    public void noEarlierVCard() {
-        XmppManager.getInstance().setVCardNull();
-    }
 
     static String shown(Activity a, String tag) {
         return ((TextView) root(a).findViewWithTag(tag)).getText().toString();

@@ -77,6 +77,40 @@ public class MeTabTest extends ChatTestBase {
         assertTrue(!MeSteps.post("api/get_userinfo.php", "customer_id", uid).contains("not-an-email"));
     }
 
+    /** E1: the nickname and the signature are saved in the vCard on the XMPP server and shown on the profile. */
+    @Test
+    public void editNicknameAndSignature() throws Exception {
+        String acc = MeSteps.account();
+        TestSeed.owner(server, acc, "pw1234", "公司" + acc.substring(7));
+        Activity menu = loginChat(acc, "pw1234");
+        String jid = ResourceUtil.getMyXmppAccount(menu);
+        waitFor(() -> XmppManager.getInstance().getMyVCard() != null);
+        SocialSettingProfileEditActivity profile = profile(menu);
+        String[][] edits = {{"nickname.layout", "social.myprofile.edit.name", "小明明"},
+                {"personal.layout", "social.myprofile.edit.signature", "天天向上"}};
+        for (String[] e : edits) {
+            tag(profile, "social.moa.setting.profile." + e[0]).performClick();
+            SocialSettingProfileNameEditActivity edit = next(profile, SocialSettingProfileNameEditActivity.class);
+            ((EditText) tag(edit, e[1])).setText(e[2]);
+            tag(edit, "social.myprofile.edit.name.save").performClick();
+            returnTo(profile, edit);
+        }
+        waitText(tag(profile, "social.moa.setting.profile.nickname.edit"), "小明明");
+        waitText(tag(profile, "social.moa.setting.profile.personal.edit"), "天天向上");
+
+        VCard saved = new VCard();
+        saved.load(XmppManager.getInstance().getConnection(), com.pridatra.moa.util.MoaUtil.composeCompleteJid(jid));
+        assertEquals("小明明", saved.getNickName());
+        assertEquals("天天向上", saved.getField("NOTE"));
+
+        // opened again, the profile reads them back from the server's vCard
+        profile.finish();
+        XmppManager.getInstance().setVCardNull();
+        profile = profile(menu);
+        waitText(tag(profile, "social.moa.setting.profile.nickname.edit"), "小明明");
+        waitText(tag(profile, "social.moa.setting.profile.personal.edit"), "天天向上");
+    }
+
     /** E2: a camera photo, cropped, becomes the vCard photo on the XMPP server. */
     @Test
     public void changeAvatar() throws Exception {
@@ -134,15 +168,16 @@ public class MeTabTest extends ChatTestBase {
         assertTrue(new java.io.File(image.getPath()).length() > 0);
     }
 
-    /** E4: QQ and Weibo are bound to this account on the server, and QQ is unbound again. */
+    /** E4: QQ, Weibo and WeChat are bound to this account on the server, and QQ is unbound again. */
     @Test
     public void bindAccounts() throws Exception {
         String acc = MeSteps.account();
         Activity menu = MeSteps.ownerAtMenu(acc, "pw1234");
         SocialSettingProfileEditActivity profile = profile(menu);
         profile.findViewById(R.id.update_userimg).performClick();
-        SocialSettingAccountRelativeActivity rel = next(profile, SocialSettingAccountRelativeActivity.class);
-        waitText(rel, "未绑定");
+        org.robolectric.android.controller.ActivityController<SocialSettingAccountRelativeActivity> rel =
+                CheckSteps.open(profile, SocialSettingAccountRelativeActivity.class);
+        waitText(rel.get(), "未绑定");
         try {
             bindAndUnbind(rel, acc);
         } finally {
@@ -150,17 +185,25 @@ public class MeTabTest extends ChatTestBase {
         }
     }
 
-    private void bindAndUnbind(SocialSettingAccountRelativeActivity rel, String acc) throws Exception {
+    private void bindAndUnbind(org.robolectric.android.controller.ActivityController<SocialSettingAccountRelativeActivity> relC,
+            String acc) throws Exception {
+        SocialSettingAccountRelativeActivity rel = relC.get();
 
         tag(rel, "social.account.relative.qq.button").performClick();
         MeSteps.toast("绑定成功");
         waitText(tag(rel, "social.account.relative.qq.status"), "已绑定");
         tag(rel, "social.account.relative.weibo.button").performClick();
         waitText(tag(rel, "social.account.relative.weibo.status"), "已绑定");
-        // the server answered with this account, now carrying both ids
+        // WeChat (its stand-in) answers at WXEntryActivity; back on this page, the code is swapped
+        // for the openid at WeChat's OAuth server (the replacement's stand-in)
+        tag(rel, "social.account.relative.weixin.button").performClick();
+        MoaTestBase.next(rel, com.pridatra.moa.wxapi.WXEntryActivity.class);
+        CheckSteps.resume(relC);
+        waitText(tag(rel, "social.account.relative.weixin.status"), "已绑定");
+        // the server answered with this account, now carrying all three ids
         com.pridatra.moa.model.SPMCResponseResult.UserInfo me = ResourceUtil.getUserInfo(rel);
         assertEquals(acc, me.account);
-        assertTrue(me.qq.length() > 0 && me.wb.length() > 0);
+        assertTrue(me.qq.length() > 0 && me.wb.length() > 0 && me.wx.length() > 0);
         assertEquals(me.qq, ResourceUtil.getOpenIdQQ(rel));
 
         tag(rel, "social.account.relative.qq.button").performClick();

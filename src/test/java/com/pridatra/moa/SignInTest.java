@@ -106,9 +106,22 @@ public class SignInTest extends MoaTestBase {
         thirdParty(R.id.choose_login_weibo_img, "微博");
     }
 
+    /**
+     * A3, WeChat: WeChat (its stand-in) answers at WXEntryActivity, which reopens the log-in screen
+     * with the code; that screen asks WeChat's OAuth server (the replacement's stand-in) for the
+     * openid and nickname and goes on to api/joint_login.php.
+     */
+    @Test
+    public void weChatSignIn() throws Exception {
+        thirdParty(R.id.choose_login_weixin_img, "微信");
+    }
+
     private void thirdParty(int button, String channel) throws Exception {
         UserLoginActivity login = loginScreen();
         click(login, button);
+        if (button == R.id.choose_login_weixin_img) {
+            login = next(next(login, WXEntryActivity.class), UserLoginActivity.class);
+        }
         AlertDialog notice = dialog("账号绑定");
         assertTrue(shadowOf(notice).getMessage().toString().contains("本" + channel + "账号"));
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,23 +131,6 @@ public class SignInTest extends MoaTestBase {
         String account = ResourceUtil.getLoginAccount(picker);
         assertEquals(TestSeed.jid(server, account), ResourceUtil.getMyXmppAccount(picker));
         assertEquals(TestSeed.xmppPassword("123456"), ResourceUtil.getMyXmppAccountPass(picker));
-    }
-
-    /**
-     * A3, WeChat: the button goes through WeChat (its stand-in) to WXEntryActivity, which hands
-     * the token back to the log-in screen. That screen then asks api.weixin.qq.com, an outside
-     * service, for the openid; that part is not run here.
-     */
-    @Test
-    public void weChatHandsTokenBack() throws Exception {
-        UserLoginActivity login = loginScreen();
-        click(login, R.id.choose_login_weixin_img);
-        Intent wx = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
-        Intent back = started(entry);
-        assertEquals(UserLoginActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(back.getStringExtra("weixin_token").length() > 0);
     }
 
     /** A11: the Me tab's log-out button returns to the log-in screen and forgets the login. */
