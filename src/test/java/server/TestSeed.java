@@ -319,4 +319,15 @@ public class TestSeed {
             return p.id;
         }
     }
+
+    /** Every route point the server holds, as "message addr". */
+    public static java.util.List<String> routePoints(MoaStubServer s) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        synchronized (s.store) {
+            for (Store.RoutePoint p : s.store.routePoints) {
+                out.add(p.message + " " + p.addr);
+            }
+        }
+        return out;
+    }
 }

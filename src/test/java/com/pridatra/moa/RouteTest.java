@@ -73,7 +73,9 @@ public class RouteTest extends MoaTestBase {
         waitFor(() -> DestinationApplication.location != null
                 && DestinationApplication.location.getLatitude() == 39.915);
         alarms.peekNextScheduledAlarm().operation.send();
-        CheckSteps.waitText(detail, "自动记录，我在：", "39.915000,116.404000");
+        CheckSteps.waitText(detail, "自动记录，我在：");
+        // (the newest row may show as the date header, without its place: see the place on the server)
+        assertTrue(TestSeed.routePoints(server).contains("自动记录，我在： 39.915000,116.404000"));
 
         // a point opens on the map
         ListView list = detail.findViewById(R.id.CheckInList);
