@@ -103,7 +103,11 @@ public abstract class MoaTestBase {
         ((EditText) root.findViewWithTag("moa.user.login.content.account.edit")).setText(account);
         ((EditText) root.findViewWithTag("moa.user.login.content.pw.edit")).setText(password);
         root.findViewWithTag("moa.user.register.login.img").performClick();
-        Intent intent = waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity());
+        return open(waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity()));
+    }
+
+    /** The activity that {@code intent} names, created, started and resumed. */
+    public static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();

@@ -25,9 +25,7 @@ public class StartApp extends MoaTestBase {
         Activity shown = Robolectric.buildActivity(MoaMainActivity.class).setup().get();
         Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
         if (next != null) {
-            shown = (Activity) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            shown = open(next);
         }
         waitFor(() -> true);
         View root = shown.getWindow().getDecorView();

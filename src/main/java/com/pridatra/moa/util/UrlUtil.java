@@ -35,13 +35,9 @@ public class UrlUtil {
 
     public static String getBaseUrl() {
         if (baseUrl == null) {
-            String value = readString("moa_server_url", null);
-            if (value == null) {
-                return DEFAULT_BASE_URL;
-            }
-            baseUrl = value;
+            baseUrl = readString("moa_server_url", null);
         }
-        return baseUrl;
+        return baseUrl != null ? baseUrl : DEFAULT_BASE_URL;
     }
 
     public static void setBaseUrl(String url) {
@@ -50,13 +46,9 @@ public class UrlUtil {
 
     public static String getOpenfireDomain() {
         if (openfireDomain == null) {
-            String value = readString("moa_xmpp_host", null);
-            if (value == null) {
-                return DEFAULT_XMPP_HOST;
-            }
-            openfireDomain = value;
+            openfireDomain = readString("moa_xmpp_host", null);
         }
-        return openfireDomain;
+        return openfireDomain != null ? openfireDomain : DEFAULT_XMPP_HOST;
     }
 
     public static void setOpenfireDomain(String domain) {
@@ -65,13 +57,9 @@ public class UrlUtil {
 
     public static String getOpenfireExpandName() {
         if (openfireExpandName == null) {
-            String value = readString("moa_xmpp_host", null);
-            if (value == null) {
-                return DEFAULT_XMPP_HOST;
-            }
-            openfireExpandName = value;
+            openfireExpandName = readString("moa_xmpp_host", null);
         }
-        return openfireExpandName;
+        return openfireExpandName != null ? openfireExpandName : DEFAULT_XMPP_HOST;
     }
 
     public static void setOpenfireExpandName(String name) {
