@@ -1560,7 +1560,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 					}
 					Log.d(TAG, "cameraImageUri:" + filePath);
 					bmp = MoaUtil.compressImage(filePath, 600 * 640);
-					filename = MoaUtil.saveBmp(bmp, filePath);
+					filename = MoaUtil.saveBmp(bmp);
 					ChatState state = new ChatState();
 					state = ResourceUtil.getChatState(ChatActivity.this);
 					state.imageFile = filename;

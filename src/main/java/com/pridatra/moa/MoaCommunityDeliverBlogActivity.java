@@ -821,7 +821,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 						Log.d(TAG, "cameraImageUri:" + imagePath);
 						Bitmap bmp = MoaUtil.compressImage(imagePath, 384 * 1000);
 						if(bmp != null){
-							String filename = MoaUtil.saveBmp(bmp,imagePath);
+							String filename = MoaUtil.saveBmp(bmp);
 							deliverImages[currentControlImage].setImageBitmap(bmp);
 							mImageFiles[currentControlImage] = filename;
 							

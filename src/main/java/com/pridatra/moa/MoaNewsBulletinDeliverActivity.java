@@ -365,7 +365,7 @@ public class MoaNewsBulletinDeliverActivity extends Activity {
                         Log.d(TAG, "cameraImageUri:" + imagePath);
                         bmp = MoaUtil.compressImage(imagePath, 384000);
                         if (bmp != null) {
-                            String filename = MoaUtil.saveBmp(bmp, imagePath);
+                            String filename = MoaUtil.saveBmp(bmp);
                             if (currentControlImage == 0) {
                                 deliverImage1.setImageBitmap(bmp);
                                 mImageFile1 = filename;

@@ -94,22 +94,31 @@ public class ChatMediaTest extends ChatTestBase {
         }
     }
 
-    /** C3: a camera photo is uploaded, sent, and a photo from the colleague shows and opens. */
-    @Test
-    public void photoGoesBothWays() throws Exception {
-        ChatActivity chat = start();
+    /** Takes a {@code w}×{@code h} camera photo from the "+" panel; returns the served picture. */
+    BufferedImage cameraPhoto(ChatActivity chat, int w, int h) throws Exception {
         append(chat, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = waitFor(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-
-        String body = waitFor(this::received);
+        body = waitFor(this::received);
         assertTrue(body, body.startsWith("[IMAGE]" + server.baseUrl()));
-        byte[] served = fetch(body.substring("[IMAGE]".length()));
-        assertTrue(served.length > 0);
+        served = fetch(body.substring("[IMAGE]".length()));
+        return ImageIO.read(new ByteArrayInputStream(served));
+    }
+
+    String body;
+    byte[] served;
+
+    /** C3: camera photos are uploaded, each as itself, and a photo from the colleague shows and opens. */
+    @Test
+    public void photoGoesBothWays() throws Exception {
+        ChatActivity chat = start();
+        BufferedImage first = cameraPhoto(chat, 120, 90), second = cameraPhoto(chat, 64, 200);
+        assertEquals("120x90", first.getWidth() + "x" + first.getHeight());
+        assertEquals("64x200", second.getWidth() + "x" + second.getHeight());
 
         // the colleague sends a photo back: the chat downloads and shows it, a click opens the file
         peer.sendPacket(chat(a, body));
