@@ -19,6 +19,7 @@ import com.pridatra.moa.db.MoaDBHelper;
 import com.pridatra.moa.office.MoaCheckActivity;
 import com.pridatra.moa.office.approve.MoaMyApproveActivity;
 import com.pridatra.moa.util.AsyncTask;
+import com.pridatra.moa.util.MoaUtil;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ import java.util.List;
  * 工作页（MoaMenuActivity的Work标签，首页）：办公功能入口列表，每一行打开一个办公界面。
  * The rows are added as a ListView into the tab's content view (social_circle_menu_content), and
  * rows for tasks, approvals, journals and the community carry a badge with the count of unread
- * push messages of their types.
+ * push messages of their types; the to-do and memo rows show the server's open counts.
  */
 public class SocialCircleContentView {
 	private static final String TAG = "SocialCircleContentView";
@@ -53,6 +54,8 @@ public class SocialCircleContentView {
 	private static final int ITEM_TASK = 1;
 	private static final int ITEM_APPROVE = 2;
 	private static final int ITEM_DAILY = 3;
+	private static final int ITEM_TODO = 4;
+	private static final int ITEM_MEMO = 5;
 	private static final int ITEM_COMMUNITY = 8;
 
 	public SocialCircleContentView(View contentView, View adTopbarView,
@@ -144,6 +147,9 @@ public class SocialCircleContentView {
 				itemCounts[ITEM_COMMUNITY] = MessageParser.getCountByType(
 						result, MessageParser.NEW_MSG_TYPE_REPLY);
 			}
+			// 待办、备忘录：服务器返回的未完成数（get_all_num）
+			itemCounts[ITEM_TODO] = MoaUtil.moa_todo_counts;
+			itemCounts[ITEM_MEMO] = MoaUtil.moa_note_counts;
 			if (workAdapter != null) {
 				workAdapter.notifyDataSetChanged();
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridatra.moa.db.MoaDBContact;
@@ -48,7 +49,8 @@ public class MenuTest extends MoaTestBase {
             }
             return false;
         });
-        waitFor(() -> MoaUtil.moa_todo_counts == 2);
+        // the Work tab's to-do row shows the open count as its badge
+        waitFor(() -> "2".equals(badge(root, "待办事项")));
 
         root.findViewWithTag("socialGnb1").performClick();
         assertEquals("消息", title(root));
@@ -68,6 +70,19 @@ public class MenuTest extends MoaTestBase {
 
         root.findViewWithTag("socialGnb3").performClick();
         assertEquals("工作", title(root));
+    }
+
+    /** The badge number on the Work tab's row {@code title}, or null when it shows none. */
+    static String badge(View root, String title) {
+        ViewGroup list = root.findViewWithTag("social.circle.work.list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewWithTag("social.circle.item.title")).getText().toString())) {
+                return row.findViewWithTag("social.circle.item.remind").isShown()
+                        ? ((TextView) row.findViewWithTag("social.circle.item.remind.number")).getText().toString() : null;
+            }
+        }
+        return null;
     }
 
     static String title(View root) {

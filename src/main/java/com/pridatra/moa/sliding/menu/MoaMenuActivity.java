@@ -994,6 +994,8 @@ public class MoaMenuActivity extends Activity {
 		    @Override
 		    protected void onPostExecute(Void result) {
 		        super.onPostExecute(result);
+		        if (circleContent != null)
+		        	circleContent.resetNewMsgHint();
 		    }
 	  }
 	  
