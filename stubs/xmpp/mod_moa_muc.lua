@@ -6,6 +6,9 @@
 --    "members may invite"; the others are kept with the room.
 --  * <query xmlns='http://jabber.org/protocol/muc#owner'><item affiliation='owner|admin'/></query>
 --    (the old XEP-0045 owner/admin list) answered with the room's items of that affiliation.
+--  * Each item of the owner, admin and member lists carries the member's room nickname, as
+--    Openfire's do (XmppManager.findMulitUser shows it): the nick the member last joined with,
+--    kept with the room after the member leaves.
 --  * <iq type='get' to='conference.<domain>'><query xmlns='urn:xmpp:myitems'/></iq>: the rooms the
 --    sender is owner, admin or member of, as <item jid='room@conference.<domain>' name='...'/>
 --    (the app reads the first attribute as the jid and the last as the name).
@@ -16,6 +19,7 @@
 --    wants 201 there, so 201 is moved behind the others (Prosody puts 110 last).
 local st = require "util.stanza";
 local jid_bare = require "util.jid".bare;
+local jid_resource = require "util.jid".resource;
 local mod_muc = module:depends("muc");
 local xmlns_muc_user = "http://jabber.org/protocol/muc#user";
 
@@ -32,8 +36,24 @@ function mod_muc.room_mt:route_stanza(stanza)
 	end
 	return route_stanza(self, stanza);
 end
+
+local get_registered_nick = mod_muc.room_mt.get_registered_nick;
+function mod_muc.room_mt:get_registered_nick(jid)
+	return get_registered_nick(self, jid) or (self._data.moa_nicks or {})[jid];
+end
+module:hook("muc-occupant-joined", function(event)
+	local room, jid = event.room, event.occupant.bare_jid;
+	local nick = jid_resource(event.nick);
+	room._data.moa_nicks = room._data.moa_nicks or {};
+	if room._data.moa_nicks[jid] ~= nick then
+		room._data.moa_nicks[jid] = nick;
+		room:save();
+	end
+end);
+
 function module.unload()
 	mod_muc.room_mt.route_stanza = route_stanza;
+	mod_muc.room_mt.get_registered_nick = get_registered_nick;
 end
 
 local flags = {
@@ -83,7 +103,7 @@ module:hook("iq-get/bare/http://jabber.org/protocol/muc#owner:query", function(e
 	end
 	local reply = st.reply(stanza):query("http://jabber.org/protocol/muc#owner");
 	for jid in room:each_affiliation(affiliation) do
-		reply:tag("item", { affiliation = affiliation; jid = jid }):up();
+		reply:tag("item", { affiliation = affiliation; jid = jid; nick = room:get_registered_nick(jid) }):up();
 	end
 	origin.send(reply);
 	return true;

@@ -151,6 +151,8 @@ public class RoomTest extends ChatTestBase {
         GridView members = (GridView) sroot.findViewWithTag("social.chat.setting.room.member.list");
         // a and b, then the owner's "add" and "remove" cells
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4);
+        // each with the nick it joined the room with
+        waitFor(() -> text(members).contains(TestSeed.jid(server, a)) && text(members).contains(TestSeed.jid(server, b)));
 
         // "add": c is picked and invited
         BlockingQueue<String> cInvites = new ArrayBlockingQueue<String>(4);
