@@ -1,15 +1,11 @@
 package com.pridatra.moa;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +17,8 @@ import com.pridatra.moa.office.approve.ApproveAddActivity;
 import com.pridatra.moa.office.approve.MoaMyApproveActivity;
 import com.pridatra.moa.office.approve.NewApproveDetailActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -130,11 +122,7 @@ public class ApproveTest extends MoaTestBase {
     static String cameraPhoto(Activity a, WebView view, WebPage page) throws Exception {
         WebPage.follow(view, page.link("zdjs::upload_photos"));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Intent camera = waitFor(() -> shadowOf(a).getNextStartedActivity());
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(a, 64, 48);
         String js = waitFor(() -> {
             String u = shadowOf(view).getLastLoadedUrl();
             return u.startsWith("javascript:add_img") ? u : null;

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +55,9 @@ import server.TestSeed;
 public class ChatMediaTest extends ChatTestBase {
     String a, b;
     PacketCollector inbox;
+    /** The last message cameraPhoto sent, and the picture the server holds for it. */
+    String body;
+    byte[] served;
 
     ChatActivity start() throws Exception {
         // the host's media framework: every sound file lasts 1.5 s
@@ -98,19 +99,12 @@ public class ChatMediaTest extends ChatTestBase {
     BufferedImage cameraPhoto(ChatActivity chat, int w, int h) throws Exception {
         append(chat, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = waitFor(() -> shadowOf(chat).getNextStartedActivity());
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(chat, w, h);
         body = waitFor(this::received);
         assertTrue(body, body.startsWith("[IMAGE]" + server.baseUrl()));
         served = fetch(body.substring("[IMAGE]".length()));
         return ImageIO.read(new ByteArrayInputStream(served));
     }
-
-    String body;
-    byte[] served;
 
     /** C3: camera photos are uploaded, each as itself, and a photo from the colleague shows and opens. */
     @Test
@@ -192,10 +186,7 @@ public class ChatMediaTest extends ChatTestBase {
         View root = chat.getWindow().getDecorView();
         root.findViewWithTag("social.chat.multi.photo").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = waitFor(() -> shadowOf(chat).getNextStartedActivity());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(chat, 40, 30);
         record(chat, root.findViewWithTag("social.multi.voice.chat.stop.recording.btn"),
                 "#!AMR\nmulti voice".getBytes("ISO-8859-1"));
         ((EditText) root.findViewWithTag("socialMultiMessageChattingContent")).setText("site photo and notes");

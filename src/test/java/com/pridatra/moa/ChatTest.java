@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,10 +23,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.pridatra.moa.util.ResourceUtil;
@@ -140,11 +134,7 @@ public class ChatTest extends ChatTestBase {
         settings.getWindow().getDecorView().findViewWithTag("social.chat.setting.background.layout").performClick();
         ChatSettingBackgroundActivity bg = next(settings, ChatSettingBackgroundActivity.class);
         bg.getWindow().getDecorView().findViewWithTag("social.chat.setting.background.wallpaper.camera.layout").performClick();
-        Intent camera = waitFor(() -> shadowOf(bg).getNextStartedActivity());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        shadowOf(bg).receiveResult(camera, Activity.RESULT_OK, null);
+        File shot = shoot(bg, 60, 80);
         assertTrue(bg.isFinishing());
         shadowOf(settings).receiveResult(bg.getIntent(), shadowOf(bg).getResultCode(), shadowOf(bg).getResultIntent());
         assertTrue(settings.isFinishing());

@@ -10,14 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,7 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -293,18 +288,8 @@ public class CommunityTest extends MoaTestBase {
     /** The camera slot: the chooser's first item starts the camera app, which saves a picture. */
     static void takePhoto(MoaCommunityDeliverBlogActivity deliver, int slot) throws Exception {
         ((View) CheckSteps.tag(deliver, "moa_community_content_image_" + (slot + 1))).performClick();
-        ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = waitFor(() -> shadowOf(deliver).getNextStartedActivity());
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        new File(out.getPath()).getParentFile().mkdirs();
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(deliver).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(deliver, 64, 48);
     }
 
     /** The user taps into the text field (Robolectric's activity keeps its own focus record). */

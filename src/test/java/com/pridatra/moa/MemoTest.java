@@ -11,13 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -75,10 +71,7 @@ public class MemoTest extends MoaTestBase {
         form.findViewWithTag("moa_memo_add_bottom_bar_image").performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewWithTag("social.my.profile.img.setting.camera").performClick();
-        Intent camera = shadowOf(add).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        takePhoto((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(add, 64, 48);
         assertTrue(((ImageView) form.findViewWithTag("moa_add_memo_image")).getDrawable() != null);
         View record = form.findViewWithTag("moa_memo_add_bottom_bar_record");
         record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
@@ -172,15 +165,6 @@ public class MemoTest extends MoaTestBase {
         Intent bind = new Intent(app, MoaCoreService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, MoaCoreService.class), service.get().onBind(bind));
-    }
-
-    /** The camera app writes its picture where the app asked. */
-    private static void takePhoto(Uri out) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
     }
 
     /** The microphone: what the service's recorder writes to its output file. */

@@ -1,10 +1,13 @@
 package com.pridatra.moa;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import com.pridatra.moa.util.UrlUtil;
 
@@ -61,6 +68,20 @@ public abstract class MoaTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * The camera app answers {@code a}'s capture request: a {@code w}×{@code h} JPEG where the app
+     * asked, then RESULT_OK; returns the picture's file.
+     */
+    static File shoot(Activity a, int w, int h) throws Exception {
+        Intent camera = waitFor(() -> shadowOf(a).getNextStartedActivity());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        return shot;
     }
 
     /** Runs the main looper and waits (real time) until the condition holds. */

@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,9 +52,7 @@ public class NewsTest extends MoaTestBase {
         form.findViewWithTag("moa_newsbulletin_content_image_1").performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewWithTag("social.my.profile.img.setting.camera").performClick();
-        Intent camera = shadowOf(deliver).getNextStartedActivity();
-        takePhoto((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        shadowOf(deliver).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(deliver, 64, 48);
         ((EditText) form.findViewWithTag("moa_news_title_edit")).setText("乔迁新址");
         form.findViewWithTag("top_right_tv").performClick();
         WorkTab.returnTo(news, deliver);
@@ -127,15 +119,6 @@ public class NewsTest extends MoaTestBase {
         WorkTab.row(list, text).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The camera app writes its picture where the app asked. */
-    private static void takePhoto(Uri out) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
     }
 
     private static String get(String url) throws Exception {
