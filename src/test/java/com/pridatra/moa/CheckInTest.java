@@ -22,7 +22,7 @@ public class CheckInTest extends MoaTestBase {
         String acc = CheckSteps.account();
         TestSeed.owner(server, acc, "pw123456", "考勤公司" + acc);
         Activity menu = login(acc, "pw123456");
-        CheckSteps.workRow(menu, "每日考勤");
+        WorkSteps.workRow(menu, "每日考勤");
         MoaCheckActivity check = next(menu, MoaCheckActivity.class);
         TextView on = check.findViewById(R.id.text_on_status);
         TextView off = check.findViewById(R.id.text_off_status);
@@ -30,19 +30,19 @@ public class CheckInTest extends MoaTestBase {
         // no location yet: the check-in is refused and nothing is recorded
         CheckSteps.providers(false);
         check.findViewById(R.id.button_on_check).performClick();
-        CheckSteps.toast("定位失败，稍后重试！");
+        MeSteps.toast("定位失败，稍后重试！");
         assertTrue(!on.getText().toString().startsWith("已签到"));
 
         // clock in at one place, out at another
         CheckSteps.at(31.230416, 121.473701);
         check.findViewById(R.id.button_on_check).performClick();
-        CheckSteps.toast("签到成功！");
+        MeSteps.toast("签到成功！");
         waitFor(() -> on.getText().toString().contains("地点：31.230416,121.473701"));
 
         CheckSteps.at(31.240000, 121.500000);
         ShadowToast.reset();
         check.findViewById(R.id.button_off_check).performClick();
-        CheckSteps.toast("签到成功！");
+        MeSteps.toast("签到成功！");
         waitFor(() -> off.getText().toString().contains("地点：31.240000,121.500000"));
         assertTrue(on.getText().toString().contains("31.230416,121.473701"));
 

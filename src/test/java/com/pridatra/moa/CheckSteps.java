@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.pridatra.moa.db.MoaDBContact;
@@ -18,7 +17,6 @@ import com.pridatra.moa.db.MoaDBHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps the check-in and community tests share: the Work tab's rows, the device location, toasts. */
 final class CheckSteps {
@@ -27,20 +25,6 @@ final class CheckSteps {
     /** A fresh phone-like account. */
     static synchronized String account() {
         return "139" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
-    }
-
-    /** Opens the Work tab of the main menu and clicks the row with the given title. */
-    static void workRow(Activity menu, String title) throws Exception {
-        menu.getWindow().getDecorView().findViewWithTag("socialGnb3").performClick();
-        ListView list = MoaTestBase.waitFor(() -> (ListView) menu.getWindow().getDecorView()
-                .findViewWithTag("social.circle.work.list"));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     static LocationManager locationManager() {
@@ -66,20 +50,11 @@ final class CheckSteps {
         shadowOf(locationManager()).simulateLocation(l);
     }
 
-    /** Waits for a toast with the given text. */
-    static void toast(String text) throws Exception {
-        MoaTestBase.waitFor(() -> ShadowToast.showedToast(text));
-    }
-
-    static String shown(Activity a) {
-        return MoaTestBase.text(a.getWindow().getDecorView());
-    }
-
     /** Waits until the screen shows all the given texts; returns what it shows. */
     static String waitText(Activity a, String... texts) throws Exception {
         try {
             return MoaTestBase.waitFor(() -> {
-                String t = shown(a);
+                String t = WorkSteps.shown(a);
                 for (String s : texts) {
                     if (!t.contains(s)) {
                         return null;
@@ -88,7 +63,7 @@ final class CheckSteps {
                 return t;
             });
         } catch (AssertionError e) {
-            throw new AssertionError("screen shows:\n" + shown(a));
+            throw new AssertionError("screen shows:\n" + WorkSteps.shown(a));
         }
     }
 
@@ -106,12 +81,6 @@ final class CheckSteps {
         c.pause().stop().restart().start().resume();
     }
 
-    /** Hands a finished screen's result back to the screen that started it. */
-    static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-    }
-
     /**
      * Work tab → 系统管理 → the row {@code row} (e.g. 签到查看) → the staff picker: picks
      * {@code staffName} and submits; returns the picker, which starts the staff member's screen.
@@ -126,7 +95,7 @@ final class CheckSteps {
             }
             return false;
         });
-        workRow(menu, "系统管理");
+        WorkSteps.workRow(menu, "系统管理");
         MoaSystemSettingActivity settings = MoaTestBase.next(menu, MoaSystemSettingActivity.class);
         ViewGroup rows = (ViewGroup) tag(settings, "menu_item_content_layout");
         View item = MoaTestBase.waitFor(() -> {
@@ -151,20 +120,6 @@ final class CheckSteps {
         names.setSelection(at);
         pick.findViewById(R.id.top_right_tv).performClick();
         return pick;
-    }
-
-    /** Clicks the list row that shows {@code text} (the row's own view, as a finger would). */
-    static void clickRow(ListView list, String text) throws Exception {
-        View row = MoaTestBase.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (MoaTestBase.text(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     static View tag(Activity a, String tag) {

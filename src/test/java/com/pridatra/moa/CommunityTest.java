@@ -59,7 +59,7 @@ public class CommunityTest extends MoaTestBase {
         long catering = TestSeed.section(server, acc, "后勤", false);
         ServiceController<MoaCoreService> service = deviceWithMicrophone();
         Activity menu = login(acc, "pw123456");
-        CheckSteps.workRow(menu, "社区");
+        WorkSteps.workRow(menu, "社区");
         MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);
 
         // an empty post is refused
@@ -110,7 +110,7 @@ public class CommunityTest extends MoaTestBase {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("后勤", rows.getAdapter().getItem(0));
         rows.performItemClick(null, 0, 0);
-        CheckSteps.returnTo(deliver, categories);
+        WorkSteps.returnTo(deliver, categories);
         assertEquals("后勤", category.getText().toString());
         send(blogs, deliver);
         CheckSteps.waitText(blogs, "周五团建去爬山", "食堂周三加菜");
@@ -121,8 +121,8 @@ public class CommunityTest extends MoaTestBase {
         focus(blogs, search);
         search.setText("食堂");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> !CheckSteps.shown(blogs).contains("周五团建"));
-        assertTrue(CheckSteps.shown(blogs).contains("食堂周三加菜"));
+        waitFor(() -> !WorkSteps.shown(blogs).contains("周五团建"));
+        assertTrue(WorkSteps.shown(blogs).contains("食堂周三加菜"));
     }
 
     /** H3: a colleague reads a post, likes it, saves it and comments twice; the author sees that and deletes it. */
@@ -135,10 +135,10 @@ public class CommunityTest extends MoaTestBase {
         TestSeed.post(server, author, "停车场周末维修");
 
         Activity menu = login(reader, "pw123456");
-        CheckSteps.workRow(menu, "社区");
+        WorkSteps.workRow(menu, "社区");
         MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);
         ListView list = MoaTestBase.find(blogs.getWindow().getDecorView(), BlogListView.class);
-        CheckSteps.clickRow(list, "新产品发布会需要志愿者");
+        WorkSteps.clickRow(list, "新产品发布会需要志愿者");
         MoaBlogDetailActivity detail = next(blogs, MoaBlogDetailActivity.class);
         CheckSteps.waitText(detail, "新产品发布会需要志愿者", "赞 0", "收藏 0", "评论 0");
         // only the author may delete
@@ -161,23 +161,23 @@ public class CommunityTest extends MoaTestBase {
         blogs.findViewById(R.id.top_window_view).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.community_collection_tv).performClick();
-        waitFor(() -> !CheckSteps.shown(blogs).contains("停车场周末维修"));
-        assertTrue(CheckSteps.shown(blogs).contains("新产品发布会需要志愿者"));
+        waitFor(() -> !WorkSteps.shown(blogs).contains("停车场周末维修"));
+        assertTrue(WorkSteps.shown(blogs).contains("新产品发布会需要志愿者"));
 
         // the author reads the like and the comments, then deletes the post
         Activity menu2 = WorkSteps.relogin(menu, author, "pw123456");
-        CheckSteps.workRow(menu2, "社区");
+        WorkSteps.workRow(menu2, "社区");
         MoaBlogListActivity blogs2 = next(menu2, MoaBlogListActivity.class);
-        CheckSteps.clickRow(MoaTestBase.find(blogs2.getWindow().getDecorView(), BlogListView.class), "新产品发布会需要志愿者");
+        WorkSteps.clickRow(MoaTestBase.find(blogs2.getWindow().getDecorView(), BlogListView.class), "新产品发布会需要志愿者");
         MoaBlogDetailActivity mine = next(blogs2, MoaBlogDetailActivity.class);
         CheckSteps.waitText(mine, "赞 1", "评论 2", "我报名", "我带相机", reader);
         mine.findViewById(R.id.top_right_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mine.isFinishing());
-        CheckSteps.workRow(menu2, "社区");
+        WorkSteps.workRow(menu2, "社区");
         MoaBlogListActivity blogs3 = next(menu2, MoaBlogListActivity.class);
         CheckSteps.waitText(blogs3, "停车场周末维修");
-        assertFalse(CheckSteps.shown(blogs3).contains("新产品发布会需要志愿者"));
+        assertFalse(WorkSteps.shown(blogs3).contains("新产品发布会需要志愿者"));
     }
 
     /** H4: the owner adds two categories (one refused without a name), renames one and deletes the other. */
@@ -187,7 +187,7 @@ public class CommunityTest extends MoaTestBase {
         TestSeed.owner(server, acc, "pw123456", "社区公司" + acc);
         TestSeed.section(server, acc, "行政", false);
         Activity menu = login(acc, "pw123456");
-        CheckSteps.workRow(menu, "社区");
+        WorkSteps.workRow(menu, "社区");
         MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);
 
         // the title's menu → 分类: the category grid, its last cell opens the management screen
@@ -216,10 +216,10 @@ public class CommunityTest extends MoaTestBase {
         ((EditText) CheckSteps.tag(rename, "moa_add_community_item_name")).setText("财务报销");
         CheckSteps.tag(rename, "social.topbar.common.title.right").performClick();
         waitFor(() -> rename.isFinishing());
-        CheckSteps.returnTo(edit, rename);
+        WorkSteps.returnTo(edit, rename);
         rowButton(rows, "行政", "moa_community_content_delete").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !CheckSteps.shown(edit).contains("行政"));
+        waitFor(() -> !WorkSteps.shown(edit).contains("行政"));
         CheckSteps.waitText(edit, "财务报销", "销售");
 
         // what the server keeps is what a new post can be filed under
@@ -246,10 +246,10 @@ public class CommunityTest extends MoaTestBase {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(() -> icons.isFinishing());
-        CheckSteps.returnTo(add, icons);
+        WorkSteps.returnTo(add, icons);
         CheckSteps.tag(add, "social.topbar.common.title.right").performClick();
         waitFor(() -> add.isFinishing());
-        CheckSteps.returnTo(edit, add);
+        WorkSteps.returnTo(edit, add);
     }
 
     /** A button of the management list's row that shows {@code name}. */
@@ -306,6 +306,6 @@ public class CommunityTest extends MoaTestBase {
     static void send(MoaBlogListActivity blogs, MoaCommunityDeliverBlogActivity deliver) throws Exception {
         deliver.findViewById(R.id.top_right_tv).performClick();
         waitFor(() -> deliver.isFinishing());
-        CheckSteps.returnTo(blogs, deliver);
+        WorkSteps.returnTo(blogs, deliver);
     }
 }

@@ -47,7 +47,7 @@ public class GpsCheckInTest extends MoaTestBase {
         String acc = CheckSteps.account();
         TestSeed.owner(server, acc, "pw123456", "外勤公司" + acc);
         Activity menu = login(acc, "pw123456");
-        CheckSteps.workRow(menu, "工具箱");
+        WorkSteps.workRow(menu, "工具箱");
         MoaToolsBoxActivity tools = next(menu, MoaToolsBoxActivity.class);
         GridView grid = MoaTestBase.find(tools.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 1, 1);
@@ -66,7 +66,7 @@ public class GpsCheckInTest extends MoaTestBase {
         takePhoto(create);
         recordVoice(create);
         create.findViewById(R.id.send_btn).performClick();
-        CheckSteps.toast("gps签到成功！");
+        MeSteps.toast("gps签到成功！");
         assertTrue(create.isFinishing());
         CheckSteps.resume(recordsC);
         CheckSteps.waitText(records, "拜访客户", "30.274084,120.155070");
@@ -80,7 +80,7 @@ public class GpsCheckInTest extends MoaTestBase {
         takePhoto(create2);
         ShadowToast.reset();
         create2.findViewById(R.id.send_btn).performClick();
-        CheckSteps.toast("gps签到成功！");
+        MeSteps.toast("gps签到成功！");
         CheckSteps.resume(recordsC);
         CheckSteps.waitText(records, "拜访客户", "送货签收", "30.280000,120.160000");
 
@@ -130,7 +130,7 @@ public class GpsCheckInTest extends MoaTestBase {
         waitFor(() -> camera.findViewById(R.id.crop_camera_use).isShown());
         camera.findViewById(R.id.crop_camera_use).performClick();
         assertTrue(camera.isFinishing());
-        CheckSteps.returnTo(create, camera);
+        WorkSteps.returnTo(create, camera);
         assertTrue(create.findViewById(R.id.desinatioinPic).isShown());
     }
 

@@ -1,7 +1,5 @@
 package com.pridatra.moa;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -56,19 +54,7 @@ final class MeSteps {
     }
 
     static String waitText(View v, String... texts) throws Exception {
-        return MoaTestBase.waitFor(() -> {
-            View r = v.getRootView();
-            r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            r.layout(0, 0, 480, 800);
-            String t = MoaTestBase.text(v);
-            for (String s : texts) {
-                if (!t.contains(s)) {
-                    return null;
-                }
-            }
-            return t;
-        });
+        return WorkTab.waitText(v, texts);
     }
 
     /** Waits for a toast with this text. */
@@ -80,13 +66,6 @@ final class MeSteps {
     static View dialogTag(String tag) throws Exception {
         Dialog d = MoaTestBase.waitFor(ShadowDialog::getLatestDialog);
         return d.getWindow().getDecorView().findViewWithTag(tag);
-    }
-
-    /** Waits until {@code child} finishes and hands its result to {@code parent}. */
-    static void returnTo(Activity parent, Activity child) throws Exception {
-        MoaTestBase.waitFor(child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 
     /** Posts a form to the server replacement and returns its answer (a probe of its state). */

@@ -1,6 +1,6 @@
 package com.pridatra.moa;
 
-import static com.pridatra.moa.MeSteps.returnTo;
+import static com.pridatra.moa.WorkTab.returnTo;
 import static com.pridatra.moa.MeSteps.tag;
 import static com.pridatra.moa.MeSteps.waitText;
 import static org.junit.Assert.assertEquals;

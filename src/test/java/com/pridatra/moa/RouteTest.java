@@ -41,7 +41,7 @@ public class RouteTest extends MoaTestBase {
         TestSeed.owner(server, acc, "pw123456", "路线公司" + acc);
         Activity menu = login(acc, "pw123456");
         CheckSteps.at(39.908722, 116.397499);
-        CheckSteps.workRow(menu, "工具箱");
+        WorkSteps.workRow(menu, "工具箱");
         MoaToolsBoxActivity tools = next(menu, MoaToolsBoxActivity.class);
         MoaTestBase.find(tools.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
         ActivityController<RouteRecordsActivity> routesC = CheckSteps.open(tools, RouteRecordsActivity.class);
