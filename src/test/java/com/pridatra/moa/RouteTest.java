@@ -82,10 +82,19 @@ public class RouteTest extends MoaTestBase {
         list.performItemClick(null, 1, 1);
         GEOLocationActivity map = next(detail, GEOLocationActivity.class);
         assertFalse(map.isFinishing());
+        // so does the first point typed in on this new route
+        WorkSteps.clickRow(list, "到达天安门");
+        assertFalse(next(detail, GEOLocationActivity.class).isFinishing());
 
         // end the route
         detail.findViewById(R.id.checkInEnd).performClick();
         waitFor(() -> !detail.findViewById(R.id.btn_bottom).isShown());
+        // the points stay listed under the end
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows += text(list.getAdapter().getView(i, null, list));
+        }
+        assertTrue(rows, rows.contains("到达天安门") && rows.contains("自动记录，我在："));
         detail.finish();
         CheckSteps.resume(routesC);
         String shown = CheckSteps.waitText(routes, "东城拜访", "已结束");

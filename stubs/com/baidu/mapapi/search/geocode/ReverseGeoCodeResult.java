@@ -1,7 +1,9 @@
 // Stand-in for the Baidu Map SDK (not served): result of a reverse geocode.
 package com.baidu.mapapi.search.geocode;
 
-public class ReverseGeoCodeResult {
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
 
     private final String address;
 

@@ -27,6 +27,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -185,7 +186,9 @@ public class CheckInDetailActivity extends Activity implements OnClickListener, 
         // 退出时销毁地理编码检索
         mSearch.destroy();
         super.onDestroy();
-        unregisterReceiver(alarmReceiver);
+        if (alarmReceiver != null) {
+            unregisterReceiver(alarmReceiver);
+        }
 
     }
 
@@ -465,10 +468,15 @@ public class CheckInDetailActivity extends Activity implements OnClickListener, 
                 Result result = CheckInEntityPaser.parserStatusCode(response);
                 if (result.status_code == 20000) {
                     checkInEntities = (List<CheckInEntity>) result.dataObject;
-                    // An empty or null result still becomes an empty list, so UPDATE_VIEW can
+                    // An empty or null result still becomes a list, so UPDATE_VIEW can
                     // build an adapter.
                     if (HelperUtils.IsEmptyOrNullList(checkInEntities)) {
                         checkInEntities = new ArrayList<CheckInEntity>();
+                        if (mCheckInRecord.status == 0) {
+                            CheckInEntity entity = new CheckInEntity();
+                            entity.checkInContent = getString(R.string.route_record_go_on);
+                            checkInEntities.add(0, entity);
+                        }
                     } else {
                         // An ongoing route gets a synthetic first row with only the "go on" text.
                         // An ended route has every row marked as ended instead.
@@ -554,7 +562,11 @@ public class CheckInDetailActivity extends Activity implements OnClickListener, 
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null
+                    || (location.getLocType() != BDLocation.TypeGpsLocation
+                            && location.getLocType() != BDLocation.TypeNetWorkLocation
+                            && location.getLocType() != BDLocation.TypeOffLineLocation
+                            && location.getLocType() != BDLocation.TypeCacheLocation)) {
                 handler.sendEmptyMessage(CLOSE_WAIT);
                 Toast.makeText(CheckInDetailActivity.this, "定位失败，稍后重试！", Toast.LENGTH_SHORT).show();
                 return;
@@ -592,6 +604,11 @@ public class CheckInDetailActivity extends Activity implements OnClickListener, 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         handler.sendEmptyMessage(CLOSE_WAIT);
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                || TextUtils.isEmpty(result.getAddress())) {
+            MsgHelper.showToast("定位失败，稍后重试！");
+            return;
+        }
         String addr_name = URLEncodeUtils.encodeByUtf8(result.getAddress());
         logStatus(addr_name);
     }
