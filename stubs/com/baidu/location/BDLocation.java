@@ -5,6 +5,14 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    /** Kinds of fix (getLocType); any other value means that locating failed. */
+    public static final int TypeGpsLocation = 1;
+    public static final int TypeNetWorkLocation = 2;
+    public static final int TypeOffLineLocation = 3;
+    public static final int TypeCacheLocation = 4;
+
+    private int locType;
+
     private double latitude;
     private double longitude;
     private float radius;
@@ -42,5 +50,13 @@ public class BDLocation {
 
     public void setAddrStr(String addrStr) {
         this.addrStr = addrStr;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
     }
 }

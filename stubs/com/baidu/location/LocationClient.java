@@ -156,6 +156,8 @@ public class LocationClient {
         bdLocation.setLatitude(location.getLatitude());
         bdLocation.setLongitude(location.getLongitude());
         bdLocation.setRadius(location.getAccuracy());
+        bdLocation.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         if (mOption.isNeedAddress) {
             // No address service here: the address is the coordinates, as the stand-in GeoCoder
             // gives it.

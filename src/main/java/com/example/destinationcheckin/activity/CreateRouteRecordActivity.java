@@ -21,6 +21,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -120,7 +121,11 @@ public class CreateRouteRecordActivity extends Activity implements
 			// One-shot fix: stopped on the first callback, so every tap that falls back to
 			// locating must call start() again.
 			mLocClient.stop();
-			if (location == null) {
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+							&& location.getLocType() != BDLocation.TypeNetWorkLocation
+							&& location.getLocType() != BDLocation.TypeOffLineLocation
+							&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 				handler.sendEmptyMessage(HIDE_WAIT_DIALOG);
 				Toast.makeText(CreateRouteRecordActivity.this, "定位失败，稍后重试！",
 						Toast.LENGTH_SHORT).show();
@@ -377,6 +382,10 @@ public class CreateRouteRecordActivity extends Activity implements
 		// Uploads with the fix kept by the location listener; an empty geocoded address is still
 		// sent.
 		handler.sendEmptyMessage(HIDE_WAIT_DIALOG);
+		if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+			Toast.makeText(this, "定位失败，稍后重试！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String addr_name = URLEncodeUtils.encodeByUtf8(arg0.getAddress());
 		addRecordToNet(title, bdLocation, addr_name);
 	}

@@ -71,7 +71,11 @@ public class DestinationApplication extends Application {
 
 				@Override
 				public void onReceiveLocation(BDLocation bdLocation) {
-					if (bdLocation != null) {
+					if (bdLocation != null
+							&& (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+									|| bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+									|| bdLocation.getLocType() == BDLocation.TypeOffLineLocation
+									|| bdLocation.getLocType() == BDLocation.TypeCacheLocation)) {
 						location = bdLocation;
 					}
 				}
