@@ -38,6 +38,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -327,6 +328,7 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 							@Override
 							public void onAudioError(String param,
 									boolean bURLOrFile) {
+								playType = 1;
 							}
 
 							@Override
@@ -348,11 +350,15 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 	protected void onStop() {
 		super.onStop();
 		// Stops playback once the screen is no longer visible.
+		if (countdown != null) {
+			countdown.stopTimer();
+		}
 		AudioPlayer.stop();
+		playType = 1;
 	}
 	@SuppressLint("ResourceAsColor")
 	private void startTimer(){
-		playTime.setTextColor(R.color.black);
+		playTime.setTextColor(getResources().getColor(R.color.black));
 		// First tick comes after one second.
 		mHandler.postDelayed(runnable, 1000);
 	}
@@ -407,6 +413,8 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 	 				ZipFileUtils.zipFiles(resFileList, new File(zipFile), "zip_file");
 	 			} catch (IOException e) {
 	 				DebugUtils.d(TAG, e.toString());
+	 				MsgHelper.showToast("附件压缩失败，不能发送签到！");
+	 				return;
 	 			}
 	 			// key and value are matched by index. A new field must go in the same position in
 	 			// both arrays. "BD-09" is Baidu's coordinate system, which the map SDK reports in.
@@ -586,7 +594,11 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 	     @Override
 	     public void onReceiveLocation(BDLocation location) {
 	         //mapView 销毁后不在处理新接收的位置
-	         if (location == null || mMapView == null){
+	         if (location == null || mMapView == null
+	                 || (location.getLocType() != BDLocation.TypeGpsLocation
+	                         && location.getLocType() != BDLocation.TypeNetWorkLocation
+	                         && location.getLocType() != BDLocation.TypeOffLineLocation
+	                         && location.getLocType() != BDLocation.TypeCacheLocation)){
 	             return;
 	         }
 	         MyLocationData locData = new MyLocationData.Builder()
@@ -629,6 +641,9 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 		}
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+			 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+				 return;
+			 }
 			 // The prefix added here is stripped again in sendCheckin.
 			 myLocationTv.setText("我在："+result.getAddress());
 		}
@@ -679,7 +694,7 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 	     */
 	    private void preScaleImage(String imagePath,ImageView imageView){
 			if (imagePath.indexOf("file:///") >= 0) {
-				String filapath = imagePath.substring("file:///"
+				String filapath = imagePath.substring("file://"
 						.length(), imagePath.length());
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
