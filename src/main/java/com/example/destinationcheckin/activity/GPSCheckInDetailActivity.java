@@ -34,6 +34,7 @@ import com.example.destinationcheckin.utils.UnitConversionUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class GPSCheckInDetailActivity extends Activity implements
 		View.OnClickListener, AsyncZipFileLoader.zipFileCallback {
@@ -133,7 +134,15 @@ public class GPSCheckInDetailActivity extends Activity implements
 		Bitmap bm= null;
 		try {      
 			FileInputStream fis = new FileInputStream(url);     
-			 bm= BitmapFactory.decodeStream(fis);  
+			try {
+				bm = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {    
 			e.printStackTrace();   
@@ -210,7 +219,7 @@ public class GPSCheckInDetailActivity extends Activity implements
 							@Override
 							public void onAudioError(String path,
 									boolean bURLOrFile) {
-
+								playType = 1;
 							}
 
 							@Override
@@ -240,7 +249,11 @@ public class GPSCheckInDetailActivity extends Activity implements
 		super.onStop();
 		// Playback stops when the screen is no longer visible, so audio doesn't run on in the
 		// background.
+		if (countdown != null) {
+			countdown.stopTimer();
+		}
 		AudioPlayer.stop();
+		playType = 1;
 	}
 
 	/**
@@ -265,7 +278,9 @@ public class GPSCheckInDetailActivity extends Activity implements
 	public void zipFileLoaded(GPSCheckInEntity record, String zipPaths) {
 		// The duration is read from the sound file now that the zip is unpacked.
 		if (record.have_Sound == 1) {
-			timeTv.setText(DateFormateUtils.getTimeString((AudioPlayer.getVoiceDuration(record.sound_url))));
+			timeStr = DateFormateUtils.getTimeString((AudioPlayer.getVoiceDuration(record.sound_url)));
+			timeTv.setText(timeStr);
+			waitTimer = (int) (AudioPlayer.getVoiceDuration(record.sound_url) / 1000);
 		}
 		if (record.have_Img == 1) {
 			preScaleImage(mCheckInRecord.img_url, desinatioinPic);
@@ -279,7 +294,7 @@ public class GPSCheckInDetailActivity extends Activity implements
 	 */
 	private void preScaleImage(String imagePath, ImageView imageView) {
 		if (imagePath.indexOf("file:///") >= 0) {
-			String filapath = imagePath.substring("file:///".length(),
+			String filapath = imagePath.substring("file://".length(),
 					imagePath.length());
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Bounds-only decode: reads the width and height without allocating pixels, so
