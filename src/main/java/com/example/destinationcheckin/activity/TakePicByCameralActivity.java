@@ -74,6 +74,7 @@ public class TakePicByCameralActivity extends Activity
 	 * surface holder
 	 */
 	private SurfaceHolder m_surface_holder;
+	private boolean m_surface_ready = false;
 
 	/**
 	 * @see android.view.SurfaceHolder.Callback
@@ -85,6 +86,7 @@ public class TakePicByCameralActivity extends Activity
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder)
 		{
+			m_surface_ready = false;
 			releaseCamera();
 		}
 
@@ -99,6 +101,7 @@ public class TakePicByCameralActivity extends Activity
 			// The camera is opened here rather than in surfaceCreated because setPreviewSize reads
 			// the surface's width and height. If a camera is already open, this only shows the
 			// take button again.
+			m_surface_ready = true;
 			initCamera();
 		}
 	};
@@ -155,6 +158,11 @@ public class TakePicByCameralActivity extends Activity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				m_view_take.setEnabled(true);
+				if (null != m_camera)
+				{
+					m_camera.startPreview();
+				}
 			}
 
 			// Both flags are cleared even when decoding fails, so a later tap can start autofocus
@@ -221,7 +229,10 @@ public class TakePicByCameralActivity extends Activity
 		private void retake()
 		{
 			m_view_surface.setVisibility(View.VISIBLE);
-			initCamera();
+			if (m_surface_ready)
+			{
+				initCamera();
+			}
 			m_view_chooser.setVisibility(View.GONE);
 			
 			m_view_surface.setVisibility(View.VISIBLE);
@@ -416,6 +427,8 @@ public class TakePicByCameralActivity extends Activity
 			m_camera.stopPreview();
 			m_camera.release();
 			m_camera = null;
+			m_flag_in_af = false;
+			m_flag_will_take = false;
 		}
 	}
 
