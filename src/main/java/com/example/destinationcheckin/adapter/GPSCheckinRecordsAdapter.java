@@ -119,8 +119,12 @@ public class GPSCheckinRecordsAdapter extends BaseAdapter implements
         try {
             imgurl = new URL(url);
             InputStream inputStream = imgurl.openStream();
-            drawable = Drawable
-                    .createFromStream(inputStream, "image.png");
+            try {
+                drawable = Drawable
+                        .createFromStream(inputStream, "image.png");
+            } finally {
+                inputStream.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
