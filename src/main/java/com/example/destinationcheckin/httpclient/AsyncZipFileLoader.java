@@ -60,6 +60,7 @@ public class AsyncZipFileLoader {
 					callback.zipFileLoaded(record, zipUrl);
 				} catch (IOException e) {
 					DebugUtils.e(TAG, e.toString());
+					deleteRecursively(new File(folderPath));
 				} finally {
 					file.delete();
 				}
@@ -71,6 +72,16 @@ public class AsyncZipFileLoader {
 				file.delete();
 			}
 		});
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	/**
