@@ -30,7 +30,7 @@ public class AlarmManagerUtils {
 				+ intervalMillis;
 		// RTC_WAKEUP uses wall-clock time and wakes the device. The alarm then repeats every
 		// intervalMillis.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime + intervalMillis,
+		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime,
 				intervalMillis, pendingIntent);
 	}
 
