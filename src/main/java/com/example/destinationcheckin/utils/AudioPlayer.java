@@ -70,8 +70,8 @@ public class AudioPlayer {
 	public static boolean playFile(final String filepath,
 			final AudioListener listener)  {
 		try {
-			if (isPlaying()) {
-				player.stop();
+			if (player != null) {
+				stop();
 			}
 
 			player = new MediaPlayer();
@@ -108,8 +108,8 @@ public class AudioPlayer {
 
 	public static void playRaw(Context context, int id) {
 		try {
-			if (isPlaying()) {
-				player.stop();
+			if (player != null) {
+				stop();
 			}
 
 			// MediaPlayer.create prepares synchronously, so start can follow at once. If create
@@ -147,9 +147,10 @@ public class AudioPlayer {
 				player.setDataSource(filename);
 				player.prepare();
 				time = player.getDuration();
-				player.release();
 			} catch (IOException e) {
 				Log.e(TAG, "getVoiceDuration failed");
+			} finally {
+				player.release();
 			}
 		}
 
