@@ -70,9 +70,9 @@ public class CountdownUtil {
 	@SuppressLint("ResourceAsColor")
 	public void startTimer() {
 		if (playRecordBtn != null)
-			playRecordBtn.setTextColor(R.color.black);
+			playRecordBtn.setTextColor(playRecordBtn.getResources().getColor(R.color.black));
 		else
-			showTime.setTextColor(R.color.black);
+			showTime.setTextColor(showTime.getResources().getColor(R.color.black));
 
 		// Ticks once per second. waitTimer is overwritten with the remaining seconds, so calling
 		// startTimer again counts down from the last remaining value, not from maxTime.
