@@ -95,7 +95,7 @@ public class FileManager {
 	//get phone Available space
 		public static long getInnerAvailableStore() { 
 	        // 取得内部存储路径 
-	        File nDirectory = Environment.getRootDirectory(); 
+	        File nDirectory = Environment.getDataDirectory(); 
 	        // 获取到内部空间 
 	        StatFs nStatFs = new StatFs(nDirectory.getPath()); 
 	        // 获取单个数据块的大小（字节） 
