@@ -34,8 +34,8 @@ public class BlogListView extends XListView implements XListView.IXListViewListe
 	int BLOG_GETDIRECTION_DOWN = 2;
 	public static int BLOG_GETDIRECTION_NEWEST = 0;
 	/**
-	 * This field is static, so every BlogListView instance shares one direction value. The value
-	 * set by the most recent request decides how each arriving result is applied.
+	 * This field is static, so every BlogListView instance shares one direction value. Each request
+	 * keeps the value it was started with, and that copy decides how its result is applied.
 	 */
 	public static int blog_get_direction = BLOG_GETDIRECTION_NEWEST;
 	
@@ -95,7 +95,9 @@ public class BlogListView extends XListView implements XListView.IXListViewListe
     }
     
     public void setBlogListData(List<BlogInfo> bloglist) {
-    	blogList = bloglist;
+    	List<BlogInfo> items = new ArrayList<BlogInfo>(bloglist);
+    	blogList.clear();
+    	blogList.addAll(items);
     }
     
     public void update() {
@@ -208,6 +210,7 @@ public class BlogListView extends XListView implements XListView.IXListViewListe
 	class GetBlogListTask2 extends AsyncTask<Object, Void, GetBlogListResult2>
 	{
 		final WaitDialog waiting = new WaitDialog();
+		final int direction = blog_get_direction;
 		
 		@Override
 		protected void onPreExecute() {
@@ -258,11 +261,11 @@ public class BlogListView extends XListView implements XListView.IXListViewListe
 				
 				// NEWEST replaces the list and DOWN appends to it. Any other direction value
 				// leaves the list unchanged.
-				if(blog_get_direction == BLOG_GETDIRECTION_NEWEST) {
+				if(direction == BLOG_GETDIRECTION_NEWEST) {
 					setNewestData(blogList);
 					} 
 				
-				else if (blog_get_direction == BLOG_GETDIRECTION_DOWN) {
+				else if (direction == BLOG_GETDIRECTION_DOWN) {
 					setDownData(blogList);
 					}		
 			} else if(result != null){
