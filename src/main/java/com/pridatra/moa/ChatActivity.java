@@ -435,12 +435,12 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 				Log.d(TAG, "has receive msg  from=" + from + " body=" + msgBody);
 				Log.d(TAG, "has receive msg  from=" + from + " myMemberId=" + myMemberId);
 				record = dbHelper.queryChatRecord(msgId);
-				String message = record.getMessage();
-				if (record.getMessageType() == MessageRecord.Type.TEXT) {
+				String message = record != null ? record.getMessage() : null;
+				if (record != null && record.getMessageType() == MessageRecord.Type.TEXT) {
 					if (MoaUtil.hasEmoji(message)) {
 						record.setDecomeMessage(Editable.Factory.getInstance().newEditable(MoaUtil.fromEmojiText(message, ChatActivity.this)));
 					}
-				} else if (record.getMessageType() == MessageRecord.Type.VIDEO) {
+				} else if (record != null && record.getMessageType() == MessageRecord.Type.VIDEO) {
 					String videoThumbnialUrl = MoaUtil.getVideoThumbnailUrl(message);
 					String videoUrl = MoaUtil.getVideoUrl(message);
 					if (StringUtility.isEmpty(record.getFileUrl())) {
@@ -482,12 +482,12 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 				String body = intent.getStringExtra("com.example.moa.MoaCoreService.KEY_EXTRA_MESSAGE");
 				String msgId = intent.getStringExtra("com.example.moa.MoaCoreService.KEY_EXTRA_MESSAGE_ID");
 				record = dbHelper.queryChatRecord(msgId);
-				String message = record.getMessage();
-				if (record.getMessageType() == MessageRecord.Type.TEXT) {
+				String message = record != null ? record.getMessage() : null;
+				if (record != null && record.getMessageType() == MessageRecord.Type.TEXT) {
 					if (MoaUtil.hasEmoji(message)) {
 						record.setDecomeMessage(Editable.Factory.getInstance().newEditable(MoaUtil.fromEmojiText(message, ChatActivity.this)));
 					}
-				} else if (record.getMessageType() == MessageRecord.Type.VIDEO) {
+				} else if (record != null && record.getMessageType() == MessageRecord.Type.VIDEO) {
 					String videoThumbnialUrl = MoaUtil.getVideoThumbnailUrl(message);
 					String videoUrl = MoaUtil.getVideoUrl(message);
 					if (StringUtility.isEmpty(record.getFileUrl())) {
@@ -1309,6 +1309,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 					MoaUtil.zipFiles(filelist, file, multiEditText.getText().toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				sendMultiMessage(multiFile, voiceFile, multiImageFile, multiEditText.getText().toString());
 				clearMultiMessage();
@@ -1399,7 +1400,9 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 				micRecorder.hideView();
 				try {
 					initRecording = 0;
-					mService.stopRecording();
+					if (mService != null) {
+						mService.stopRecording();
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1490,7 +1493,9 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 					micRecorder.hideView();
 					try {
 						initRecording = 0;
-						mService.stopRecording();
+						if (mService != null) {
+							mService.stopRecording();
+						}
 						voiceFile = null;
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -1507,7 +1512,9 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 					micRecorder.hideView();
 					try {
 						initRecording = 0;
-						mService.stopRecording();
+						if (mService != null) {
+							mService.stopRecording();
+						}
 						sendVoiceMessage(voiceFile);
 						voiceFile = null;
 					} catch (RemoteException e) {
@@ -1655,6 +1662,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 						// 不大于20mb
 						if (videoSize / (1024 * 1024) > 20) {
 							Toast.makeText(this, "文件过大，请重新录制!", 0).show();
+							cursor.close();
 							break;
 						}
 						String thumbPath = null;
@@ -2027,6 +2035,12 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), getString(R.string.social_connection_network_error), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			if (mChatHistoryWaiting != null) {
 				mChatHistoryWaiting.close();
@@ -2138,7 +2152,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 		try {
 			Log.d(TAG, reqData.toString());
 			fileResult = MoaUtil.getConnection().sendFile(reqData);
-			isSuccess = true;
+			isSuccess = fileResult != null && "20000".equals(fileResult.getStatus());
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -2638,6 +2652,9 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 	@Override
 	public void AtTa(String memberId) {
 		MoaDBContact contact = dbHelper.queryContact(memberId);
+		if (contact == null) {
+			return;
+		}
 		String atString = "@" + contact.getMemberName() + " ";
 		String orgText = chatEditText.getText().toString();
 		if (orgText.indexOf(atString) < 0) {
