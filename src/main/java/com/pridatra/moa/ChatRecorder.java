@@ -63,6 +63,7 @@ public class ChatRecorder {
     	if(!shown) {
 	    	chatRecorderView.setVisibility(View.VISIBLE);
 	    	shown = true;
+	    	handler.removeMessages(PING_SEND);
 	    	handler.sendEmptyMessage(PING_RESET);
 	    	handler.sendEmptyMessage(PING_SEND);
     	}
