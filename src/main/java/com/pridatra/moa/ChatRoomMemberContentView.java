@@ -223,6 +223,7 @@ public class ChatRoomMemberContentView {
 					}
 					
 					chatRoomListAdapter.notifyDataSetChanged();
+					contactsListView.setVisibility(View.VISIBLE);
 				}
 				
 			}
