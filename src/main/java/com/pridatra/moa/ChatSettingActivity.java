@@ -367,6 +367,15 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 												// 销毁群
 												XmppManager.getInstance()
 														.destoryRoom(memberId);
+												// 更新Contact
+												MoaDBContact contact = dbHelper.queryContact(memberId);
+												if (contact != null) {
+													contact.setLastedMessage("");
+													contact.setLastedMessageTime("");
+													contact.setUnReadCount(0);
+													contact.setLastedMessageRead("0");
+													dbHelper.updateContact(contact);
+												}
 
 												Intent intent = new Intent();
 												intent.putExtra(
@@ -393,6 +402,15 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 												int which) {
 											// 退群
 											XmppManager.getInstance().leaveRoom(memberId);
+											// 更新Contact
+											MoaDBContact contact = dbHelper.queryContact(memberId);
+											if (contact != null) {
+												contact.setLastedMessage("");
+												contact.setLastedMessageTime("");
+												contact.setUnReadCount(0);
+												contact.setLastedMessageRead("0");
+												dbHelper.updateContact(contact);
+											}
 
 											Intent intent = new Intent();
 											intent.putExtra(
@@ -406,15 +424,6 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 													.finish();
 										}
 									}).setNegativeButton("取消", null).show();
-					}
-					// 更新Contact
-					MoaDBContact contact = dbHelper.queryContact(memberId);
-					if (contact != null) {
-						contact.setLastedMessage("");
-						contact.setLastedMessageTime("");
-						contact.setUnReadCount(0);
-						contact.setLastedMessageRead("0");
-						dbHelper.updateContact(contact);
 					}
 				}
 			});
@@ -544,7 +553,7 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 		super.onStart();
 		if (mChatType == 2) {
 			// 加入房间群成员获取为零时系统提示
-			if (membersList.size() == 0) {
+			if (membersList == null || membersList.size() == 0) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
