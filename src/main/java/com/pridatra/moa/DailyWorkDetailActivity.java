@@ -170,7 +170,7 @@ public class DailyWorkDetailActivity extends Activity {
 	// 点击回复键提交评论
 	private View.OnClickListener commentListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			String title = contentText.getText().toString();
+			String title = commentContent.getText().toString();
 			if (title == null || title.equals("")) {
 			} else {
 				// The message is sent as typed, without trimming.

@@ -66,9 +66,9 @@ public class JournalTest extends MoaTestBase {
         assertTrue(page.contains("明日计划：\n整理纪要"));
 
         comment(detail, "");
-        waitFor(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
         comment(detail, "辛苦了");
         waitFor(() -> WorkSteps.shown(detail).contains("共1条评论"));
+        assertFalse(ShadowToast.showedToast("请输入评论内容")); // the blank comment was not sent
         comment(detail, "纪要发我一份");
         String shown = waitFor(() -> {
             String t = WorkSteps.shown(detail);
