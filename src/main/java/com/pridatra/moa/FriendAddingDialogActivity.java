@@ -95,6 +95,11 @@ public class FriendAddingDialogActivity extends Activity
 	private void FriendAddRemindDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(FriendAddingDialogActivity.this);
 		builder.setMessage(addUser+getString(R.string.social_contacts_friend_be_add));
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				FriendAddingDialogActivity.this.finish();
+			}
+		});
 		builder.setTitle(getString(R.string.room_message_hint));
 		builder.setPositiveButton(getString(R.string.moa_ad_register_alert_ok),
 				new DialogInterface.OnClickListener() {
@@ -239,6 +244,11 @@ public class FriendAddingDialogActivity extends Activity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(FriendAddingDialogActivity.this);
 		builder.setMessage(String.format(message,name));
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				FriendAddingDialogActivity.this.finish();
+			}
+		});
 		builder.setPositiveButton(R.string.social_chat_view_btn_text,
 				new DialogInterface.OnClickListener()
 				{
