@@ -83,7 +83,7 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 	private LayoutInflater mInflater;
 	private final LinkedBlockingQueue<Runnable> taskList = new LinkedBlockingQueue<Runnable>();
 	private ExecutorService executorService = MoaUtil.getExecutorService();
-	private boolean workerRunning = true;
+	private volatile boolean workerRunning = true;
 
 	private MemoInfo editInfo;
 	private View editView;
@@ -261,8 +261,8 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 
 		// 异步加载图片文件
 		if (memo.getNote_fileurl() != null
-				&& (memo.getHave_sound().equals("1") || memo.getHave_img().equals("1") || memo.getHave_video().equals(
-						"1"))) {
+				&& ("1".equals(memo.getHave_sound()) || "1".equals(memo.getHave_img()) || "1".equals(memo
+						.getHave_video()))) {
 			addTask(memo, memoImage, convertView);
 		}
 		convertView.setOnClickListener(listViewClick);
@@ -747,8 +747,10 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 	 */
 	public void refreshMemoDataDown(List<MemoInfo> memoList) {
 		Log.d(TAG, "refreshWishDataDown");
-		// The loaded list is replaced by the returned page alone. Nothing already loaded is kept.
-		refreshMemoDataNew(memoList);
+		// The returned page is appended after the notes already loaded.
+		List<MemoInfo> allList = new ArrayList<MemoInfo>(mMemoList);
+		allList.addAll(memoList);
+		refreshMemoDataNew(allList);
 	}
 
 	/**
@@ -810,8 +812,8 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 	 */
 	public void reMoatTask() {
 		// Queues a new worker loop on the shared executor.
-		moatTask();
 		workerRunning = true;
+		moatTask();
 	}
 
 	public void StopTask() {
@@ -829,9 +831,8 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 
 			@Override
 			public void run() {
-				// An InterruptedException from shutdownNow leaves retry quietly. The loop then
-				// ends only if workerRunning is already false.
-				while (workerRunning) {
+				// An InterruptedException from shutdownNow leaves retry and ends the loop.
+				while (workerRunning && !Thread.currentThread().isInterrupted()) {
 					retry();
 				}
 			}
@@ -852,6 +853,7 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 						}
 					}
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		});
