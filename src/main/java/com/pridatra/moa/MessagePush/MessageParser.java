@@ -80,19 +80,19 @@ public class MessageParser {
 		}
 		if(source.indexOf(TYPE_SCHEMA_TYPE) >= 0) {
 			if(content != null) {
-				content = content.trim().substring(0, content.indexOf(TYPE_SCHEMA_TYPE));
+				content = content.substring(0, content.indexOf(TYPE_SCHEMA_TYPE)).trim();
 			}
 			type = source.trim().substring(source.indexOf(TYPE_SCHEMA_TYPE) + TYPE_SCHEMA_TYPE.length());
 		}
 		if(source.indexOf(TYPE_SCHEMA_ID) >= 0) {
 			if(type != null) {
-				type = type.trim().substring(0, type.indexOf(TYPE_SCHEMA_ID));
+				type = type.substring(0, type.indexOf(TYPE_SCHEMA_ID)).trim();
 			}
 			id = source.trim().substring(source.indexOf(TYPE_SCHEMA_ID) + TYPE_SCHEMA_ID.length());
 		}
 		if(source.indexOf(TYPE_SCHEMA_CID) >= 0) {
 			if(id != null) {
-				id = id.trim().substring(0, id.indexOf(TYPE_SCHEMA_CID));
+				id = id.substring(0, id.indexOf(TYPE_SCHEMA_CID)).trim();
 			}
 			cid = source.trim().substring(source.indexOf(TYPE_SCHEMA_CID) + TYPE_SCHEMA_CID.length());
 		}
