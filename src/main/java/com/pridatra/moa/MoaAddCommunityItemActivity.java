@@ -174,9 +174,19 @@ public class MoaAddCommunityItemActivity extends Activity {
     				e.printStackTrace();
     			}	
     			Bitmap bit = BitmapFactory.decodeStream(abpath);
+    			closeStream(abpath);
     			image.setImageBitmap(bit);
     	
         	}
+		}
+	}
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	private void showLeftArrow(){
@@ -260,6 +270,7 @@ public class MoaAddCommunityItemActivity extends Activity {
 					e.printStackTrace();
 				}
 				bit = BitmapFactory.decodeStream(abpath);
+				closeStream(abpath);
 				image.setImageBitmap(bit);
 			}
 			break;
