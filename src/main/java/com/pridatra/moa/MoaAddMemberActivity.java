@@ -357,10 +357,10 @@ public class MoaAddMemberActivity extends Activity{
 					// These are the field texts at completion time, untrimmed, not the values that
 					// were sent.
 					final String name_s = username.getText().toString();
-					final String position_s = position.getText().toString();
+					final String department_s = department.getText().toString();
 					Intent intent = new Intent();
 					intent.putExtra("KEY_EXTRA_MEMBER_ID", result.getStringValue());
-					intent.putExtra("KEY_EXTRA_MEMBER_DEPARTMENT", position_s);
+					intent.putExtra("KEY_EXTRA_MEMBER_DEPARTMENT", department_s);
 					intent.putExtra("KEY_EXTRA_MEMBER_NAME", name_s);
 					intent.putExtra("KEY_EXTRA_PERMISSION_SETTING_SOLID_MEMBER", true);
 					intent.setClass(getApplicationContext(), MoaPermissionsSettingActivity.class);
