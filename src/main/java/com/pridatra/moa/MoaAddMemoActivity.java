@@ -103,6 +103,10 @@ public class MoaAddMemoActivity extends Activity {
 					// The package holds whichever of voice and image exist, so the upload always
 					// gets both attachments in one file.
 					String filename = zipAllFiles();
+					if (filename == null) {
+						Toast.makeText(getApplicationContext(), "附件打包失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					reqData.setPush_file(filename);
 				}
 				
@@ -177,6 +181,8 @@ public class MoaAddMemoActivity extends Activity {
 		@Override
 		public void onServiceConnected(ComponentName classname, IBinder obj) {
 			mService = IMoaCoreService.Stub.asInterface(obj);
+			if (mVoiceFile != null)
+				voiceTime.setText(MoaUtil.turnDisplayTime(getVoiceDuration(mVoiceFile)));
 		}
 
 		@Override
@@ -273,6 +279,7 @@ public class MoaAddMemoActivity extends Activity {
 		// The attachment flags are the strings "0" and "1", as set in sendClick.
 		if (memoInfo.getHave_sound().equals("1") && memoInfo.getNote_voice_path() != null) {
 			playVoice.setVisibility(View.VISIBLE);
+			mVoiceFile = memoInfo.getNote_voice_path();
 			int time = getVoiceDuration(memoInfo.getNote_voice_path());
 			String displayTime = MoaUtil.turnDisplayTime(time);
 			voiceTime.setText(displayTime);
@@ -403,6 +410,7 @@ public class MoaAddMemoActivity extends Activity {
 				MoaUtil.zipFiles(filelist, file, null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				zipFile = null;
 			}
 		}
 		return zipFile;

@@ -119,6 +119,8 @@ public class MemoTest extends MoaTestBase {
         page.findViewWithTag("social.topbar.common.title.left").performClick();
         WorkTab.returnTo(wall, detail);
         WorkTab.waitText(root, "客户来访记录（已回访）", "周五交报表");
+        // the edit kept the voice note
+        assertTrue(memoItem(root, "客户来访记录（已回访）").findViewWithTag("memo_wall_item_voice_hint_image").isShown());
 
         // delete the plain memo from its edit page
         memoItem(root, "周五交报表").performClick();
