@@ -62,6 +62,8 @@ public class MoaApprovesettingActivity extends Activity {
 	private ArrayList<MoaDBContact> contactList = new ArrayList<MoaDBContact> ();
 	private ArrayList<String> departmentList = new ArrayList<String>();
 	private ArrayList<String> nameList = new ArrayList<String>();
+	// uids in the same order as the names shown in toSpinner
+	private ArrayList<String> toUidList = new ArrayList<String>();
 	
 	private MoaDBHelper dbHelper;
 	String[] selectDepartmentArray;
@@ -190,12 +192,15 @@ public class MoaApprovesettingActivity extends Activity {
 	 */
 	private void updateToNameSpinner() {
 		nameList.clear();
+		ArrayList<String> uids = new ArrayList<String>();
 		
 		for (MoaDBContact contact : contactList) {
 			nameList.add(contact.getMemberName());
+			uids.add(contact.getUid());
 		}
 		
 		if (nameList.size() > 0) {
+			toUidList = uids;
 			
 			toArray = null;
 			
@@ -224,17 +229,21 @@ public class MoaApprovesettingActivity extends Activity {
 		String myName = ResourceUtil.getMyName(getApplicationContext());
 		
 		nameList.clear();
+		ArrayList<String> uids = new ArrayList<String>();
 		
 		if (myDepartment.equals(department)) {
 			nameList.add(myName);
+			uids.add(ResourceUtil.getMyUid(getApplicationContext()));
 		}
 		for (MoaDBContact contact : contactList) {
 			if (contact.getDanWei().equals(department)) {
 				nameList.add(contact.getMemberName());
+				uids.add(contact.getUid());
 			}
 		}
 		
 		if (nameList.size() > 0) {
+			toUidList = uids;
 			
 			toArray = null;
 			
@@ -292,6 +301,9 @@ public class MoaApprovesettingActivity extends Activity {
 	 */
 	private int getPositionFromArray(String value, String []arr) {
 		int position = 0;
+		if (arr == null) {
+			return 0;
+		}
 		for (String v : arr) {
 			if (v.equals(value)) {
 				return position;
@@ -390,9 +402,13 @@ public class MoaApprovesettingActivity extends Activity {
 			String type = (String) typeSpinner.getSelectedItem();
 			String department = (String) selectDepartmentSpinner.getSelectedItem();
 			String name = (String) toSpinner.getSelectedItem();
-			// The id comes from the first contact with this name, so duplicate names resolve to
-			// the same uid.
-			String toid = getIdByName(name);
+			if (name == null) {
+				Toast.makeText(getApplicationContext(), "请选择员工", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// The selected position is matched back to a uid, so contacts with the same name stay
+			// distinct.
+			String toid = toUidList.get(toSpinner.getSelectedItemPosition());
 			
 			AddApproveSettingReqData reqData = new AddApproveSettingReqData();
 			reqData.setCustomer_id(uid);
