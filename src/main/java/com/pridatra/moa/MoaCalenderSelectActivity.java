@@ -37,6 +37,8 @@ public class MoaCalenderSelectActivity extends Activity {
     private ArrayList<MoaDBContact> contactList = new ArrayList<MoaDBContact>();
     private ArrayList<String> departmentList = new ArrayList<String>(); 
     private ArrayList<String> nameList = new ArrayList<String>();
+    // uids in the same order as the names shown in toSpinner
+    private ArrayList<String> toUidList = new ArrayList<String>();
     private Spinner selectDepartmentSpinner;
     private Spinner toSpinner;
     String[] toArray;
@@ -172,11 +174,13 @@ public class MoaCalenderSelectActivity extends Activity {
     	 ResourceUtil.getMyName(getApplicationContext());
         // Cleared so names from the previously selected department do not carry over.
         nameList.clear();
+        toUidList.clear();
         deptName=department;
         Log.d("部门名---------",deptName);
         for (MoaDBContact contact : contactList) {
             if (contact.getDanWei().equals(department)) {
                 nameList.add(contact.getMemberName());
+                toUidList.add(contact.getUid());
             }
         }
         // Every listed department came from some contact in contactList, so a department picked in
@@ -235,9 +239,13 @@ public class MoaCalenderSelectActivity extends Activity {
 		public void onClick(View v) {
 			// getSelectedItem returns null when the name spinner has no entries.
 			String name = (String) toSpinner.getSelectedItem();
-			// Long.parseLong throws NumberFormatException unless the uid is a decimal string; a
-			// null uid from getIdByName also throws.
-			long staff_id=Long.parseLong(getIdByName(name));
+			if (name == null) {
+				return;
+			}
+			// The selected position is matched back to a uid, so contacts with the same name stay
+			// distinct. Long.parseLong throws NumberFormatException unless the uid is a decimal
+			// string.
+			long staff_id=Long.parseLong(toUidList.get(toSpinner.getSelectedItemPosition()));
 			// MoaCalenderActivity reads "staff_id" and "staff_name" to title its screen and build
 			// every calendar request.
 			SharedPreferenceUtil.sharedPreferenceSaveLong("staff_id", staff_id, getApplicationContext());
