@@ -102,6 +102,12 @@ public class MoaCommunityContentView {
 	}
 
 	private void search() {
+		if (mCurrentType == TYPE_DEPARTMENT || mCurrentType == TYPE_TYPE) {
+			type = "all";
+			mCurrentType = TYPE_NEWEST;
+			titleView.setText(R.string.moa_community_title);
+			gridViewSet();
+		}
 		mNewestBlogListView.setType(type);
 		mNewestBlogListView.setAkeyword(akeyword);
 		mNewestBlogListView.setaPage("0");
@@ -428,6 +434,7 @@ public class MoaCommunityContentView {
 			mNewestBlogListView.setType(type);
 			mNewestBlogListView.setAkeyword(akeyword);
 			mNewestBlogListView.setaPage("0");
+			mNewestBlogListView.blog_get_direction = BlogListView.BLOG_GETDIRECTION_NEWEST;
 			mNewestBlogListView.getNewestData();
 		}
 	}
