@@ -469,7 +469,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 				{
 					try 
 					{
-						mService.stopRecording();
+						if(mService != null) mService.stopRecording();
 					} 
 					catch (RemoteException e) 
 					{
@@ -502,7 +502,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 							{
 								try 
 								{
-									mService.stopRecording();
+									if(mService != null) mService.stopRecording();
 								} 
 								catch (RemoteException e) 
 								{
@@ -606,6 +606,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				zipFile = null;
 			}
 		}
 		
