@@ -470,14 +470,14 @@ public class MoaContactDetailActivity extends Activity {
 						builder.setTitle("邀请加入");
 						builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											if (phone != null) {
+											if (phone != null && !phone.equals("") && !phone.equals("null")) {
 												Uri uri = Uri.parse("smsto:" + phone);
 												Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 												it.putExtra("sms_body", "指点江山移动办公很不错的，赶快下载安装试试吧！http://www.app-download.example/zdjs");
 												startActivity(it);
 											}else if (email!=null) {
 												Intent it = new Intent(Intent.ACTION_SEND); 
-												it.putExtra(Intent.EXTRA_EMAIL, email); 
+												it.putExtra(Intent.EXTRA_EMAIL, new String[] { email }); 
 												it.putExtra(Intent.EXTRA_SUBJECT, "推荐你使用指点江山移动办公系统"); 
 												it.putExtra(Intent.EXTRA_TEXT, "指点江山移动办公很不错的，赶快下载安装试试吧！\nhttp://www.app-download.example/soft.php"); 
 												it.setType("text/plain"); 
@@ -529,6 +529,9 @@ public class MoaContactDetailActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					
+					if (MoaUtil.isEmpty(phone) || phone.equals("null")) {
+						return;
+					}
 					Uri uri = Uri.parse("smsto:" + phone);  
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri); 
 					startActivity(it); 			
@@ -555,6 +558,9 @@ public class MoaContactDetailActivity extends Activity {
 
 		switch (requestCode) {
 		case 100060: {
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 
 			String imagePath;
 			// Falls back to the newest image from MoaUtil.getLastImage when the stored camera URI
@@ -564,7 +570,9 @@ public class MoaContactDetailActivity extends Activity {
 			} else {
 				imagePath = cameraImageUri.getPath();
 			}
-
+			if (imagePath == null) {
+				break;
+			}
 			startPhotoZoom(Uri.fromFile(new File(imagePath)));
 		}
 			break;
@@ -580,9 +588,11 @@ public class MoaContactDetailActivity extends Activity {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(selectedImageUrl, projection, null, null, null);
 
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String imagePath = cursor.getString(columnIndex);
+			int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String imagePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+			if (imagePath == null) {
+				break;
+			}
 			startPhotoZoom(Uri.fromFile(new File(imagePath)));
 		}
 			break;		
@@ -608,19 +618,31 @@ public class MoaContactDetailActivity extends Activity {
 			break;
 			
 		// After an edit the contact is re-read from the database. Setting infoHasChanged makes the
-		// back arrow and back key return RESULT_OK with the member id. The address row is re-shown
-		// if it now has a value.
+		// back arrow and back key return RESULT_OK with the member id. The address, phone and email
+		// rows are re-shown if they now have a value.
 		case 100081:
 			if (resultCode == RESULT_OK) {
 				infoHasChanged = true;
 				MoaDBContact contact = dbHelper.queryContact(id);
-				nameText.setText(contact.getMemberName());
-				positionText.setText(contact.getZhiWu());
-				departmentText.setText(contact.getDanWei());
-				phoneText.setText(contact.getPhone());
-				emailText.setText(contact.getEmail());
+				name = contact.getMemberName();
+				position = contact.getZhiWu();
+				department = contact.getDanWei();
+				phone = contact.getPhone();
+				email = contact.getEmail();
+				nameText.setText(name);
+				positionText.setText(position);
+				departmentText.setText(department);
+				boolean hasPhone = !(MoaUtil.isEmpty(phone) || phone.equals("null"));
+				phoneLayout.setVisibility(hasPhone ? View.VISIBLE : View.GONE);
+				phoneLineImage.setVisibility(hasPhone ? View.VISIBLE : View.GONE);
+				phoneText.setText(phone);
+				boolean hasEmail = !(MoaUtil.isEmpty(email) || email.equals("null"));
+				emailLayout.setVisibility(hasEmail ? View.VISIBLE : View.GONE);
+				emailLineImage.setVisibility(hasEmail ? View.VISIBLE : View.GONE);
+				emailText.setText(email);
 				
 				String address = contact.getDiZhi();
+				companyAdress = address;
 				if (address == null || address.equals("null") || address.equals("")) {
 					addressLayout.setVisibility(View.GONE);
 					addressLineImage.setVisibility(View.GONE);
