@@ -574,6 +574,7 @@ public class MoaDailyWorkActivity extends Activity implements XListView.IXListVi
 	private void getTask(GetDailyWorkReqData reqData){
 		if(getTaskTask!= null){
 			getTaskTask.cancel(true);
+			getTaskTask.closeIndicators();
 		}
 		getTaskTask =new GetTaskTask();
 		AsyncTaskExecutor.execute(getTaskTask, reqData);
@@ -585,6 +586,21 @@ public class MoaDailyWorkActivity extends Activity implements XListView.IXListVi
 	 */
 	private class GetTaskTask extends AsyncTask<Object, Void, GetDailyWorkResult> {
 		WaitDialog waiting=new WaitDialog();
+		int taskType = DAILYWORKTYPE;
+		List<MessageModel> newPushMessages;
+
+		private void closeIndicators(){
+			waiting.close();
+			if(taskType != DAILYWORKTYPE){
+				if(taskType == DAILYWORKTYPE_DEPARTMENT){
+					DepartmentListView.stopRefresh();
+					DepartmentListView.stopLoadMore();
+				}else{
+					PersonalListView.stopRefresh();
+					PersonalListView.stopLoadMore();
+				}
+			}
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -603,10 +619,9 @@ public class MoaDailyWorkActivity extends Activity implements XListView.IXListVi
 			try {
 				// Push messages are loaded only for the department tab. checkIfNew later consumes
 				// pushMessageList when a department row is opened.
-				if(DAILYWORKTYPE == DAILYWORKTYPE_DEPARTMENT){
-					pushMessageList = dbHelper.queryAllPushMessage();
-					MessageParser.msgFilterForType(pushMessageList,MessageParser.NEW_MSG_TYPE_DAILY);
-					departmentAdapter.setNewMessage(pushMessageList);
+				if(taskType == DAILYWORKTYPE_DEPARTMENT){
+					newPushMessages = dbHelper.queryAllPushMessage();
+					MessageParser.msgFilterForType(newPushMessages,MessageParser.NEW_MSG_TYPE_DAILY);
 				}
 				return MoaUtil.getConnection().getDailyWork(reqData);
 			} catch (ConnectTimeoutException e) {
@@ -622,8 +637,14 @@ public class MoaDailyWorkActivity extends Activity implements XListView.IXListVi
 		@Override
 		protected void onPostExecute(GetDailyWorkResult result) {
 			super.onPostExecute(result);
-			// The tab is read when the result arrives, not when it was requested. Both the refresh
+			if(newPushMessages != null){
+				pushMessageList = newPushMessages;
+				departmentAdapter.setNewMessage(pushMessageList);
+			}
+			// The tab is the one that was active when the request was made. Both the refresh
 			// and load-more indicators are stopped, whichever gesture started the fetch.
+			int currentType = DAILYWORKTYPE;
+			DAILYWORKTYPE = taskType;
 			if(DAILYWORKTYPE == DAILYWORKTYPE_DEPARTMENT){
 				DepartmentListView.stopRefresh();
 				DepartmentListView.stopLoadMore();
@@ -651,6 +672,7 @@ public class MoaDailyWorkActivity extends Activity implements XListView.IXListVi
 						R.string.social_connection_network_error,
 						Toast.LENGTH_SHORT).show();
 			}
+			DAILYWORKTYPE = currentType;
 		}
 
 	}
