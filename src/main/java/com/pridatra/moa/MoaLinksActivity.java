@@ -46,8 +46,8 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 	LinksListAdapter adapter;
 	/**
 	 * Mode read by getLinksTask.onPostExecute to merge results: "new" replaces the list, "up"
-	 * prepends and "down" appends. Each request sets it before starting, overwriting the value
-	 * seen by any task still running.
+	 * prepends and "down" appends. Each request sets it before starting, and the task created
+	 * for that request keeps its own copy.
 	 */
 	private String GET_DATA_TYPE = "new";
 	/**
@@ -200,12 +200,13 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 	}
 	private class getLinksTask extends AsyncTask<Object,Void,GetLinksResult>{
 		WaitDialog waiting = new WaitDialog();
+		private final String dataType = GET_DATA_TYPE;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The wait dialog shows only for the full "new" load. Pulls rely on the list's own
 			// indicators, and onPostExecute stops both of them whatever the outcome.
-			if(GET_DATA_TYPE.equals("new")){
+			if(dataType.equals("new")){
 				waiting.show(MoaLinksActivity.this);
 			}
 		}
@@ -232,11 +233,11 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 			// "20000" is the only status treated as success. Any other non-null result shows the
 			// server's error message, and the list stays unchanged.
 			if(result!=null && result.getStatus().equals("20000")){
-				if(GET_DATA_TYPE.equals("new")){
+				if(dataType.equals("new")){
 					updateDataNewest(result.getLinksList());
-				}else if(GET_DATA_TYPE.equals("up")){
+				}else if(dataType.equals("up")){
 					updateDataUp(result.getLinksList());
-				}else if(GET_DATA_TYPE.equals("down")){
+				}else if(dataType.equals("down")){
 					updateDataDown(result.getLinksList());
 				}
 			}else if(result!=null){
@@ -319,6 +320,7 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 	}
 	class deleteLinkTask extends AsyncTask<Object, Void, BaseRequestResult> {
 		WaitDialog waiting = new WaitDialog();
+		private final LinksInfo info = LinksListData.get(longClickPosition);
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -328,7 +330,6 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 		protected BaseRequestResult doInBackground(Object... params) {
 			// The row is the one picked by the last long press, and the server identifies it by
 			// its bm_id.
-			LinksInfo info = LinksListData.get(longClickPosition);
 			DeleteLinkReqData reqData= new DeleteLinkReqData();
 			String uid = ResourceUtil.getMyUid(getApplicationContext());
 			reqData.setCustomer_id(uid);
@@ -348,9 +349,9 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 			super.onPostExecute(result);
 			waiting.close();
 			if(result!=null && result.getStatus().equals("20000")){
-				// The local row is removed only after the server confirms with "20000", at the
-				// same index used for the request.
-				LinksListData.remove(longClickPosition);
+				// The local row is removed only after the server confirms with "20000", and it is
+				// the same row used for the request.
+				LinksListData.remove(info);
 				adapter.notifyDataSetChanged();
 			}else if(result!=null){
 				Toast.makeText(getApplicationContext(), result.getErrorMsg(), Toast.LENGTH_SHORT).show();
