@@ -85,7 +85,7 @@ public class MoaMemoActivity extends Activity {
 			}else if(downRefreshFlag){
 				isDownLoading = true;
 				mMemoScrollView.getMemoDataDown();
-				upRefreshFlag = false;
+				downRefreshFlag = false;
 			}
 		}
 		
