@@ -434,9 +434,9 @@ public class MoaNewsBulletinActivity extends Activity  implements XListView.IXLi
                      @Override   
                      public void onClick(DialogInterface dialog, int which) {   
  
-                		  // The delete is confirmed first. When confirmed, the row leaves the
-                		  // backing list right after delTask starts, without waiting for the
-                		  // server. delTask redraws the adapter only when the result is a success.
+                		  // The delete is confirmed first. When confirmed, delTask removes the
+                		  // row from its backing list and redraws the adapter only when the
+                		  // result is a success.
                 		  new AlertDialog.Builder(MoaNewsBulletinActivity.this).setTitle("提示")
                    	          .setMessage("确认删除？").setPositiveButton("确认",new DialogInterface.OnClickListener(){
 								@Override
@@ -447,14 +447,15 @@ public class MoaNewsBulletinActivity extends Activity  implements XListView.IXLi
                           			 DeleteNewsBulletinReqData reqData =new DeleteNewsBulletinReqData();		
                           			 reqData.setCustomer_id(uid);
                           			 reqData.setNid(info.getNews_id());
-                          			 new delTask().execute(reqData);
+                          			 delTask task=new delTask();
+                          			 task.item=info;
             						if(MoaNewsBulletinActivity.this.NEWSBULLETINTYPE==MoaNewsBulletinActivity.this.NEWSBULLETINTYPE_NEWS){
-                          				 // This removes at the listPosition field's value when the
-                          				 // confirm button is pressed.
-                          				 MoaNewsBulletinActivity.this.NewsListData.remove(listPosition);
+                          				 // The row is removed from this list once the server confirms.
+                          				 task.owner=MoaNewsBulletinActivity.this.NewsListData;
             						}else{
-                          				MoaNewsBulletinActivity.this.BulletinListData.remove(listPosition);
+                          				task.owner=MoaNewsBulletinActivity.this.BulletinListData;
             						}
+                          			 task.execute(reqData);
 								}
                         	   
                        }).setNegativeButton("取消", null).create().show();  
@@ -482,6 +483,8 @@ public class MoaNewsBulletinActivity extends Activity  implements XListView.IXLi
 	    */
 	   private class delTask extends AsyncTask<Object,Void,NewsBulletinResult>{
 		   WaitDialog waiting=new WaitDialog();
+		   NewsBulletinInfo item;
+		   List<NewsBulletinInfo> owner;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -513,6 +516,7 @@ public class MoaNewsBulletinActivity extends Activity  implements XListView.IXLi
 				// result, shows the network error text.
 				if(result!=null&&(result.getStatus().equals("20000"))){
 				Toast.makeText(getApplicationContext(), "操作成功！", Toast.LENGTH_SHORT).show();
+				owner.remove(item);
    			    if(MoaNewsBulletinActivity.this.NEWSBULLETINTYPE==MoaNewsBulletinActivity.this.NEWSBULLETINTYPE_NEWS){
 		            adapterNews.notifyDataSetChanged();
    			    }else{
