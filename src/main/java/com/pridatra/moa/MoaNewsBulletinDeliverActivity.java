@@ -435,7 +435,7 @@ public class MoaNewsBulletinDeliverActivity extends Activity {
     }
 
     /**
-     * Sends the edit request. Exceptions are swallowed and yield null, which is shown as a network
+     * Sends the edit request. Exceptions are printed and yield null, which is shown as a network
      * error.
      */
     private class updateNewsTask extends AsyncTask<Object, Void, NewsBulletinResult> {
@@ -454,6 +454,7 @@ public class MoaNewsBulletinDeliverActivity extends Activity {
             try {
                 result = MoaUtil.getConnection().updateNewsBulletin(data);
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return result;
