@@ -73,6 +73,8 @@ public class MoaPermissionsSettingActivity extends Activity {
     private ArrayList<MoaDBContact> contactList = new ArrayList<MoaDBContact>();
     private ArrayList<String> departmentList = new ArrayList<String>();
     private ArrayList<String> nameList = new ArrayList<String>();
+    // uids in the same order as the names shown in toSpinner
+    private ArrayList<String> toUidList = new ArrayList<String>();
 
     //显示是否完成了selectDepartmentSpinner的namelist
     private boolean contactsIsReady = false;
@@ -220,13 +222,16 @@ public class MoaPermissionsSettingActivity extends Activity {
      */
     private void updateToNameSpinner(String department) {
         nameList.clear();
+        ArrayList<String> uids = new ArrayList<String>();
         for (MoaDBContact contact : contactList) {
             if (contact.getDanWei().equals(department)) {
                 nameList.add(contact.getMemberName());
+                uids.add(contact.getUid());
             }
         }
         // 如果该部门中有成员就显示出来
         if (nameList.size() > 0) {
+            toUidList = uids;
             toArray = null;
             toArray = new String[nameList.size()];
             int i = 0;
@@ -253,9 +258,12 @@ public class MoaPermissionsSettingActivity extends Activity {
                 PermissionsSettingReqData reqData = new PermissionsSettingReqData();
                 String uid = ResourceUtil.getMyUid(getApplicationContext());
                 String name = (String) toSpinner.getSelectedItem();
-                // The selected name is matched back to a uid. Two contacts with the same name
-                // resolve to the first one in contactList.
-                String toid = getIdByName(name);
+                if (name == null) {
+                    return;
+                }
+                // The selected position is matched back to a uid, so contacts with the same name
+                // stay distinct.
+                String toid = toUidList.get(toSpinner.getSelectedItemPosition());
                 reqData.setCustomer_id(uid);
                 reqData.setMember(toid);
                 // 如果选中了渠道经理设置，则权限置为全不可选

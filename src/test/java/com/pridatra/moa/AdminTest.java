@@ -45,6 +45,31 @@ public class AdminTest extends MoaTestBase {
         assertEquals(Arrays.asList("calendar", "news"), TestSeed.grants(server, staff));
     }
 
+    /** Of two colleagues with the same name, the second one picked gets the grant, not the first. */
+    @Test
+    public void setPermissionsOfSameName() throws Exception {
+        String owner = WorkTab.account();
+        String first = WorkTab.account();
+        String second = WorkTab.account();
+        TestSeed.owner(server, owner, "pw123456", "同名公司");
+        TestSeed.colleague(server, owner, first, "pw123456", "张伟", "销售部");
+        TestSeed.colleague(server, owner, second, "pw123456", "张伟", "销售部");
+        Activity menu = login(owner, "pw123456");
+        MoaSystemSettingActivity settings = WorkTab.open(menu, "系统管理", MoaSystemSettingActivity.class);
+        MoaPermissionsSettingActivity perms = openRow(settings, "权限设置", MoaPermissionsSettingActivity.class);
+        View root = perms.getWindow().getDecorView();
+        Spinner name = (Spinner) root.findViewWithTag("moa_staff_spinner");
+        select((Spinner) root.findViewWithTag("moa_add_select_department_spinner"), "销售部");
+        waitFor(() -> name.getAdapter().getCount() == 2);
+        name.setSelection(1);
+        WorkTab.layout(name);
+        ((CheckBox) root.findViewWithTag("moa_system_setting_newsbulletin_manager")).setChecked(true);
+        root.findViewWithTag("top_right_tv").performClick();
+        waitFor(perms::isFinishing);
+        assertEquals(Arrays.asList("news"), TestSeed.grants(server, second));
+        assertTrue(TestSeed.grants(server, first).isEmpty());
+    }
+
     /** G2: approvers per department: add two (an empty limit is refused), edit one, delete one. */
     @Test
     public void approvalFlows() throws Exception {
