@@ -52,8 +52,8 @@ public class MoaPersonalJournalActivity extends Activity implements XListView.IX
 	DailyWorkListAdapter personalAdapter;
 	
 	/**
-	 * Holds "new", "up" or "down". It is set just before each request starts, then read in
-	 * onPreExecute and onPostExecute to decide the dialog and how results merge into
+	 * Holds "new", "up" or "down". It is set just before each request starts, then copied by
+	 * the new task, which uses its copy to decide the dialog and how results merge into
 	 * PersonalListData.
 	 */
 	private String GET_DATA_TYPE = "new";
@@ -196,8 +196,8 @@ public class MoaPersonalJournalActivity extends Activity implements XListView.IX
 	{
 		GET_DATA_TYPE = "new";
 		GetDailyWorkReqData req = new GetDailyWorkReqData();
-		// The customer id comes from the "staff_id" preference, or 15 when none is stored.
-		// onRefresh and onLoadMore take it from ResourceUtil.getMyUid instead.
+		// The customer id comes from the "staff_id" preference, or 15 when none is stored, as in
+		// onRefresh and onLoadMore.
 		long current_stat_id =SharedPreferenceUtil.getSharedLong("staff_id", 15L, this);
 		String uid = current_stat_id + "";
 		req.setCustomer_id(uid);
@@ -215,7 +215,7 @@ public class MoaPersonalJournalActivity extends Activity implements XListView.IX
 		{
 			GET_DATA_TYPE = "up";
 			GetDailyWorkReqData req = new GetDailyWorkReqData();
-			String uid = ResourceUtil.getMyUid(getApplicationContext());
+			String uid = SharedPreferenceUtil.getSharedLong("staff_id", 15L, this) + "";
 			req.setCustomer_id(uid);
 			DailyWorkInfo dailywork = PersonalListData.get(0);
 			req.setDid(dailywork.getDid());
@@ -238,7 +238,7 @@ public class MoaPersonalJournalActivity extends Activity implements XListView.IX
 		{
 			GET_DATA_TYPE = "down";
 			GetDailyWorkReqData req = new GetDailyWorkReqData();
-			String uid = ResourceUtil.getMyUid(getApplicationContext());
+			String uid = SharedPreferenceUtil.getSharedLong("staff_id", 15L, this) + "";
 			req.setCustomer_id(uid);
 			req.setReadtype("down");
 			int count = PersonalListData.size();
@@ -281,11 +281,12 @@ public class MoaPersonalJournalActivity extends Activity implements XListView.IX
 		 * Each task owns its dialog. It is shown only for "new", but close is always called.
 		 */
 		WaitDialog waiting = new WaitDialog();
+		private final String dataType = GET_DATA_TYPE;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			//只有全部加载才显示状态框
-			if (GET_DATA_TYPE.equals("new"))
+			if (dataType.equals("new"))
 				waiting.show(MoaPersonalJournalActivity.this);
 		}
 
@@ -314,11 +315,11 @@ public class MoaPersonalJournalActivity extends Activity implements XListView.IX
 			// Only status "20000" merges data. Any other status shows the server's error message,
 			// and a null result shows the network error string.
 			if(result != null && result.getStatus().equals("20000")){
-				if (GET_DATA_TYPE.equals("new"))
+				if (dataType.equals("new"))
 					updateDataNewest(result.getDailyWorkList());
-				else if (GET_DATA_TYPE.equals("up"))
+				else if (dataType.equals("up"))
 					updateDataUp(result.getDailyWorkList());
-				else if (GET_DATA_TYPE.equals("down"))
+				else if (dataType.equals("down"))
 					updateDataDown(result.getDailyWorkList());
 			}else if(result != null){
 				Toast.makeText(getApplicationContext(), result.getErrorMsg(), Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ public class StaffRecordsTest extends MoaTestBase {
     String owner;
     String staff;
     String other;
+    long ownerUid;
     long staffUid;
     long otherUid;
 
@@ -27,7 +28,7 @@ public class StaffRecordsTest extends MoaTestBase {
         owner = WorkTab.account();
         staff = WorkTab.account();
         other = WorkTab.account();
-        TestSeed.owner(server, owner, "pw123456", company);
+        ownerUid = TestSeed.owner(server, owner, "pw123456", company);
         staffUid = TestSeed.colleague(server, owner, staff, "pw123456", "赵员工", "市场部");
         otherUid = TestSeed.colleague(server, owner, other, "pw123456", "钱同事", "市场部");
         return login(owner, "pw123456");
@@ -55,6 +56,12 @@ public class StaffRecordsTest extends MoaTestBase {
         ListView list = MoaTestBase.find(journals.getWindow().getDecorView(), ListView.class);
         String shown = WorkTab.waitText(list, "周一日报", "周二日报");
         assertFalse(shown.contains("别人的日报"));
+        // pulled to refresh: the staff member's newer journal comes in, not the viewer's own
+        TestSeed.journal(server, staffUid, "周三日报", "回访老客户");
+        TestSeed.journal(server, ownerUid, "我自己的日报", "不该出现");
+        journals.onRefresh();
+        shown = WorkTab.waitText(list, "周三日报", "周一日报", "周二日报");
+        assertFalse(shown.contains("我自己的日报"));
         WorkTab.click(list, "周一日报");
         DailyWorkDetailActivity detail = next(journals, DailyWorkDetailActivity.class);
         WorkTab.waitText(detail.getWindow().getDecorView(), "周一日报", "拜访两家客户");
