@@ -51,8 +51,8 @@ public class MoaPersonalJournalActivity2 extends Activity implements XListView.I
 	DailyWorkListAdapter personalAdapter;
 	
 	/**
-	 * Holds "new", "up" or "down". It is set before each request, then read in onPreExecute and
-	 * onPostExecute to pick the dialog and the merge into PersonalListData.
+	 * Holds "new", "up" or "down". It is set before each request, then copied by each task when it
+	 * is created, to pick the dialog and the merge into PersonalListData.
 	 */
 	private String GET_DATA_TYPE = "new";
 	
@@ -278,11 +278,12 @@ public class MoaPersonalJournalActivity2 extends Activity implements XListView.I
 		 * The dialog belongs to this task. It is shown only for "new", yet always closed.
 		 */
 		WaitDialog waiting = new WaitDialog();
+		private final String dataType = GET_DATA_TYPE;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			//只有全部加载才显示状态框
-			if (GET_DATA_TYPE.equals("new"))
+			if (dataType.equals("new"))
 				waiting.show(MoaPersonalJournalActivity2.this);
 		}
 
@@ -311,11 +312,11 @@ public class MoaPersonalJournalActivity2 extends Activity implements XListView.I
 			// Only status "20000" merges rows. Other statuses show the server's error message, and
 			// null shows the network error string.
 			if(result != null && result.getStatus().equals("20000")){
-				if (GET_DATA_TYPE.equals("new"))
+				if (dataType.equals("new"))
 					updateDataNewest(result.getDailyWorkList());
-				else if (GET_DATA_TYPE.equals("up"))
+				else if (dataType.equals("up"))
 					updateDataUp(result.getDailyWorkList());
-				else if (GET_DATA_TYPE.equals("down"))
+				else if (dataType.equals("down"))
 					updateDataDown(result.getDailyWorkList());
 			}else if(result != null){
 				Toast.makeText(getApplicationContext(), result.getErrorMsg(), Toast.LENGTH_SHORT).show();
