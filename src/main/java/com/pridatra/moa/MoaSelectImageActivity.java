@@ -163,6 +163,13 @@ public class MoaSelectImageActivity extends Activity {
 			// The bitmap is decoded from assets again every time a cell is bound; nothing is
 			// cached.
 			bit = BitmapFactory.decodeStream(abpath);
+			if (abpath != null) {
+				try {
+					abpath.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			((ImageView) convertView).setImageBitmap(bit);
 			return convertView;
 		}
