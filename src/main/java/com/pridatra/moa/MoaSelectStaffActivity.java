@@ -40,6 +40,8 @@ public class MoaSelectStaffActivity extends Activity {
 	private ArrayList<MoaDBContact> contactList = new ArrayList<MoaDBContact>();
 	private ArrayList<String> departmentList = new ArrayList<String>();
 	private ArrayList<String> nameList = new ArrayList<String>();
+	// uids in the same order as the names shown in toSpinner
+	private ArrayList<String> toUidList = new ArrayList<String>();
 	String[] selectDepartmentArray;
 	String[] toArray;
 	String isGpsCheck;	//选择人员后跳转的模块类型
@@ -148,15 +150,18 @@ public class MoaSelectStaffActivity extends Activity {
 		ResourceUtil.getMyName(getApplicationContext());
 		
 		nameList.clear();
+		ArrayList<String> uids = new ArrayList<String>();
 		for(MoaDBContact contact : contactList){
 			String danwei = contact.getDanWei();
 			if(danwei.equals(departmentName)){
 				nameList.add(contact.getMemberName());
+				uids.add(contact.getUid());
 			}
 		}
 		
 		// When no contact matches, the person spinner keeps whatever list it showed before.
 		if(nameList.size() > 0){
+			toUidList = uids;
 			int index = 0;
 			toArray = null;
 			toArray = new String[nameList.size()];
@@ -178,9 +183,13 @@ public class MoaSelectStaffActivity extends Activity {
 			// staff_id holds the chosen person, while each branch below stores the current user's
 			// uid under userid_key.
 			String staffName = (String)toSpinner.getSelectedItem();
+			String staffId = staffName == null ? null : toUidList.get(toSpinner.getSelectedItemPosition());
+			if(staffId == null){
+				return;
+			}
 			
 			//保存所选人员id
-			SharedPreferenceUtil.sharedPreferenceSaveLong("staff_id", Long.parseLong(getIdByName(staffName)), getApplicationContext());
+			SharedPreferenceUtil.sharedPreferenceSaveLong("staff_id", Long.parseLong(staffId), getApplicationContext());
 			//保存所选人员名
 			SharedPreferenceUtil.sharedPreferenceSaveString("staff_name", staffName);
 			
