@@ -415,9 +415,9 @@ public class MoaSettingActivity extends Activity {
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
-			// Only a positive size is saved and shown. A zero result leaves the figure shown in
-			// init() in place.
-			if(result > 0){
+			// Any non-negative size, zero included, is saved and shown in place of the figure
+			// shown in init().
+			if(result >= 0){
 				 ResourceUtil.saveCacheSize(MoaSettingActivity.this, result);
 				 clearCacheText.setText(String.format("清除缓存(%.02fM)", (float)result/(1024 * 1024)));
 			}
@@ -454,7 +454,8 @@ public class MoaSettingActivity extends Activity {
     	protected void onPostExecute(Void result) {
     		waitDialog.close();
     		Toast.makeText(MoaSettingActivity.this, "清理成功！", Toast.LENGTH_SHORT).show();
-    		// Shows 0.00M directly rather than measuring the cache again.
+    		// Saves and shows 0.00M directly rather than measuring the cache again.
+    		ResourceUtil.saveCacheSize(MoaSettingActivity.this, 0L);
     		clearCacheText.setText(String.format("清除缓存(%.02fM)", (float)0));
     		super.onPostExecute(result);
     	}
