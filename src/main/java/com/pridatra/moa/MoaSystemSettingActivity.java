@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pridatra.moa.db.MoaDBHelper;
 import com.pridatra.moa.model.BaseReqData;
@@ -358,6 +359,10 @@ public class MoaSystemSettingActivity extends Activity {
 			// message.
 			if (result != null && result.getStatus().equals("20000")) {
 				setMenu(result.getPermissions());
+			} else if (result == null) {
+				Toast.makeText(getApplicationContext(),
+						"Failed to load permissions. Please try again later.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
