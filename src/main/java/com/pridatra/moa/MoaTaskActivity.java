@@ -240,6 +240,7 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
+                TaskListData.clear();
 
                 getTaskList();
             }
@@ -258,6 +259,7 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
+                TaskListData.clear();
 
                 getTaskList();
             }
@@ -276,6 +278,7 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
+                TaskListData.clear();
 
                 getTaskList();
             }
@@ -294,6 +297,7 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
+                TaskListData.clear();
 
                 getTaskList();
             }
@@ -363,6 +367,7 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
     //任务列表 请求
     private class getTaskTask extends AsyncTask<Object, Void, CommonListResult<TaskItemInfo>> {
         WaitDialog waiting = new WaitDialog();
+        List<MessageModel> newPushMessages;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -373,9 +378,8 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
         protected CommonListResult<TaskItemInfo> doInBackground(Object... params) {
             GetTaskReqData reqData = (GetTaskReqData) params[0];
             try {
-                pushMessageList = dbHelper.queryAllPushMessage();
-                MessageParser.msgFilterForType(pushMessageList, MessageParser.NEW_MSG_TYPE_TASK);
-                adapter.setNewMessage(pushMessageList);
+                newPushMessages = dbHelper.queryAllPushMessage();
+                MessageParser.msgFilterForType(newPushMessages, MessageParser.NEW_MSG_TYPE_TASK);
 
                 return MoaUtil.getConnection().getTask(reqData);
             } catch (ConnectTimeoutException e) {
@@ -389,6 +393,10 @@ public class MoaTaskActivity extends Activity implements XListView.IXListViewLis
         @Override
         protected void onPostExecute(CommonListResult<TaskItemInfo> result) {
             super.onPostExecute(result);
+            if (newPushMessages != null) {
+                pushMessageList = newPushMessages;
+                adapter.setNewMessage(pushMessageList);
+            }
             // Both indicators are stopped because a refresh or a load-more could have started this
             // request.
             TaskListView.stopRefresh();
