@@ -39,8 +39,8 @@ public class MoaToDoActivity extends Activity implements
 	List<TodoInfo> TodoListData = new ArrayList<TodoInfo>();
 	TodoListAdapter adapter;
 	/**
-	 * Set by each request before it runs and read again in getTodoTask.onPostExecute, so the
-	 * result is merged by the type of the most recent request, not the one that produced it.
+	 * Set by each request before it runs; each getTodoTask keeps the value it was created with, so
+	 * the result is merged by the type of the request that produced it.
 	 */
 	private String GET_DATA_TYPE = "new";
 	private int longClickPosition;
@@ -230,6 +230,7 @@ public class MoaToDoActivity extends Activity implements
             listInfo.setTodo_enddate(taskinfo.getEnd_time());
             listInfo.setTodo_title(taskinfo.getTitle());
             listInfo.setTodo_with(taskinfo.getWid());
+            adapter.notifyDataSetChanged();
 		} else {
 			TodoInfo newInfo = (TodoInfo)data.getParcelableExtra("KEY_EXTRA_DATA_INFO");
 			TodoInfo listInfo = TodoListData.get(position);
@@ -294,8 +295,10 @@ public class MoaToDoActivity extends Activity implements
 	
 	class deleteTodoTask extends AsyncTask<Object, Void, BaseRequestResult> {
         WaitDialog waiting;
+        TodoInfo target;
         deleteTodoTask(){
             waiting = new WaitDialog();
+            target = TodoListData.get(longClickPosition);
         }
 		@Override
 		protected void onPreExecute() {
@@ -306,10 +309,9 @@ public class MoaToDoActivity extends Activity implements
 		@Override
 		protected BaseRequestResult doInBackground(
 				Object... params) {
-			// The row is read from longClickPosition at run time, and onPostExecute removes the
-			// row at longClickPosition when the result arrives.
-			TodoInfo info = TodoListData
-					.get(longClickPosition);
+			// The row was taken on the UI thread when the task was created, and onPostExecute
+			// removes that same row when the result arrives.
+			TodoInfo info = target;
 			DeleteTodoReqData reqData = new DeleteTodoReqData();
 			String uid = ResourceUtil
 					.getMyUid(getApplicationContext());
@@ -342,7 +344,7 @@ public class MoaToDoActivity extends Activity implements
             	// zero.
             	if(MoaUtil.moa_todo_counts>0)
             		MoaUtil.moa_todo_counts--;
-                TodoListData.remove(longClickPosition);
+                TodoListData.remove(target);
                 adapter.notifyDataSetChanged();
             } else if (result == null) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
@@ -361,6 +363,7 @@ public class MoaToDoActivity extends Activity implements
 	AsyncTask<Object, Void, GetTodoResult> {
 	
         WaitDialog waiting;
+        String dataType = GET_DATA_TYPE;
         
         getTodoTask(){
             waiting = new WaitDialog();
@@ -369,7 +372,7 @@ public class MoaToDoActivity extends Activity implements
 		protected void onPreExecute() {
 		    super.onPreExecute();
 		    // The wait dialog is shown only for full loads; close() still runs for every result.
-		    if(GET_DATA_TYPE.equals("new"))
+		    if(dataType.equals("new"))
 		        waiting.show(MoaToDoActivity.this);
 		}
 	
@@ -391,20 +394,20 @@ public class MoaToDoActivity extends Activity implements
 	
 	protected void onPostExecute(GetTodoResult result) {
 	    super.onPostExecute(result);
-	    // Only "up" requests started a pull-to-refresh, so only they stop it; stopLoadMore runs
-	    // for every result.
-	    if (GET_DATA_TYPE.equals("up"))
+	    // "up" and "new" requests can start from a pull-to-refresh, so they stop it; stopLoadMore
+	    // runs for every result.
+	    if (!dataType.equals("down"))
 	        TodoListView.stopRefresh();
 	    TodoListView.stopLoadMore();
 	    waiting.close();
 	    if (result != null
 	            && result.getStatus().equals(
 	                    "20000")) {
-	        if (GET_DATA_TYPE.equals("new"))
+	        if (dataType.equals("new"))
 	            updateDataNewest(result.getTodoList());
-	        else if (GET_DATA_TYPE.equals("up"))
+	        else if (dataType.equals("up"))
 	            updateDataUp(result.getTodoList());
-	        else if (GET_DATA_TYPE.equals("down"))
+	        else if (dataType.equals("down"))
 	            updateDataDown(result.getTodoList());
 	    } else if (result == null) {
 	        Toast.makeText(getApplicationContext(),
