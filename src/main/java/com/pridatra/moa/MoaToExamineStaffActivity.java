@@ -51,8 +51,8 @@ public class MoaToExamineStaffActivity extends Activity implements XListView.IXL
 	StaffApplyListAdapter adapter;
 	
 	/**
-	 * One of "new", "up" or "down"; set by the last load request issued and read when a load
-	 * result arrives.
+	 * One of "new", "up" or "down"; set by the last load request issued and copied by each load
+	 * task when it is created.
 	 */
 	private String GET_DATA_TYPE = "new";
 	private boolean isAgree = false;
@@ -215,19 +215,20 @@ public class MoaToExamineStaffActivity extends Activity implements XListView.IXL
 	
 
 	/**
-	 * Loads one page of pending applications. The merge mode is read from GET_DATA_TYPE when the
-	 * result arrives, so whichever mode was set last decides how this result is merged.
+	 * Loads one page of pending applications. The merge mode is copied from GET_DATA_TYPE when the
+	 * task is created, so each result is merged in the mode of its own request.
 	 */
 	private class getStaffApplyTask extends
 			AsyncTask<Object, Void, GetStaffApplyResult> {
 		WaitDialog waiting = new WaitDialog();
+		private final String dataType = GET_DATA_TYPE;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The wait dialog only appears for a full load; refresh and load-more rely on the
 			// list's own indicators, which onPostExecute stops in every case.
-			if (GET_DATA_TYPE.equals("new")) { // 仅在第一次显示滚筒
+			if (dataType.equals("new")) { // 仅在第一次显示滚筒
 				waiting.show(MoaToExamineStaffActivity.this);
 			}
 		}
@@ -258,11 +259,11 @@ public class MoaToExamineStaffActivity extends Activity implements XListView.IXL
 			// message.
 			if (result != null && result.getStatus().equals("20000")) {
 				List<StaffApplyInfo> list = result.getStaffList();
-				if (GET_DATA_TYPE.equals("new")) { // 获取最新
+				if (dataType.equals("new")) { // 获取最新
 					updateDataNewest(list);
-				} else if (GET_DATA_TYPE.equals("up")) { // 向上刷新
+				} else if (dataType.equals("up")) { // 向上刷新
 					updateDataUp(list);
-				} else if (GET_DATA_TYPE.equals("down")) { // 向下刷新
+				} else if (dataType.equals("down")) { // 向下刷新
 					updateDataDown(list);					
 				}
 			} else {
