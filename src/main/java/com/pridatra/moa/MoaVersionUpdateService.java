@@ -48,6 +48,10 @@ public class MoaVersionUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         titleId = intent.getIntExtra(MoaVersionUpdate.UPDATETITLEID, 0);
         url = intent.getStringExtra(MoaVersionUpdate.UPDATEURL);
         if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -169,7 +173,7 @@ public class MoaVersionUpdateService extends Service {
 
                     updateNotification.setLatestEventInfo(this,
                             getString(R.string.moa_version_update_downloading),
-                            (int) totalSize * 100 / updateTotalSize + "%",
+                            (int) (totalSize * 100 / updateTotalSize) + "%",
                             updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
                 }
@@ -216,6 +220,7 @@ public class MoaVersionUpdateService extends Service {
                         updatePendingIntent);
                 updateNotificationManager.notify(0, updateNotification);
                 updateStatus = false;
+                stopSelf();
                 break;
             default:
                 stopSelf();
