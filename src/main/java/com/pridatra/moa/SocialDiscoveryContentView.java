@@ -241,6 +241,8 @@ public class SocialDiscoveryContentView {
 								asArray.toString());
 						if (adViewPager.getAdapter() == null) {
 							adViewPager.setAdapter(new ADAdapter());
+						} else {
+							adViewPager.getAdapter().notifyDataSetChanged();
 						}
 						adViewPager.setInterval(4000);
 						adViewPager.setBorderAnimation(true);
@@ -330,6 +332,11 @@ public class SocialDiscoveryContentView {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 
