@@ -148,6 +148,9 @@ public class SocialFriendAddMobileActivity extends Activity {
 						// and phone reach this result.
 						FriendAddMobileListAdapter.FriendAddMobileListViewHolder holder = (FriendAddMobileListAdapter.FriendAddMobileListViewHolder) view
 								.getTag();
+						if (holder == null) {
+							return;
+						}
 
 						Intent intent = new Intent();
 						intent.putExtra("KEY_EXTRA_MEMBER_NAME", holder.memberName);
@@ -265,25 +268,27 @@ public class SocialFriendAddMobileActivity extends Activity {
 						// take the item from the displayed (possibly filtered) list
 						ContactItem item = (ContactItem) nameList.get(position);
 
+						ContactItem recorded = findRecorded(item);
 						if (isChecked) {
-							mItemRecord.add(item);
-						} else {
-							// ContactItem does not override equals, so removal matches the same
-							// object instance that was added.
-							mItemRecord.remove(item);
+							if (recorded == null) {
+								mItemRecord.add(item);
+							}
+						} else if (recorded != null) {
+							// ContactItem does not override equals, so removal matches the
+							// recorded item with the same row id.
+							mItemRecord.remove(recorded);
 						}
 
 						if (isChecked) {
-							// Check state is keyed by list position, not by contact, so after the
-							// list is filtered it stays with the row index.
+							// The position map is still kept; the shown check state comes from
+							// the selection, matched by row id.
 							state.put(position, isChecked);
 						} else {
 							state.remove(position);
 						}
 					}
 				});
-				checkbox.setChecked((state.get(Integer.valueOf(position)) != null ? true
-						: false));
+				checkbox.setChecked(findRecorded(item) != null);
 			}
 
 			holder.position = position;
@@ -291,6 +296,15 @@ public class SocialFriendAddMobileActivity extends Activity {
 			holder.phoneNumber = item.mPhone;
 			holder.memberId = item.mMemberId;
 			return convertView;
+		}
+
+		private ContactItem findRecorded(ContactItem item) {
+			for (ContactItem recorded : mItemRecord) {
+				if (recorded.mId == item.mId) {
+					return recorded;
+				}
+			}
+			return null;
 		}
 
 		public class FriendAddMobileListViewHolder {
@@ -377,6 +391,7 @@ public class SocialFriendAddMobileActivity extends Activity {
 						ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
 						ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE },
 				ContactsContract.Data.DISPLAY_NAME);
+		try {
 		int count = c.getCount();
 		if (count > 0) {
 			c.moveToFirst();
@@ -448,6 +463,9 @@ public class SocialFriendAddMobileActivity extends Activity {
 			return contactItemList;
 		}
 		return null;
+		} finally {
+			c.close();
+		}
 	}
 
 	private TextView.OnEditorActionListener actionListener = new TextView.OnEditorActionListener() {
@@ -481,15 +499,12 @@ public class SocialFriendAddMobileActivity extends Activity {
 							temp.add(contact.copy());
 						}
 					}
-					// The adapter is rebuilt only when the match count differs from what it shows
-					// now.
-					if (mContactListAdapter.getCount() != temp.size()) {
-						mContactListAdapter.clear();
-						for (int i = 0; i < temp.size(); i++) {
-							mContactListAdapter.add(temp.get(i));
-						}
-						mContactListAdapter.notifyDataSetChanged();
+					// The adapter is rebuilt with the matches on every search.
+					mContactListAdapter.clear();
+					for (int i = 0; i < temp.size(); i++) {
+						mContactListAdapter.add(temp.get(i));
 					}
+					mContactListAdapter.notifyDataSetChanged();
 				} else {
 					// An empty key restores the full list with the original objects.
 					if (mContactListAdapter.getCount() != itemList.size()) {
