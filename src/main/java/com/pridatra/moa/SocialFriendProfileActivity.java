@@ -161,7 +161,7 @@ public class SocialFriendProfileActivity extends Activity {
 		final ImageView optionView = (ImageView) adContentView
 				.findViewWithTag("social.friend.profile.right.image");
 
-		optionView.setVisibility(View.GONE);
+		optionView.setVisibility(View.VISIBLE);
 
 		if (ResourceUtil.getMyXmppAccount(getApplicationContext()).equals(
 				memberId)
