@@ -21,6 +21,7 @@ public class SocialFriendSelectActivity extends Activity {
 	private View adContentView;
 	private View adTopbarView;
 	String[] membersList;
+	private SocialMyContactsContentView body;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class SocialFriendSelectActivity extends Activity {
 				.findViewWithTag("moa.main.content");
 		contentView.addView(adContentView);
 		setContentView(mainView);
-		SocialMyContactsContentView body = new SocialMyContactsContentView(
+		body = new SocialMyContactsContentView(
 				adContentView, adTopbarView, this, membersList);
 
 		body.setFriendSelect(true);
@@ -64,6 +65,12 @@ public class SocialFriendSelectActivity extends Activity {
 		body.loadView();
 
 		showLeftMenu();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		body.onDestroy();
 	}
 
 	private void showLeftMenu() {

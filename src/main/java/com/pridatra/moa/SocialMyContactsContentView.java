@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -485,6 +487,8 @@ public class SocialMyContactsContentView implements OnScrollListener,
 						// false leaves the long press unconsumed, so the context menu still opens.
 						if (!isInternal) {
 							longSelectedTag = view.getTag();
+						} else {
+							longSelectedTag = null;
 						}
 						return false;
 					}
@@ -501,12 +505,33 @@ public class SocialMyContactsContentView implements OnScrollListener,
 								activity.getPackageName()));
 		contactsListView.setDivider(divider);
 
+		if (mIndexerView != null && mIndexerView.getParent() != null) {
+			mWindowManager.removeView(mIndexerView);
+		}
 		mIndexerView = ((LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.social_contacts_list_indexer, null);
 		mDialogText = (TextView) mIndexerView
 				.findViewWithTag("social.contacts.indexer.char");
 		mIndexerView.setVisibility(View.INVISIBLE);
+		final View indexerView = mIndexerView;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				// A later setContactList has replaced this view.
+				if (indexerView != mIndexerView) {
+					return;
+				}
+				WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+						WindowManager.LayoutParams.TYPE_APPLICATION,
+						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+								| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+						PixelFormat.TRANSLUCENT);
+				mWindowManager.addView(indexerView, lp);
+				mReady = true;
+			}
+		});
 	}
 
 	public void setIndexerListView() {
@@ -573,6 +598,7 @@ public class SocialMyContactsContentView implements OnScrollListener,
 	public void unregisterChangeRoomName() {
 		if (isRegisteredChangeRoomName == true) {
 			activity.unregisterReceiver(changeRoomName);
+			activity.unregisterReceiver(deleteRoom);
 		}
 		isRegisteredChangeRoomName = false;
 	
@@ -986,6 +1012,10 @@ public class SocialMyContactsContentView implements OnScrollListener,
 	public void onDestroy() {
 
 		mReady = false;
+		mHandler.removeCallbacksAndMessages(null);
+		if (mIndexerView != null && mIndexerView.getParent() != null) {
+			mWindowManager.removeView(mIndexerView);
+		}
 		myContactsListAdapter.release();
 
 		unregisterChangeRoomName();
@@ -1454,7 +1484,7 @@ public class SocialMyContactsContentView implements OnScrollListener,
 							// and onScroll reads its first character.
 							contactItem.setNameFirstChar(firstChar);
 							count++;
-						} else if (!firstChar.equals(contactItem.getDanWei())) {
+						} else if (!TextUtils.equals(firstChar, contactItem.getDanWei())) {
 							contactItem.setShowIndex(true);
 							firstChar = contactItem.getDanWei();
 							contactItem.setNameFirstChar(firstChar);
@@ -1506,8 +1536,11 @@ public class SocialMyContactsContentView implements OnScrollListener,
 			if (firstVisibleItem >= itemList.size()) {
 				return;
 			}
-			char firstLetter = itemList.get(firstVisibleItem).getNameFirstChar()
-					.charAt(0);
+			String first = itemList.get(firstVisibleItem).getNameFirstChar();
+			if (TextUtils.isEmpty(first)) {
+				return;
+			}
+			char firstLetter = first.charAt(0);
 			// The overlay is made visible only when the first visible letter changes, but its text
 			// updates on every scroll. Each scroll pushes the hide 800 ms further out, so the
 			// overlay disappears 800 ms after scrolling stops.

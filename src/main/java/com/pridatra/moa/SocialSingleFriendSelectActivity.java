@@ -18,6 +18,7 @@ public class SocialSingleFriendSelectActivity  extends Activity  {
 	private View mainView;
 	private View adContentView;
 	private View adTopbarView;
+	private SocialMyContactsContentView myContactsContentView;
 	private MessageRecord message;
 	String[] membersList;
 
@@ -44,10 +45,16 @@ public class SocialSingleFriendSelectActivity  extends Activity  {
 		
 		// Built after setContentView so it works on views that are already attached. The message
 		// is handed over for forwarding.
-		SocialMyContactsContentView myContactsContentView = new SocialMyContactsContentView(adContentView, adTopbarView, this, message);
+		myContactsContentView = new SocialMyContactsContentView(adContentView, adTopbarView, this, message);
 		myContactsContentView.loadView();
 		// Back only finishes, so the caller gets the default RESULT_CANCELED.
 		showLeftMenu();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myContactsContentView.onDestroy();
 	}
 	
 	private void showLeftMenu() {
