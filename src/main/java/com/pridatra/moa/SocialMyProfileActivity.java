@@ -175,16 +175,19 @@ public class SocialMyProfileActivity extends Activity {
 						break;
 					}
 
-					// A missing orientation tag counts as ROTATE_270. The switch has only a
-					// default branch, so every camera image is rotated 270 degrees.
+					// A missing orientation tag counts as NORMAL. The switch has only a
+					// default branch, which rotates by the angle the orientation tag gives.
 					int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-							ExifInterface.ORIENTATION_ROTATE_270);
+							ExifInterface.ORIENTATION_NORMAL);
+					int degrees = ori == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+							: ori == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+							: ori == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
 					Matrix matrix = new Matrix();
 
 					switch (ori) {
 					default:
-						// 旋转270度
-						matrix.postRotate(270);
+						// 按方向旋转
+						matrix.postRotate(degrees);
 						// 创建新的图片
 						bmp = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
 						
