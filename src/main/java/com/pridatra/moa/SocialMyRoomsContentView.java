@@ -203,7 +203,7 @@ public class SocialMyRoomsContentView implements AbsListView.OnScrollListener {
 	}
 	/**
 	 * Reads the room list off the UI thread. Any exception returns null, which onPostExecute
-	 * handles the same as an empty result.
+	 * treats as a failed query and leaves the current rows untouched.
 	 */
 	private class QueryRoomListTask extends AsyncTask<Object, Void, List<MoaDBRoom>> {
 
@@ -246,8 +246,8 @@ public class SocialMyRoomsContentView implements AbsListView.OnScrollListener {
 
 		@Override
 		protected void onPostExecute(List<MoaDBRoom> data) {
-			// A non-empty result drops the hint header and replaces every row. A null or empty
-			// result only clears the rows and leaves the header as it is.
+			// A non-empty result drops the hint header and replaces every row. An empty result
+			// only clears the rows and leaves the header as it is. A null result changes nothing.
 			if(data!= null && data.size() >0){
 				mRoomListView.removeHeaderView(headerView);
 				Log.d(TAG,  "size="+data.size());
@@ -260,7 +260,7 @@ public class SocialMyRoomsContentView implements AbsListView.OnScrollListener {
 					myRoomListAdapter.add(room);
 				}
 				myRoomListAdapter.notifyDataSetChanged();
-			}else if(myRoomListAdapter.getCount() > 0){
+			}else if(data != null && myRoomListAdapter.getCount() > 0){
 				myRoomListAdapter.clear();
 			}
 
