@@ -47,6 +47,13 @@ public class SocialRoomActivity extends Activity {
 		roomContent = new SocialMyRoomsContentView(adContentView, adTopbarView, this);
 		roomContent.loadView();
 	
+		IntentFilter leaveRoomFilter = new IntentFilter();
+		leaveRoomFilter.addAction("com.example.moa.MoaCoreService.ACTION_LEAVE_ROOM");
+		registerReceiver(deleteRoom, new IntentFilter(leaveRoomFilter));
+		
+		IntentFilter changeRoomNameFilter = new IntentFilter();
+		changeRoomNameFilter.addAction("com.example.moa.MoaCoreService.ACTION_CHANGE_ROOM_NAME");
+		registerReceiver(changeRoomName, new IntentFilter(changeRoomNameFilter));
 	}
 
 	private void showLeftArrow(){
@@ -91,14 +98,6 @@ public class SocialRoomActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		
-		IntentFilter leaveRoomFilter = new IntentFilter();
-		leaveRoomFilter.addAction("com.example.moa.MoaCoreService.ACTION_LEAVE_ROOM");
-		registerReceiver(deleteRoom, new IntentFilter(leaveRoomFilter));
-		
-		IntentFilter changeRoomNameFilter = new IntentFilter();
-		changeRoomNameFilter.addAction("com.example.moa.MoaCoreService.ACTION_CHANGE_ROOM_NAME");
-		registerReceiver(changeRoomName, new IntentFilter(changeRoomNameFilter));
 		// Refreshes each time the activity becomes visible, subject to the same count check.
 		roomContent.ReQueryRoomListTask();
 	}
