@@ -1545,9 +1545,11 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 					Uri selectedImageUrl = intent.getData();
 					projection = new String[] { MediaStore.Images.Media.DATA };
 					cursor = managedQuery(selectedImageUrl, projection, null, null, null);
-					columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					filePath = cursor.getString(columnIndex);
+					columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					filePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+					if (filePath == null) {
+						break;
+					}
 					bmp = MoaUtil.compressImage(filePath, 600 * 640);
 					filename = MoaUtil.saveBmp(bmp, filePath);
 					if (multiEditLayout.getVisibility() == View.VISIBLE) {

@@ -238,11 +238,11 @@ public class ChatSettingBackgroundActivity extends Activity {
 				Cursor cursor = managedQuery(selectedImageUrl, projection,
 						null, null, null);
 
-				int columnIndex = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-
-				String imagePath = cursor.getString(columnIndex);
+				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String imagePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+				if (imagePath == null) {
+					break;
+				}
 
 				// 设置对话参数页面
 				Intent intent = new Intent();

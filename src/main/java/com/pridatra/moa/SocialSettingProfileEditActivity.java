@@ -378,9 +378,13 @@ public class SocialSettingProfileEditActivity extends Activity{
 				String[] projection = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(selectedImageUrl, projection, null,
 						null, null);
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(columnIndex);
+				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String imagePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+				if (imagePath == null) {
+					// No file path available; crop the content Uri directly.
+					startPhotoZoom(selectedImageUrl);
+					break;
+				}
 				Log.d(TAG, imagePath);
 				startPhotoZoom(Uri.fromFile(new File(imagePath)));
 			}
@@ -611,6 +615,8 @@ public class SocialSettingProfileEditActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							getString(R.string.social_connection_network_error), Toast.LENGTH_LONG).show();
 				}
 			}
 	
