@@ -180,6 +180,8 @@ public class SocialSettingProfileNameEditActivity extends Activity {
       */
      private class SaveModifyTask extends AsyncTask<Object, Void, Void> {
  		final WaitDialog waiting = new WaitDialog();
+ 		private boolean saved = true;
+ 		private String resultMsg;
  		@Override
  		protected void onPreExecute() {
  			super.onPreExecute();
@@ -191,7 +193,7 @@ public class SocialSettingProfileNameEditActivity extends Activity {
  			XmppManager xmppManager = XmppManager.getInstance(); 	
  			MoaVCard vc = xmppManager.getMyVCard();
  			if(isEditName) {
- 				String newName = nameEdit.getText().toString();
+ 				String newName = isEmail ? nameEdit.getText().toString().trim() : nameEdit.getText().toString();
  				// An unchanged value finishes here, but onPostExecute still runs and sets
  				// RESULT_OK with the same text.
  				if(!newName.equals(editText)) {
@@ -201,8 +203,8 @@ public class SocialSettingProfileNameEditActivity extends Activity {
  						updateInfoReq.setAccount(acc);
  						updateInfoReq.setMail(newName);
  						
- 						// Any failure leaves result null and is only logged. No toast is shown,
- 						// yet the caller still gets RESULT_OK with the new address.
+ 						// Any failure leaves result null and is only logged, and the caller
+ 						// then gets RESULT_CANCELED.
  						UpdateInfo result = null;
  						try {
  							result = MoaUtil.getConnection().updateInfo(updateInfoReq);
@@ -212,16 +214,19 @@ public class SocialSettingProfileNameEditActivity extends Activity {
  							e.printStackTrace();
  						}
  						if(result != null) {
- 							Toast.makeText(SocialSettingProfileNameEditActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+ 							resultMsg = result.getMsg();
+ 						} else {
+ 							saved = false;
  						}
  					}else {
  						// Name changes are stored as the nickname in the user's own vCard. A
- 						// failed save is logged and still reported as RESULT_OK.
+ 						// failed save is logged and reported as RESULT_CANCELED.
  						try {
  							vc.setNickName(newName);
  							vc.save(xmppManager.getConnection());	
  						} catch (XMPPException e) {
  							e.printStackTrace();
+ 							saved = false;
  						}	
  					}
  						
@@ -238,6 +243,7 @@ public class SocialSettingProfileNameEditActivity extends Activity {
  						vc.save(xmppManager.getConnection());	
  					} catch (XMPPException e) {
  						e.printStackTrace();
+ 						saved = false;
  					}
  				}else {
  					SocialSettingProfileNameEditActivity.this.finish();
@@ -252,11 +258,19 @@ public class SocialSettingProfileNameEditActivity extends Activity {
  		protected void onPostExecute(Void result) {
  			super.onPostExecute(result);
  			waiting.close();
+ 			if(resultMsg != null) {
+ 				Toast.makeText(SocialSettingProfileNameEditActivity.this, resultMsg, Toast.LENGTH_SHORT).show();
+ 			}
+ 			if(!saved) {
+ 				SocialSettingProfileNameEditActivity.this.setResult(Activity.RESULT_CANCELED);
+ 				SocialSettingProfileNameEditActivity.this.finish();
+ 				return;
+ 			}
  			Intent intent = new Intent();
  			// The result reuses the request's extra keys so the caller can tell which field
  			// changed. The email flag is sent only in name mode.
  			if(isEditName) {
- 				String newName = nameEdit.getText().toString();
+ 				String newName = isEmail ? nameEdit.getText().toString().trim() : nameEdit.getText().toString();
  				intent.putExtra("KEY_EXTRA_EDIT_NAME_SIGN_TEXT", newName);
  				intent.putExtra("KEY_EXTRA_EDIT_NAME_SIGN", true);
  				intent.putExtra("KEY_EXTRA_EDIT_EMAIL", isEmail);
