@@ -99,12 +99,11 @@ public class UpdateInfoActivity extends Activity {
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Validation uses the trimmed text. The task reads the field again rather than
-				// receiving this value.
+				// Validation uses the trimmed text, and the task receives this same value.
 				String inputText = edit.getText().toString().trim();
 				if (type.equals("email")) {
 					if (MoaUtil.checkEmailLegal(inputText)) {
-						new updateTask().execute();
+						new updateTask().execute(inputText);
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(UpdateInfoActivity.this, "请输入正确的邮箱", 0)
@@ -112,14 +111,14 @@ public class UpdateInfoActivity extends Activity {
 					}
 				} else if (type.equals("name")) {
 					if (!MoaUtil.isEmpty(inputText)) {
-						new updateTask().execute();
+						new updateTask().execute(inputText);
 					} else {
 						Toast.makeText(UpdateInfoActivity.this, "请输入正确的姓名", 0).show();
 					}
 
 				} else {
 					if (MoaUtil.checkPhoneNumberLegal(inputText)) {
-						new updateTask().execute();
+						new updateTask().execute(inputText);
 					} else {
 						Toast.makeText(UpdateInfoActivity.this, "请输入正确的手机号", 0)
 								.show();
@@ -138,7 +137,7 @@ public class UpdateInfoActivity extends Activity {
 		protected UpdateInfo doInBackground(String... params) {
 			// editStr is stored on the activity so onPostExecute can return the same value that
 			// was sent.
-			editStr = edit.getText().toString().trim();
+			editStr = params[0];
 			String account = ResourceUtil.getOldUid(getApplicationContext());
 			UpdateInfoReqData reqData = new UpdateInfoReqData();
 			reqData.setAccount(account);
