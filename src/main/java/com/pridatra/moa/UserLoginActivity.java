@@ -193,7 +193,7 @@ public class UserLoginActivity extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		accountView= (EditText)adContentView.findViewWithTag("moa.user.login.content.account.edit");
-		accountView.setInputType(EditorInfo.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+		accountView.setInputType(EditorInfo.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		pwView= (EditText)adContentView.findViewWithTag("moa.user.login.content.pw.edit");
 		pwView.setOnEditorActionListener(actionListener);
 		pwView.setInputType(EditorInfo.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
@@ -567,6 +567,7 @@ public class UserLoginActivity extends Activity {
 				waiting.close();
 			}
 			if (data != null && data.isSuccess()) {
+				waiting.close();
 				String usrName = data.content.jid;
 				String passWord = reqData.getCustomer_password();
 				String pwmd5 = MoaUtil.MD532(passWord);								
@@ -750,6 +751,9 @@ public class UserLoginActivity extends Activity {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 						}
 					});
+				} else {
+					waiting.close();
+					Toast.makeText(UserLoginActivity.this, "获取用户信息失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
