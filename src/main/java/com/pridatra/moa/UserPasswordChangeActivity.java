@@ -136,7 +136,7 @@ public class UserPasswordChangeActivity extends Activity{
 					
 					reqData.setNew_password(newpsw);
 					
-					new changePswTask().execute(reqData);
+					new changePswTask().execute(reqData, newpsw);
 				}
 			}
 		}
@@ -144,6 +144,7 @@ public class UserPasswordChangeActivity extends Activity{
 	private class changePswTask extends AsyncTask<Object, Void, BaseRequestResult>{
 		
 		WaitDialog waiting = new WaitDialog();
+		String newPassword;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -153,6 +154,7 @@ public class UserPasswordChangeActivity extends Activity{
 		@Override
 		protected BaseRequestResult doInBackground(Object... params) {
 			ChangePasswordReqData reqData = (ChangePasswordReqData) params[0];
+			newPassword = (String) params[1];
 			try {
 				return MoaUtil.getConnection().changePassword(reqData, isChangePsw);
 			} catch (ConnectTimeoutException e) {
@@ -172,7 +174,7 @@ public class UserPasswordChangeActivity extends Activity{
 				Toast.makeText(UserPasswordChangeActivity.this.getApplicationContext(), R.string.user_password_modify_success, Toast.LENGTH_SHORT).show();
 				//设置新密码
 				if(isChangePsw){
-					String newpsw = newPasswordEdit.getText().toString();
+					String newpsw = newPassword;
 					String md5Password = MoaUtil.MD532(newpsw);
 					ResourceUtil.savePass(UserPasswordChangeActivity.this, md5Password);
 					//商务通密码也更新

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.pridatra.moa.sliding.menu.MoaMenuActivity;
 import com.pridatra.moa.util.MoaUtil;
+import com.pridatra.moa.util.ResourceUtil;
 import com.pridatra.moa.xmpp.XmppManager;
 
 import org.junit.Test;
@@ -148,9 +149,11 @@ public class SettingsTest extends MoaTestBase {
         change(c, "wrong99", "newpw5678");
         MeSteps.toast("原密码错误");
         assertFalse(c.isFinishing());
-        change(c, "pw1234", "newpw5678");
+        change(c, "pw1234", "newpw5678 "); // a trailing space, which the server trims
         MeSteps.toast("密码修改成功");
         waitFor(c::isFinishing);
+        assertEquals(MoaUtil.MD532("newpw5678"), ResourceUtil.getPass(c));
+        assertEquals(MoaUtil.MD532("newpw5678"), ResourceUtil.getMyXmppAccountPass(c));
 
         // log out from the Me tab, then log in again
         MeSteps.tab(menu, "socialGnb4");
