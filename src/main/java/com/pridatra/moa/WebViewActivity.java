@@ -78,6 +78,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
     private String currentUrl;
     
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
 
 	private AsyncHttpClient client = new AsyncHttpClient();
     
@@ -225,6 +226,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
 	@Override
 	public void onBackPressed() {
 		if (isBack){
+			isBack = false;
 			mWebView.loadUrl(previousUrl);
 		} else {
 			if (titleView.getText().toString().equals("新建任务")) {
@@ -253,11 +255,17 @@ public class WebViewActivity extends Activity implements OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent intent) {
      	if (requestCode == FILECHOOSER_RESULTCODE) {
-         if (null == mUploadMessage)
+         if (null == mUploadMessage && null == mFilePathCallback)
         	 return;
          Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-         mUploadMessage.onReceiveValue(result);
-         mUploadMessage = null;
+         if (mUploadMessage != null) {
+        	 mUploadMessage.onReceiveValue(result);
+        	 mUploadMessage = null;
+         }
+         if (mFilePathCallback != null) {
+        	 mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
+        	 mFilePathCallback = null;
+         }
        } else if (requestCode == 100059)
         {
         	try {
@@ -421,6 +429,18 @@ public class WebViewActivity extends Activity implements OnClickListener{
 	         WebViewActivity.this.startActivityForResult(  
 	         Intent.createChooser(i, "请选择要上传的文件"),   FILECHOOSER_RESULTCODE );   
       }
+
+	      @Override
+	      public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+	    		  FileChooserParams fileChooserParams) {
+	         mFilePathCallback = filePathCallback;
+	         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+	         i.addCategory(Intent.CATEGORY_OPENABLE);
+	         i.setType("*/*");
+	         WebViewActivity.this.startActivityForResult(
+	         Intent.createChooser(i, "请选择要上传的文件"), FILECHOOSER_RESULTCODE);
+	         return true;
+	      }
 		
 	}
 
@@ -428,7 +448,9 @@ public class WebViewActivity extends Activity implements OnClickListener{
 		String arrParams[] = params.split("&");
 		HashMap<String, String> dicParams = new HashMap<String, String>();
 		for (String s : arrParams) {
-			String dicArray[] = s.split("=");
+			String dicArray[] = s.split("=", 2);
+			if (dicArray.length < 2)
+				continue;
 			try {
 				dicParams.put(dicArray[0], URLDecoder.decode(dicArray[1], "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -443,7 +465,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
         			dicParams.get("title"),
         			dicParams.get("content"),
         			dicParams.get("url"),
-        			Uri.parse(dicParams.get("img"))
+        			dicParams.get("img") == null ? null : Uri.parse(dicParams.get("img"))
         	);
 
 	}
