@@ -364,13 +364,13 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 					}else{
 						setLinkTextColor(msg.getMessage(),Color.BLACK,messageView);
 					}
-					// The parsed model is stored on the view under its own hashCode, the same key
+					// The parsed model is stored on the view under a resource id key, the same key
 					// the click handler reads. The handler therefore uses the model from the
 					// latest bind.
-					messageView.setTag(messageView.hashCode(), msg);
+					messageView.setTag(R.id.play_view, msg);
 					messageView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							MessageModel msg = (MessageModel) v.getTag(v.hashCode());
+							MessageModel msg = (MessageModel) v.getTag(R.id.play_view);
 							if (MessageParser.handlePushMessage(context, msg)) {
 								setLinkTextColor(msg.getMessage(), Color.BLACK, (TextView) v);
 								// After a new-staff notice has been handled, the chat screen
@@ -481,7 +481,8 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 										.findViewWithTag("textVoiceTime");
 								textView.setVisibility(View.VISIBLE);
 								// Integer division, so a duration of 3500 shows as 3". Any failure
-								// is swallowed and the label keeps whatever it held.
+								// is swallowed and the label is left empty.
+								textView.setText("");
 								textView.setText(context.getVoiceDuration(messageRecord
 										.getFileUrl()) / 1000 + "\"");
 							} catch (Exception e) {
@@ -494,6 +495,9 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 								boolean isPlaying;
 
 								public void onClick(View v) {
+									if (isPlaying && !handler.doSend) {
+										isPlaying = false;
+									}
 									if (context.isPlaying() && !isPlaying) {
 										return;
 									}
@@ -633,6 +637,9 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 							boolean isPlaying;
 
 							public void onClick(View v) {
+								if (isPlaying && !handler.doSend) {
+									isPlaying = false;
+								}
 								if (context.isPlaying() && !isPlaying) {
 									return;
 								}
@@ -775,6 +782,9 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 						boolean isPlaying;
 
 						public void onClick(View v) {
+							if (isPlaying && !handler.doSend) {
+								isPlaying = false;
+							}
 							if (context.isPlaying() && !isPlaying) {
 								return;
 							}
@@ -985,6 +995,8 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 		} else {
 			disPlayHanler = new burnMsgDisplayHandler(5, displayTime, burnMsgE, myDialog);
 		}
+		Message message = new Message();
+		disPlayHanler.sendMessage(message);
 
 		if (receiverNo.equals(burnMsgE.record.getSenderId())) {
 			burnMsgE.hintImage.setImageResource(R.drawable.voice_node_playing_07);
@@ -1001,6 +1013,9 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 	 * play is counted first.
 	 */
 	public void burnVoicePlay(final BurnMsgElement burnMsgE) {
+		if (context.isPlaying()) {
+			return;
+		}
 		burnMsgE.hintTime.setVisibility(View.GONE);// 文字显示的地方隐藏，只显示图片
 		burnMsgE.hintText.setVisibility(View.GONE);// 由于语音和音频同用一个文本显示地方，这里需要先将文本隐藏
 		checkVoiceDisplayTimes(burnMsgE);
@@ -1697,6 +1712,15 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The download failed: the progress gives way to the play flag again.
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						videoMessageLayout.findViewById(R.id.dwonload_progress).setVisibility(
+								View.GONE);
+						videoMessageLayout.findViewById(R.id.social_chat_video_flag)
+								.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		}
 
