@@ -125,9 +125,8 @@ public class ChatRoomListAdapter extends ArrayAdapter<MoaDBContact> {
 
 		convertView.setTag(holder);
 
-		// Content is bound only when position equals the parent's current child count. Otherwise
-		// the new row is returned unfilled.
-		if (parent.getChildCount() == position) {
+		// Content is bound for every position.
+		{
 			Log.d(TAG, "position = " + position + " count=" + getCount());
 			if (holder.contact.getMemberId() == null
 					&& holder.contact.getMemberName().equals(isDelete)) { // 删除成员
