@@ -106,6 +106,7 @@ public class CommentListAdapter extends ArrayAdapter<CommuntiyRepliesInfo> {
 					public void onClick(View v) {
 						Cursor cursor = null;
 						MoaDatabase mDB = new MoaDatabase(context);
+						try {
 						MoaDBContact envInfo = null;
 						// Looks the contact up by jid and the current user's uid. This expects at
 						// least one row, and envInfo is filled from the last row read.
@@ -139,6 +140,9 @@ public class CommentListAdapter extends ArrayAdapter<CommuntiyRepliesInfo> {
 
 						}
 						cursor.close();
+						if (envInfo == null) {
+							return;
+						}
 						
 							// The detail screen is started before the database is closed.
 							Intent intent = new Intent();
@@ -157,7 +161,9 @@ public class CommentListAdapter extends ArrayAdapter<CommuntiyRepliesInfo> {
 							intent.setClass(context, MoaContactDetailActivity.class);
 							context.startActivity(intent);
 
+						} finally {
 						mDB.close();
+						}
 					}
 				});
 			}
