@@ -74,8 +74,17 @@ public class CommunityEditListAdapter extends ArrayAdapter<CommunityTypeData> {
 				e.printStackTrace();
 			}
 			Bitmap bit = BitmapFactory.decodeStream(abpath); 
+			if (abpath != null) {
+				try {
+					abpath.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			image.setImageBitmap(bit);
 		
+		} else {
+			image.setImageBitmap(null);
 		}
 
 		// New listeners are made on each bind so they carry the position this row shows now.
@@ -155,7 +164,7 @@ public class CommunityEditListAdapter extends ArrayAdapter<CommunityTypeData> {
 	private final LinkedBlockingQueue<Runnable> taskList = new LinkedBlockingQueue<Runnable>();
 	private ExecutorService executorService = MoaUtil.getExecutorService();
 	
-	private boolean workerRunning = true;
+	private volatile boolean workerRunning = true;
 	
 	/**
 	 * Each retry drains the queue and returns after 5 seconds with nothing queued. The outer loop
@@ -165,7 +174,7 @@ public class CommunityEditListAdapter extends ArrayAdapter<CommunityTypeData> {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				while (workerRunning) {
+				while (workerRunning && !Thread.currentThread().isInterrupted()) {
 					retry();
 				}
 			}
@@ -179,6 +188,7 @@ public class CommunityEditListAdapter extends ArrayAdapter<CommunityTypeData> {
 						githubTask.run();
 					}
 				} catch (final InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		});
