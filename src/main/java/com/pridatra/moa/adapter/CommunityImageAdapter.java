@@ -83,10 +83,11 @@ public class CommunityImageAdapter extends ArrayAdapter<CommunityTypeData> {
 		ImageView Image = (ImageView) view.findViewWithTag("moa_community_type_image");
 		TextView name = (TextView) view.findViewWithTag("moa_community_type_name");
 
-		// Positions at or past the list size are the edit cell. Only its image is set here, not
-		// its name.
+		// Positions at or past the list size are the edit cell. Its image is set here and its
+		// name is cleared.
 		if (position >= mItemList.size()) {
 			Image.setImageResource(R.drawable.community_menu_type_edit_selector);
+			name.setText("");
 		} else {
 			CommunityTypeData CommunityTypeData = mItemList.get(position);
 
@@ -100,6 +101,15 @@ public class CommunityImageAdapter extends ArrayAdapter<CommunityTypeData> {
 				}
 				Bitmap bit = BitmapFactory.decodeStream(abpath); 
 				Image.setImageBitmap(bit);
+				if (abpath != null) {
+					try {
+						abpath.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			} else {
+				Image.setImageDrawable(null);
 			}
 		}
 
