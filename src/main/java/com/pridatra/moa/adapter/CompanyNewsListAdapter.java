@@ -58,11 +58,13 @@ public class CompanyNewsListAdapter extends ArrayAdapter<CompanyNewsInfo> {
 		newstitle.setText(newsinfo.getNews_subject());
 		String timestr = MoaUtil.getStrTime(newsinfo.getNews_date());
 		newstime.setText(timestr);
-		// The content is skipped when null or when it ends with "null". The view then keeps
-		// whatever text it already had.
+		// The content is skipped when null or when it ends with "null". The view is then
+		// cleared.
 		if (newsinfo.getNews_content() != null
 				&& !newsinfo.getNews_content().endsWith("null"))
 			newscontent.setText(newsinfo.getNews_content());
+		else
+			newscontent.setText("");
 
 		view.setTag(newsinfo);
 		return view;
