@@ -51,6 +51,8 @@ public class PraiseAdapter extends ArrayAdapter<GoodInfo> {
 		// The separator after the last name is hidden so the list does not end with one.
 		if(position == list.size() - 1) {
 			dianTv.setVisibility(View.GONE);
+		} else {
+			dianTv.setVisibility(View.VISIBLE);
 		}
 		praiseNameTv.setOnClickListener(new View.OnClickListener() {
 			
