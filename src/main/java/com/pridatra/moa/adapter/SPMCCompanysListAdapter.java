@@ -136,8 +136,10 @@ public class SPMCCompanysListAdapter extends ArrayAdapter<CompanyInfo> {
 				}
 			});
 		} else {
-			// Joined: the button is hidden only when a status is present, and "A", "E" and "D"
-			// each map to a label.
+			// Joined: the button is hidden, and "A", "E" and "D" each map to a label; any other
+			// status shows no label.
+			statusButton.setVisibility(View.GONE);
+			statusTextView.setVisibility(View.GONE);
 			if (!MoaUtil.isEmpty(ustatus)) {
 				statusButton.setVisibility(View.GONE);
 				if ("A".equals(ustatus)) {
