@@ -620,8 +620,7 @@ public class MoaDBHelper {
 	{
 		List<MessageRecord> chatContacts = new ArrayList<MessageRecord>();
 		
-		// Every row is reported as TEXT whatever its stored message_type is. message_file_path is
-		// not read here.
+		// A row whose stored message_type matches no Type constant is reported as TEXT.
 		Cursor cursor = moaDB.queryUnreadChatHistory(ResourceUtil.getMyXmppAccount(context), null, senderId, revId);
 		boolean isEof = cursor.moveToFirst();
 		
@@ -646,8 +645,15 @@ public class MoaDBHelper {
 			chatContact.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
 			chatContact.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
 			chatContact.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
+			chatContact.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
 			
 			chatContact.setMessageType(MessageRecord.Type.TEXT);
+			String msgTypeString = cursor.getString(cursor.getColumnIndex("message_type"));
+			for (MessageRecord.Type t : MessageRecord.Type.values()) {
+				if (t.toString().equals(msgTypeString)) {
+					chatContact.setMessageType(t);
+				}
+			}
 			chatContact.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
 			chatContact.setShowDate(true);
 		
