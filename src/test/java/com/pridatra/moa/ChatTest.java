@@ -22,12 +22,15 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.pridatra.moa.util.ResourceUtil;
 import com.pridatra.moa.viewflow.ViewFlow;
+import com.pridatra.moa.xmpp.XmppManager;
 
 import server.TestSeed;
 
@@ -76,6 +79,37 @@ public class ChatTest extends ChatTestBase {
         croot.findViewWithTag("socialMessageSendButton").performClick();
         got = (Message) inbox.nextResult(10000);
         assertEquals("smile[嘻嘻]", got.getBody());
+    }
+
+    /** User b signs in on the phone a used; a's answer, kept for b while offline, shows once, not also from a's history. */
+    @Test
+    public void nextAccountOnSamePhoneSeesOwnHistoryOnly() throws Exception {
+        String a = account(), b = account();
+        TestSeed.owner(server, a, "pw1234", "Shared Co " + a);
+        TestSeed.member(server, a, b, "pw5678");
+        Activity menu = loginChat(a, "pw1234");
+        peer(b, "pw5678");
+        ChatActivity chat = openChat(menu, a, "lunch today?");
+        peer.disconnect();
+        View croot = chat.getWindow().getDecorView();
+        ((EditText) croot.findViewWithTag("socialMessageChattingContent")).setText("see you at noon");
+        croot.findViewWithTag("socialMessageSendButton").performClick();
+        waitFor(() -> text(messages(chat)).contains("see you at noon"));
+        chat.finish();
+
+        // b signs in on this phone; the service's next ping connects it as b
+        Activity menuB = WorkSteps.relogin(menu, b, "pw5678");
+        waitFor(() -> XmppManager.getInstance().getConnection() == null);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        View root = menuB.getWindow().getDecorView();
+        root.findViewWithTag("socialGnb1").performClick();
+        ListView list = (ListView) root.findViewWithTag("social.chat.history.list.layout.list");
+        View row = waitFor(() -> rowWith(list, "see you at noon"));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ChatActivity chatB = next(menuB, ChatActivity.class);
+        waitFor(() -> text(messages(chatB)).contains("see you at noon"));
+        String shown = text(messages(chatB));
+        assertEquals(shown, 1, shown.split("see you at noon", -1).length - 1);
     }
 
     /** C11: in the settings of c's chat, a pins it to the top and clears its history. */

@@ -503,10 +503,10 @@ public class MoaDatabase {
         // Both member pairs are listed so that messages in either direction between the two
         // members are returned. The args arrays repeat sender and receiver in swapped order to
         // fill the last two placeholders.
-        String targetSelection = CHAT_HISTORY_SENDER_MEMBER_ID_COL
+        String targetSelection = "(" + CHAT_HISTORY_SENDER_MEMBER_ID_COL
                 + " = ? AND " + CHAT_HISTORY_RECEIVER_MEMBER_ID_COL
                 + " = ? OR " + CHAT_HISTORY_SENDER_MEMBER_ID_COL + " = ? AND "
-                + CHAT_HISTORY_RECEIVER_MEMBER_ID_COL + " = ? ";
+                + CHAT_HISTORY_RECEIVER_MEMBER_ID_COL + " = ?) ";
 
         String selection = targetSelection;
         String[] args = new String[] { sender, receiver, receiver, sender };
@@ -602,10 +602,10 @@ public class MoaDatabase {
      */
     public synchronized boolean deleteChatHistory(String userid,
                                                   String companyCode, String sender, String receiver) {
-        String targetSelection = CHAT_HISTORY_SENDER_MEMBER_ID_COL
+        String targetSelection = "(" + CHAT_HISTORY_SENDER_MEMBER_ID_COL
                 + " = ? AND " + CHAT_HISTORY_RECEIVER_MEMBER_ID_COL
                 + " = ? OR " + CHAT_HISTORY_SENDER_MEMBER_ID_COL + " = ? AND "
-                + CHAT_HISTORY_RECEIVER_MEMBER_ID_COL + " = ? ";
+                + CHAT_HISTORY_RECEIVER_MEMBER_ID_COL + " = ?) ";
 
         String selection = targetSelection;
         String[] args = new String[] { sender, receiver, receiver, sender };
@@ -952,7 +952,7 @@ public class MoaDatabase {
             // 1. add userid column
             // 2. set userid data, 原来的数据都是当前登录用户的数据
 
-            if (newVersion == 3) {
+            if (oldVersion < 3) {
              /* Sql语句更改数据
              * "ALTER TABLE table_name  ADD column_def"
              */
