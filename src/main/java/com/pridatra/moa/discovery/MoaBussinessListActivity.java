@@ -38,6 +38,7 @@ import com.pridatra.moa.util.WaitDialog;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -317,6 +318,7 @@ public class MoaBussinessListActivity extends Activity implements
 						// an empty list, since getCount treats null as zero. A network failure
 						// keeps the old rows.
 						asArray = null;
+						lastResponseJson = null;
 						if(status==20000){
 							lastResponseJson = response;
 							asArray = response.optJSONArray("content");
@@ -445,7 +447,7 @@ public class MoaBussinessListActivity extends Activity implements
 				convertView = mInflater.inflate(
 						R.layout.moa_bussiness_list_item, parent, false);
 			}
-			JSONObject json = (JSONObject)getItem(position);
+			final JSONObject json = (JSONObject)getItem(position);
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.image_item);
 			TextView titleView = (TextView) convertView.findViewById(R.id.text_title);
 			TextView desView = (TextView) convertView.findViewById(R.id.text_des);
@@ -479,6 +481,10 @@ public class MoaBussinessListActivity extends Activity implements
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							if(response.optInt("status")==20000){
+								try {
+									json.put("fav", isChecked ? 1 : 0);
+								} catch (JSONException e) {
+								}
 								if (isChecked){
 									Toast.makeText(MoaBussinessListActivity.this, "已收藏！", Toast.LENGTH_SHORT).show();
 								}else{
@@ -553,7 +559,7 @@ public class MoaBussinessListActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Only RESULT_OK replies are handled, and they are expected to carry a data Intent.
+		// RESULT_OK replies are expected to carry a data Intent.
 		if(resultCode == RESULT_OK)
 		{
 			if(requestCode == REQUEST_FILTER)
@@ -566,6 +572,11 @@ public class MoaBussinessListActivity extends Activity implements
 					onRefresh();
 				}
 			}
+		}
+		else if(requestCode == REQUEST_FILTER)
+		{
+			// The filter was dropped when the page opened, so reload to match it.
+			directlyGetData();
 		}
 	}
 }
