@@ -139,7 +139,7 @@ public class AdsDetailResult implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	/**
