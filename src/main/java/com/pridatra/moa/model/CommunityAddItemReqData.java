@@ -52,7 +52,7 @@ public class CommunityAddItemReqData extends ReqData {
 		// On UnsupportedEncodingException the parts added before the failure remain and the entity
 		// is returned.
 		try {
-			result.addPart("push_file", new StringBody(MoaUtil.getEmpty(push_file)));
+			result.addPart("push_file", new StringBody(MoaUtil.getEmpty(push_file), UTF8));
 			result.addPart("customer_id", new StringBody(MoaUtil.getEmpty(customer_id), UTF8));
 			result.addPart("cat_name", new StringBody(MoaUtil.getEmpty(cat_name), UTF8));
 			result.addPart("department", new StringBody(MoaUtil.getEmpty(department), UTF8));
