@@ -41,10 +41,9 @@ public class DeliverBlogReqData extends ReqData {
             result.addPart("cid", new StringBody(MoaUtil.getEmpty(getCid()), UTF8));
             result.addPart("title", new StringBody(MoaUtil.getEmpty(getTitle()), UTF8));
 
-            // The file part is added only when the image or sound flag is exactly "1". A video
-            // flag of "1" alone sends no push_file part, so the flags and the file must be set
-            // together.
-            if (getHasImg().equals("1") || getHasSound().equals("1")) {
+            // The file part is added only when the image, sound or video flag is exactly "1", so
+            // the flags and the file must be set together.
+            if (getHasImg().equals("1") || getHasSound().equals("1") || "1".equals(getHasVideo())) {
                 // This is a file part, not text. It holds the contents of the file at the path in
                 // push_file.
                 result.addPart("push_file", new FileBody(new File(MoaUtil.getEmpty(getPushfile()))));
