@@ -54,7 +54,7 @@ public class MessageRecord implements Serializable {
 	 * Defaults to "1", so a record counts as read until "0" is set explicitly.
 	 */
 	private String messageRead = "1";
-	private Editable decomeMessage;
+	private transient Editable decomeMessage;
 
 	private int recordId;
 	/**
@@ -62,7 +62,7 @@ public class MessageRecord implements Serializable {
 	 */
 	private int isBurnMessage;
 	private int isBurned;
-	private View burnDisplayView;
+	private transient View burnDisplayView;
 	private int displayTime;
 	private int voicePlayTimes;
 
