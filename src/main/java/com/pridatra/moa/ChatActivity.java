@@ -2080,6 +2080,9 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 
 				if (isBurnMessageModel) {
 					burnMsgPkgPath = createBurnMsgPackage(record, body);
+					if (burnMsgPkgPath == null) {
+						return null;
+					}
 				}
 				record.setMessageId(messageId);
 				MoaUtil.playNoticeVoice(ChatActivity.this, MoaUtil.getMessageVoiceFile()); // 播放一个声音提示发送中

@@ -38,8 +38,8 @@ public class MoaMessagePackage {
 		String validity = null;
 		String timers = null;
 
-		// If reading either file throws, the rest of this block is skipped. For example, a failed
-		// image read leaves audio, txt, validity and timers all null, and the result can be "{}".
+		// If reading either file throws, no JSON is built and null is returned, so a package
+		// with missing parts is never produced.
 		try {
 
 			if (this.getImgPath() != null) {
@@ -71,6 +71,7 @@ public class MoaMessagePackage {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		if (txtData != null) {
@@ -97,11 +98,15 @@ public class MoaMessagePackage {
 
 	/**
 	 * Serializes the package and writes it to the path from MoaUtil.getPackageFilePath(), then
-	 * returns that path. The encoded files are held in memory as one string first.
+	 * returns that path. If a file cannot be read, nothing is written and null is returned.
+	 * The encoded files are held in memory as one string first.
 	 */
 	public String writeJsonData() {
 		String filename = MoaUtil.getPackageFilePath();
 		String jsonData = toJsonString();
+		if (jsonData == null) {
+			return null;
+		}
 		MoaUtil.saveFileData(filename, jsonData);
 		return filename;
 	}
