@@ -68,7 +68,7 @@ public class QueryFriendInfoResult implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
