@@ -19,6 +19,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -348,7 +349,11 @@ public class MoaCheckActivity extends Activity implements OnGetGeoCoderResultLis
 			// Stop at the first fix, so one button press leads to at most one upload. The next
 			// press restarts the client.
 			mLocClient.stop();
-			if (location == null) {
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+							&& location.getLocType() != BDLocation.TypeNetWorkLocation
+							&& location.getLocType() != BDLocation.TypeOffLineLocation
+							&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 				waiting.close();
 				Toast.makeText(MoaCheckActivity.this, "定位失败，稍后重试！", Toast.LENGTH_SHORT).show();
 				return;
@@ -383,6 +388,11 @@ public class MoaCheckActivity extends Activity implements OnGetGeoCoderResultLis
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			waiting.close();
+			Toast.makeText(MoaCheckActivity.this, "定位失败，稍后重试！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		 sendCheckInToserver(bdLocation, result.getAddress());
 	}
 
