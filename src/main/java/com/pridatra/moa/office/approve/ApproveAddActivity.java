@@ -243,6 +243,7 @@ public class ApproveAddActivity extends Activity {
 	}
 
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	public static final int MAX_IMAGE_SELECT = 1;
 	private Uri cameraImageUri;
 	private String mCameraFilePath;
@@ -250,9 +251,9 @@ public class ApproveAddActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Result of the WebView file chooser started by openFileChooser.
+		// Result of the WebView file chooser started by openFileChooser or onShowFileChooser.
 		if (requestCode == FILECHOOSER_RESULTCODE) {
-			if (null == mUploadMessage) {
+			if (null == mUploadMessage && null == mFilePathCallback) {
 				return;
 			}
 			// A camera capture with EXTRA_OUTPUT returns no data Intent. In that case the file at
@@ -270,8 +271,14 @@ public class ApproveAddActivity extends Activity {
 			}
 			// The callback gets a value, null on cancel, and is then cleared, so it is answered
 			// exactly once per chooser.
-			mUploadMessage.onReceiveValue(result);
-			mUploadMessage = null;
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
+			}
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
+				mFilePathCallback = null;
+			}
 
 		} else if (requestCode == 100059) {
 			try {
@@ -343,6 +350,17 @@ public class ApproveAddActivity extends Activity {
 
 			startActivityForResult(createDefaultOpenableIntent(),
 					FILECHOOSER_RESULTCODE);
+		}
+
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			mFilePathCallback = filePathCallback;
+
+			startActivityForResult(createDefaultOpenableIntent(),
+					FILECHOOSER_RESULTCODE);
+			return true;
 		}
 
 		private Intent createDefaultOpenableIntent() {
