@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import server.TestSeed;
@@ -61,6 +62,11 @@ public class ApproveTest extends MoaTestBase {
         WebPage.started(view, sent.redirect);
         WorkSteps.returnTo(mine, add);
         waitFor(() -> WorkSteps.shown(mine).contains("年假三天") && WorkSteps.shown(mine).contains("差旅报销"));
+        // the clerk approves nothing: "我的审批" no longer shows his own requests
+        int toasts = ShadowToast.shownToastCount();
+        mine.findViewById(R.id.my_approve_v).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(WorkSteps.shown(mine).contains("年假三天"));
 
         // F2: the boss's "我的审核" lists both, also under the "待审批" filter
         menu = WorkSteps.relogin(menu, boss, "pw123456");

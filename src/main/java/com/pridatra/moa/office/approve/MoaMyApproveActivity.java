@@ -196,6 +196,7 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
                     appAdapter.clear();
                     appAdapter.notifyDataSetChanged();
                 }
+                mlist = new ArrayList<ApproveItemInfo>();
                 getApplistData();
             }
         });
@@ -213,6 +214,7 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
                     appAdapter.clear();
                     appAdapter.notifyDataSetChanged();
                 }
+                mlist = new ArrayList<ApproveItemInfo>();
                 getApplistData();
             }
         });
@@ -230,6 +232,7 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
                     appAdapter.clear();
                     appAdapter.notifyDataSetChanged();
                 }
+                mlist = new ArrayList<ApproveItemInfo>();
                 getApplistData();
             }
         });
@@ -247,6 +250,7 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
                     appAdapter.clear();
                     appAdapter.notifyDataSetChanged();
                 }
+                mlist = new ArrayList<ApproveItemInfo>();
                 getApplistData();
             }
         });
@@ -270,6 +274,7 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
             // Switching to "other" sets the flag that makes the back arrow return to the "mine"
             // view instead of closing the screen.
             type = "other";
+            atype = "";
             aPage = "0";
             isUP = true;
 
@@ -376,6 +381,7 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
                 if (other) {
                     topRightImg.setVisibility(View.VISIBLE);
                     type = "mine";
+                    atype = "";
                     aPage = "0";
                     isUP = true;
                     getApplistData();
@@ -537,6 +543,13 @@ public class MoaMyApproveActivity extends Activity implements XListView.IXListVi
                         appAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (isUP) {
+                        if (appAdapter.getCount() > 0) {
+                            appAdapter.clear();
+                            appAdapter.notifyDataSetChanged();
+                        }
+                        mlist = new ArrayList<ApproveItemInfo>();
+                    }
                     Toast.makeText(MoaMyApproveActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } else {
