@@ -92,7 +92,7 @@ public class NewApproveDetailActivity extends Activity
         contentView.addView(adContentView);
 
         
-        if (webUrl.indexOf("http://") < 0)
+        if (webUrl.indexOf("http://") < 0 && webUrl.indexOf("https://") < 0)
         {
             webUrl = "http://" + webUrl;
         }
@@ -137,9 +137,9 @@ public class NewApproveDetailActivity extends Activity
         titleView = (TextView)adTopbarView.findViewWithTag("social.ad.common.page.title");
         titleView.setText(title);
         previousTitle = title;
+        rightTv = (TextView)adTopbarView.findViewById(R.id.top_right_tv);
         if (title.equals("审批详情"))
         {
-	        rightTv = (TextView)adTopbarView.findViewById(R.id.top_right_tv);
 	        resetAction();
         }
         
@@ -343,6 +343,9 @@ public class NewApproveDetailActivity extends Activity
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                cameraImageUri = null;
+                                intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                                startActivityForResult(intent, 100060);
                             }
                             dialog.dismiss();
                         } else if (which == 1) {
