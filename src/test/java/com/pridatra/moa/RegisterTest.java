@@ -110,22 +110,9 @@ public class RegisterTest extends MoaTestBase {
         TestSeed.owner(server, owner, "pw1234", "绑定公司" + owner);
         String mail = "u" + owner + "@corp.example";
         TestSeed.user(server, mail, "pw1234");
-        Activity picker = login(mail, "pw1234");
-        row(picker, "加入现有公司(组织)").performClick();
-        MoaSearchCompanyActivity search = next(picker, MoaSearchCompanyActivity.class);
-        EditText criteria = (EditText) search.findViewById(R.id.et_contact_search);
-        criteria.requestFocus();
-        shadowOf(search).setCurrentFocus(criteria); // Robolectric keeps the activity's focus apart
-        criteria.setText("绑定公司" + owner);
-        criteria.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        textView(search, "创建人 " + owner);
-        click(search, R.id.btn_status);
-        dialog("提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        UserSMSActivity sms = next(search, UserSMSActivity.class);
+        MoaSearchCompanyActivity search = askToJoin(login(mail, "pw1234"), "绑定公司" + owner, owner);
         String mobile = phone();
-        submitCode(sms, sendCode(sms, mobile));
-        MoaAccountInfoSetActivity info = next(sms, MoaAccountInfoSetActivity.class);
+        MoaAccountInfoSetActivity info = bindForm(search, mobile);
         type(info, "edit_user_name", "绑定用户");
         type(info, "edit_password", "pw9999");
         type(info, "edit_password_again", "pw9999");
@@ -136,6 +123,44 @@ public class RegisterTest extends MoaTestBase {
         click(search, R.id.btn_status);
         toast("提交成功，等待审核");
         assertEquals("[绑定公司" + owner + "|E]", TestSeed.companies(server, mobile).toString());
+    }
+
+    /** Both password fields left empty: the app keeps the account's own password (and XMPP password). */
+    @Test
+    public void bindMobileKeepsPassword() throws Exception {
+        String owner = phone();
+        TestSeed.owner(server, owner, "pw1234", "留密公司" + owner);
+        String mail = "k" + owner + "@corp.example";
+        TestSeed.user(server, mail, "pw1234");
+        MoaSearchCompanyActivity search = askToJoin(login(mail, "pw1234"), "留密公司" + owner, owner);
+        MoaAccountInfoSetActivity info = bindForm(search, phone());
+        type(info, "edit_user_name", "绑定用户");
+        click(info, "moa_register_next_step");
+        toast("绑定成功");
+        assertEquals(TestSeed.xmppPassword("pw1234"), ResourceUtil.getPass(info));
+        assertEquals(TestSeed.xmppPassword("pw1234"), ResourceUtil.getMyXmppAccountPass(info));
+    }
+
+    /** The company picker's "join": search the company and ask; an e-mail account is sent to bind a mobile. */
+    private static MoaSearchCompanyActivity askToJoin(Activity picker, String company, String owner) throws Exception {
+        row(picker, "加入现有公司(组织)").performClick();
+        MoaSearchCompanyActivity search = next(picker, MoaSearchCompanyActivity.class);
+        EditText criteria = (EditText) search.findViewById(R.id.et_contact_search);
+        criteria.requestFocus();
+        shadowOf(search).setCurrentFocus(criteria); // Robolectric keeps the activity's focus apart
+        criteria.setText(company);
+        criteria.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        textView(search, "创建人 " + owner);
+        click(search, R.id.btn_status);
+        dialog("提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return search;
+    }
+
+    /** The bind dialog's SMS screen: a code to the mobile, then the name and password form. */
+    private static MoaAccountInfoSetActivity bindForm(MoaSearchCompanyActivity search, String mobile) throws Exception {
+        UserSMSActivity sms = next(search, UserSMSActivity.class);
+        submitCode(sms, sendCode(sms, mobile));
+        return next(sms, MoaAccountInfoSetActivity.class);
     }
 
     /**

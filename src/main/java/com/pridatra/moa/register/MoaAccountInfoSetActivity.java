@@ -227,9 +227,11 @@ public class MoaAccountInfoSetActivity extends Activity {
 			RegisterInfo info = MoaApplication.getRegisterInfo();
 			if (data != null && data.isSuccess()) {
 				String password_s = password.getText().toString();
-				String md5Password = MoaUtil.MD532(password_s);
-				ResourceUtil.savePass(MoaAccountInfoSetActivity.this, md5Password);
-				ResourceUtil.saveMyXmppAccountPass(MoaAccountInfoSetActivity.this, md5Password);
+				if (!TextUtils.isEmpty(password_s)) {
+					String md5Password = MoaUtil.MD532(password_s);
+					ResourceUtil.savePass(MoaAccountInfoSetActivity.this, md5Password);
+					ResourceUtil.saveMyXmppAccountPass(MoaAccountInfoSetActivity.this, md5Password);
+				}
 
 				if (isBind) {
 					UserInfo userInfo = ResourceUtil
