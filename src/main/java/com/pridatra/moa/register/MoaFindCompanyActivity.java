@@ -165,7 +165,7 @@ public class MoaFindCompanyActivity extends Activity implements XListView.IXList
 		}
 		
 		noCompanyText = adContentView.findViewById(R.id.no_company_prompt);
-		if(userInfo == null || userInfo.content.companies == null || userInfo.content.companies.size() == 0){
+		if(userInfo == null || userInfo.content == null || userInfo.content.companies == null || userInfo.content.companies.size() == 0){
 			noCompanyText.setVisibility(View.VISIBLE);
 		}else{
 			noCompanyText.setVisibility(View.GONE);
@@ -469,7 +469,9 @@ public class MoaFindCompanyActivity extends Activity implements XListView.IXList
                 // The list is rebuilt in the same order as in onCreate: companies first, then the
                 // two fixed rows.
                 companyList.clear();
-                companyList.addAll(data.content.companies);
+                if(data.content.companies != null){
+                	companyList.addAll(data.content.companies);
+                }
 
                 if(needDisplayFixedItems){
 	                //显示  Fixed_Add 和 Fixed_Search
@@ -487,10 +489,10 @@ public class MoaFindCompanyActivity extends Activity implements XListView.IXList
         		companyAdapter.notifyDataSetChanged();
         		
         		noCompanyText = adContentView.findViewById(R.id.no_company_prompt);
-				// The threshold of 2 counts the two fixed rows. With them present, the prompt
+				// The threshold counts the two fixed rows when they are shown. With them present, the prompt
 				// shows exactly when the server returned no company, for example 0 companies plus
 				// 2 fixed rows gives size 2.
-				if(companyList.size() <= 2){
+				if(companyList.size() <= (needDisplayFixedItems ? 2 : 0)){
 					noCompanyText.setVisibility(View.VISIBLE);
 				}else{
 					noCompanyText.setVisibility(View.GONE);
@@ -562,7 +564,7 @@ public class MoaFindCompanyActivity extends Activity implements XListView.IXList
 				}
 				
 				noCompanyText = adContentView.findViewById(R.id.no_company_prompt);
-				if(companyList.size() <= 2){
+				if(companyList.size() <= (needDisplayFixedItems ? 2 : 0)){
 					noCompanyText.setVisibility(View.VISIBLE);
 				}else{
 					noCompanyText.setVisibility(View.GONE);
