@@ -310,6 +310,12 @@ public class UserSMSActivity extends Activity {
 		mHandler.removeCallbacks(runnable);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * While waitTimer is above zero, each run posts a tick and schedules the next one. The handler
 	 * decrements the count, so starting at 120 gives 120 ticks, about two minutes. The run after
@@ -408,7 +414,9 @@ public class UserSMSActivity extends Activity {
 					startActivity(intent);
 
 				}			
-				finish();
+				if (!(isRegister && isBind)) {
+					finish();
+				}
 			}else if(result != null){
 				Toast.makeText(getApplicationContext(), result.getErrorMsg(), Toast.LENGTH_SHORT)
 						.show();
