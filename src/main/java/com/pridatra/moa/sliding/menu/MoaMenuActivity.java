@@ -428,8 +428,8 @@ public class MoaMenuActivity extends Activity {
 			reqData.setType("com");
 		else
 			reqData.setType("bus");
-		if(refreshContactsListTask!=null)
-			refreshContactsListTask.cancel(true);
+		if(refreshContactsListTask!=null && refreshContactsListTask.cancel(true) && refreshContactsListTask.withProgress)
+			refreshContactsListTask.waiting.close();
 		refreshContactsListTask = new getContactsListTask(shouldRefreshExternal, withProgress);
 		AsyncTaskExecutor.execute(localSerialExecutor, refreshContactsListTask, reqData); 
 	}
