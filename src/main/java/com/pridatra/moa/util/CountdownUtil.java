@@ -48,7 +48,7 @@ public class CountdownUtil{
         // 分
         int minute = (time / 1000) / 60;
         // 秒
-        int second = ((time / 1000) % 60 == 0 ? 1 : (time / 1000) % 60);
+        int second = (time / 1000) % 60;
         String disPlayMinute = String.valueOf(minute);
         String disPlaySecond = String.valueOf(second);
         // Pads both parts to two digits, e.g. 65000 ms gives "01:05".
@@ -76,9 +76,9 @@ public class CountdownUtil{
 	@SuppressLint("ResourceAsColor")
 	public void startTimer(){
 		if(playRecordBtn != null){
-			playRecordBtn.setTextColor(R.color.black);
+			playRecordBtn.setTextColor(playRecordBtn.getResources().getColor(R.color.black));
 		}else{
-			showTime.setTextColor(R.color.black);
+			showTime.setTextColor(showTime.getResources().getColor(R.color.black));
 		}
 		// The first tick comes after one second; the runnable then re-posts itself while waitTimer
 		// is positive.
