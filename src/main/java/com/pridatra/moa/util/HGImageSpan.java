@@ -17,6 +17,9 @@ public class HGImageSpan extends ImageSpan{
 		super(context, b);
 		imgTag = imgPath;
 		d = Drawable.createFromPath(imgTag);
+		if (d == null) {
+			d = super.getDrawable();
+		}
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 	}
 	
