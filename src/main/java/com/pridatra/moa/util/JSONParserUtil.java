@@ -290,7 +290,7 @@ public class JSONParserUtil {
 
             if (jArray != null && jArray.length() > 0) {
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject objs = jArray.getJSONObject(0);
+                    JSONObject objs = jArray.getJSONObject(i);
                     Iterator<?> iterator = objs.keys();
                     while (iterator.hasNext()) {
                         Object key = iterator.next();
@@ -1468,6 +1468,7 @@ public class JSONParserUtil {
             }
         } catch (JSONException jsonEx) {
             jsonEx.printStackTrace();
+            result = false;
         }
         return result;
     }
@@ -1490,6 +1491,7 @@ public class JSONParserUtil {
             }
         } catch (JSONException jsonEx) {
             jsonEx.printStackTrace();
+            result = false;
         }
         return result;
     }
