@@ -912,6 +912,7 @@ public class MoaUtil {
 		}
 		outStream.flush();
 		outStream.close();
+		stream.close();
 		return name;
 	}
 
@@ -1155,6 +1156,7 @@ public class MoaUtil {
 		}
 		outStream.flush();
 		outStream.close();
+		stream.close();
 	}
 
 	/**
@@ -1304,7 +1306,7 @@ public class MoaUtil {
 		str = settings.getString("business_info_category_id", "");
 		result.setBusiness_info_category_id(str);
 		str = settings.getString("business_info_category_name", "");
-		result.setBusiness_info_category_id(str);
+		result.setBusiness_info_category_name(str);
 		str = settings.getString("business_info_parent_category_id", "");
 		result.setBusiness_info_parent_category_id(str);
 
@@ -1313,7 +1315,7 @@ public class MoaUtil {
 		str = settings.getString("private_event_category_name", "");
 		result.setPrivate_event_category_name(str);
 		str = settings.getString("private_event_parent_category_id", "");
-		result.setBusiness_event_parent_category_id(str);
+		result.setPrivate_event_parent_category_id(str);
 
 		str = settings.getString("private_info_category_id", "");
 		result.setPrivate_info_category_id(str);
@@ -1702,8 +1704,9 @@ public class MoaUtil {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			bitmap = BitmapFactory.decodeStream(fis, null, opt);
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -1855,7 +1858,12 @@ public class MoaUtil {
 			zf = new ZipFile(zipFile);
 			String zfName = zf.getName();
 			String content = zfName;
-			entry = zf.getEntry(content);
+			Enumeration<? extends ZipEntry> entries = zf.entries();
+			if (entries.hasMoreElements())
+			{
+				entry = entries.nextElement();
+			}
+			zf.close();
 		}
 		catch (ZipException e)
 		{
@@ -1890,6 +1898,7 @@ public class MoaUtil {
 		// root's name would also pass the check.
 		String desDirPath = desDir.getCanonicalPath() + File.separator;
 		ZipFile zf = new ZipFile(zipFile);
+		try {
 		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = ((ZipEntry) entries.nextElement());
 
@@ -1924,6 +1933,9 @@ public class MoaUtil {
 			in.close();
 			out.close();
 			fileList.add(desFile);
+		}
+		} finally {
+			zf.close();
 		}
 
 		return fileList;
@@ -2603,6 +2615,7 @@ public class MoaUtil {
 				AssetFileDescriptor afd = context.getAssets().openFd(fileName);
 				Log.d(TAG, afd.toString());
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 				player.prepare();
 				player.start();
 			} 
@@ -3244,7 +3257,7 @@ public class MoaUtil {
 		if (!tempFile.exists()) {
 			tempFile.mkdir();
 		}
-		if (url.lastIndexOf(".") != -1) {
+		if (url.lastIndexOf(".") > url.lastIndexOf("/")) {
 			String extention = url.substring(url.lastIndexOf("."));
 			storeFileName = storeFileName + File.separator
 					+ MoaUtil.MD532(url) + extention;
@@ -3268,6 +3281,7 @@ public class MoaUtil {
 			}
 			outStream.flush();
 			outStream.close();
+			stream.close();
 			return storeFileName;
 		} else {
 			return storeFileName;
