@@ -110,6 +110,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     @Override
     public void setSelection(int position) {
+        mNextScreen = -1;
         if (getChildCount() == 0) {
             return;
         }
