@@ -94,6 +94,10 @@ public class XmppFileTransfer {
 			Log.d(TAG, "progress = "+transfer.getProgress());
 			rs = transfer.getStatus().compareTo(
 					FileTransfer.Status.complete);
+			if (transfer.getStatus() == FileTransfer.Status.error
+					|| transfer.getStatus() == FileTransfer.Status.cancelled
+					|| transfer.getStatus() == FileTransfer.Status.refused)
+				throw new Exception("file transfer ended with status " + transfer.getStatus());
 			// spTime counts sleeps, so the loop stops at the check after 20 sleeps (60 s), because
 			// 21 × 3000 > 60000.
 			spTime = spTime+sleepMin;
@@ -110,7 +114,7 @@ public class XmppFileTransfer {
 	 * @param conn
 	 */
 	public void setFileListener(XMPPConnection conn) {
-		new FileTransferManager(conn);
+		new FileTransferManager(conn).addFileTransferListener(filetransferListener);
 		FileTransferNegotiator.setServiceEnabled(conn, true);
 		// Sets the same process-wide IBB-only flag as sendFile.
 		FileTransferNegotiator.IBB_ONLY = true;
@@ -164,6 +168,8 @@ public class XmppFileTransfer {
 							Log.d(TAG, "progress = "+transfer.getProgress());
 							rs = transfer.getStatus().compareTo(
 									FileTransfer.Status.complete);
+							if(rs==0)
+								break;
 							spTime = spTime+sleepMin;
 							// Gives up after about 60 s or on an error status. For wishes this
 							// broadcasts the error and clears the whole queue, so no further wish
@@ -215,6 +221,10 @@ public class XmppFileTransfer {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(transfer.getPeer().indexOf("@wishroom.")>0)
+						{
+							getWishFileError();
+						}
 					}
 
 				}
@@ -248,8 +258,8 @@ public class XmppFileTransfer {
 			Intent newWishIntent = new Intent("com.example.moa.MoaCoreService.ACTION_NEW_WISH_ARRIVE");
 			newWishIntent.putExtra("com.example.moa.MoaCoreService.KEY_EXTRA_WISH_JSID", jsid);
 			newWishIntent.putExtra("com.example.moa.MoaCoreService.KEY_EXTRA_WISH_SENDER", sender);
-			// The send time comes from the queue map and is null if the jsid was never queued.
-			String sendtime = WishRequest.getInstance().getJsidMap().get(jsid);
+			// The send time is taken out of the queue map and is null if the jsid was never queued.
+			String sendtime = WishRequest.getInstance().getJsidMap().remove(jsid);
 			newWishIntent.putExtra("com.example.moa.MoaCoreService.KEY_EXTRA_WISH_SENDETIME",sendtime);
 			MoaApplication.getContext().sendBroadcast(newWishIntent);
 			// Starts the next download. When the queue is empty, this broadcasts that all wishes
