@@ -437,6 +437,7 @@ public class MoaCoreService extends Service
             {
 	            Log.d(TAG, "get room info  roomId=" + roomid);
 	            String roomInfo = XmppManager.getInstance().getRoomNameById(roomid);
+	            if (roomInfo == null) roomInfo = roomid;
 	            Log.d(TAG, "join in room");
                 XmppManager.getInstance().joinRoom(multiUserChat, password);
                 

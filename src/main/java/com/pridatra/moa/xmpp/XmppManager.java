@@ -574,7 +574,7 @@ public class XmppManager {
 		this.password = password;
 
 		init();
-		Log.d(TAG, "connectAndLogin connection=" + connection + "connect is connected=" + connection.isConnected());
+		Log.d(TAG, "connectAndLogin connection=" + connection + "connect is connected=" + (connection != null && connection.isConnected()));
 
 	}
 
@@ -812,9 +812,9 @@ public class XmppManager {
 	public MultiUserChat createRoom(String roomId) {
 		MultiUserChat muc = null;
 		boolean roomIsExist = false;
-		List<Rooms> roomList = new ArrayList<Rooms>();
+		List<Rooms> roomList = mRelativeRoomList;
 		for (Rooms r : roomList) {
-			if (r.getName().equals(roomId)) {
+			if (parseUserId(r.getJid()).equals(roomId)) {
 				roomIsExist = true;
 				break;
 			}
@@ -898,7 +898,7 @@ public class XmppManager {
 		};
 		iq.setType(IQ.Type.GET);
 		iq.setTo(roomId+"@conference."+connection.getServiceName());
-		iq.setPacketID("asss-51");
+		iq.setPacketID(Packet.nextID());
 
 		PacketFilter responseFilter = new PacketIDFilter(iq.getPacketID());
 		PacketCollector response = connection.createPacketCollector(responseFilter);
@@ -907,6 +907,8 @@ public class XmppManager {
 		// 等待服务器的响应
 		IQ answer = (IQ) response.nextResult(SmackConfiguration.getPacketReplyTimeout());
 		response.cancel();
+		if (answer == null)
+			return null;
 		Log.d(TAG, "answer toXML= " + answer.toXML() );
 		Log.d(TAG, "getRoomNameById success");
 		return parseRoomNameByIdResult(answer.toXML());
@@ -1443,9 +1445,8 @@ public class XmppManager {
 
 			RosterEntry chatRosterEntry = (RosterEntry)iterator.next();
 			Log.d(TAG, "user=" + chatRosterEntry.getUser() + "; name=" + chatRosterEntry.getName() + "; status=" + chatRosterEntry.getStatus() + "; type=" + chatRosterEntry.getType());
-			// Skips this user's own roster entry, and any entry whose JID starts with the same
-			// text.
-			if (!chatRosterEntry.getUser().startsWith(username)) {
+			// Skips this user's own roster entry.
+			if (!parseUserId(chatRosterEntry.getUser()).equals(username)) {
 				MoaDBContact contact = new MoaDBContact();
 				String user = chatRosterEntry.getUser();
 
@@ -1590,7 +1591,7 @@ public class XmppManager {
 		public IQ parseIQ(XmlPullParser parser) throws Exception {
 			boolean done = false;
             StringBuffer sb = new StringBuffer();
-            mRelativeRoomList.clear();
+            final List<Rooms> rooms = new ArrayList<Rooms>();
 			while (!done) {
                 switch (parser.next()) {
                 case XmlPullParser.START_TAG:
@@ -1607,7 +1608,7 @@ public class XmppManager {
                                 r.setName(parser.getAttributeValue(i));
                             }
                         }
-                        mRelativeRoomList.add(r);
+                        rooms.add(r);
                         Log.d(TAG, "RoomIQProvider while end");
                     }
 
@@ -1615,13 +1616,14 @@ public class XmppManager {
                 case XmlPullParser.END_TAG:
 					if (RoomIQ.ELEMENT.equals(parser.getName())) {
 						Log.d(TAG, "RoomIQProvider return");
+						mRelativeRoomList = rooms;
 						// Joining waits for server replies, so it runs on a new thread instead of
 						// the one parsing this reply.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if (mRelativeRoomList.size()>0)
-                				gotoJoinRoom(mRelativeRoomList);
+								if (rooms.size()>0)
+                				gotoJoinRoom(rooms);
 							}
 						}).start();
 						return new RoomIQ();
@@ -1811,7 +1813,7 @@ public class XmppManager {
 				record.setFileUrl(imgPath);
 				record.setMessageType(MessageRecord.Type.PHOTO);
 				record.setBurnMsgDisplayTime(Integer.parseInt(moaMsgPKG.getValidity()));
-			}else if(!hasText&&!hasImg&&hasVoice){
+			}else if(!hasText&&!hasImg&&hasVoice&&moaMsgPKG.getTimers() != null){
 				record.setFileUrl(voicePath);
 				record.setMessageType(MessageRecord.Type.VOICE);
 				record.setBurnMsgVoicePlayTimes(Integer.parseInt(moaMsgPKG.getTimers()));
@@ -2014,7 +2016,7 @@ public class XmppManager {
 			}
 			// Drops the room's echo of this user's own messages, and any body containing the
 			// anonymous-room filter text.
-			if(fromID.equals(XmppManager.this.username) || body.contains(mContext.getString(R.string.room_filter_message_anonymous))){
+			if(fromID.equals(XmppManager.this.username) || body == null || body.contains(mContext.getString(R.string.room_filter_message_anonymous))){
 				return;
 			}
 
@@ -2074,11 +2076,12 @@ public class XmppManager {
 			}else if(msgType == MessageRecord.Type.VIDEO){
 				String videoThumbnialUrl = MoaUtil.getVideoThumbnailUrl(body);
 				String videoUrl = MoaUtil.getVideoUrl(body);
+				record.setFileUrl(videoUrl);
 				try {
 					String thumbnailFile = MoaUtil.saveMessageFile(videoThumbnialUrl);
-					record.setFileUrl(videoUrl);
 					record.setMultiImg(thumbnailFile);
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}else if(msgType == MessageRecord.Type.NOTIFY ){
 				// Notification messages are stored with the sender as the conversation id and no
@@ -2166,8 +2169,11 @@ public class XmppManager {
 				// used.
 				if(body.contains("我把群名改成了")){
 					try{
-						roomName = XmppManager.this.getRoomNameById(roomID);
-						XmppManager.this.editRoomName(roomID, roomName);
+						String freshName = XmppManager.this.getRoomNameById(roomID);
+						if (freshName != null) {
+							roomName = freshName;
+							XmppManager.this.editRoomName(roomID, roomName);
+						}
 					}catch(Exception e){
 						roomName = XmppManager.this.getRoomName(roomID);
 					}
@@ -2490,7 +2496,7 @@ public class XmppManager {
             Packet packet = response.nextResult(SmackConfiguration.getPacketReplyTimeout());
             response.cancel();
             IQ result = (IQ) packet;
-            if (result.getType().equals("error")) {
+            if (result.getType() == IQ.Type.ERROR) {
             	return null;
             }
 
