@@ -20,9 +20,9 @@ import java.util.Arrays;
 
 import server.TestSeed;
 
-/** Issue 10: the admin screens that MoaSystemSettingActivity (Work tab) lists from the grants. */
+/** The admin screens that MoaSystemSettingActivity (Work tab) lists from the grants. */
 public class AdminTest extends MoaTestBase {
-    /** G1: the owner gives a colleague two grants, and the colleague's grants change. */
+    /** The owner gives a colleague two grants, and the colleague's grants change. */
     @Test
     public void setMemberPermissions() throws Exception {
         String owner = WorkTab.account();
@@ -70,7 +70,7 @@ public class AdminTest extends MoaTestBase {
         assertTrue(TestSeed.grants(server, first).isEmpty());
     }
 
-    /** G2: approvers per department: add two (an empty limit is refused), edit one, delete one. */
+    /** Approvers per department: add two (an empty limit is refused), edit one, delete one. */
     @Test
     public void approvalFlows() throws Exception {
         String owner = WorkTab.account();
@@ -120,7 +120,7 @@ public class AdminTest extends MoaTestBase {
         assertFalse(shown.contains(":5000"));
     }
 
-    /** G3: two users asked to join; one is accepted (becomes a member), the other refused. */
+    /** Two users asked to join; one is accepted (becomes a member), the other refused. */
     @Test
     public void reviewStaffApplications() throws Exception {
         String owner = WorkTab.account();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.TestSeed;
 
 /**
- * Issue 8, F2–F4: a member files a leave request (with a camera photo) and a refund through the
+ * A member files a leave request (with a camera photo) and a refund through the
  * web forms, the approver filters his list and rejects one and approves the other, and the
  * member's list shows the outcome.
  */
@@ -41,7 +41,7 @@ public class ApproveTest extends MoaTestBase {
         TestSeed.owner(server, boss, "pw123456", "审批公司" + n);
         TestSeed.member(server, boss, clerk, "pw123456");
 
-        // F3: the clerk's "我的申请" → "+" → 请假, a photo from the camera, submit
+        // The clerk's "我的申请" → "+" → 请假, a photo from the camera, submit
         Activity menu = login(clerk, "pw123456");
         WorkSteps.workRow(menu, "我的申请");
         MoaMyApproveActivity mine = next(menu, MoaMyApproveActivity.class);
@@ -68,7 +68,7 @@ public class ApproveTest extends MoaTestBase {
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(WorkSteps.shown(mine).contains("年假三天"));
 
-        // F2: the boss's "我的审核" lists both, also under the "待审批" filter
+        // The boss's "我的审核" lists both, also under the "待审批" filter
         menu = WorkSteps.relogin(menu, boss, "pw123456");
         WorkSteps.meTag(menu, "moa_personal_info_my_comment");
         MoaMyApproveActivity todo = next(menu, MoaMyApproveActivity.class);
@@ -76,7 +76,7 @@ public class ApproveTest extends MoaTestBase {
         filter(todo, R.id.pending_approve);
         waitFor(() -> WorkSteps.shown(todo).contains("年假三天") && WorkSteps.shown(todo).contains("差旅报销"));
 
-        // F4: reject the refund, approve the leave; the "已批准" filter then shows the leave only
+        // Reject the refund, approve the leave; the "已批准" filter then shows the leave only
         decide(todo, "差旅报销", "reject", "票据不全");
         decide(todo, "年假三天", "agree", "同意");
         filter(todo, R.id.agree_approve);
@@ -97,7 +97,7 @@ public class ApproveTest extends MoaTestBase {
         assertTrue(page.html.contains(img.substring(img.indexOf("files/"))));
         detail.finish();
 
-        // F3: a long press edits the rejected refund, which starts over as a new request
+        // A long press edits the rejected refund, which starts over as a new request
         WorkSteps.row(list(after.getWindow().getDecorView()), "差旅报销").performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ApproveAddActivity edit = next(after, ApproveAddActivity.class);

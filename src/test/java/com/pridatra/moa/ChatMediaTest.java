@@ -51,7 +51,7 @@ import com.pridatra.moa.video.RecorderActivity;
 
 import server.TestSeed;
 
-/** Issue 5: photo, voice, video, multi and burn-after-reading messages, uploaded then sent. */
+/** Photo, voice, video, multi and burn-after-reading messages, uploaded then sent. */
 public class ChatMediaTest extends ChatTestBase {
     String a, b;
     PacketCollector inbox;
@@ -106,7 +106,7 @@ public class ChatMediaTest extends ChatTestBase {
         return ImageIO.read(new ByteArrayInputStream(served));
     }
 
-    /** C3: camera photos are uploaded, each as itself, and a photo from the colleague shows and opens. */
+    /** Camera photos are uploaded, each as itself, and a photo from the colleague shows and opens. */
     @Test
     public void photoGoesBothWays() throws Exception {
         ChatActivity chat = start();
@@ -125,7 +125,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertEquals(served.length, new File(view.getData().getPath()).length());
     }
 
-    /** C4: a held-down recording is uploaded and sent; an empty recording is refused by the server. */
+    /** A held-down recording is uploaded and sent; an empty recording is refused by the server. */
     @Test
     public void voiceMessageAndRefusedUpload() throws Exception {
         ChatActivity chat = start();
@@ -152,7 +152,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertNull(inbox.nextResult(1000));
     }
 
-    /** C5: a recorded video and its thumbnail are uploaded, then sent as one message. */
+    /** A recorded video and its thumbnail are uploaded, then sent as one message. */
     @Test
     public void videoFromRecorder() throws Exception {
         ChatActivity chat = start();
@@ -177,7 +177,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertTrue(fetch(json.getString("THUMBNAIL")).length > 0);
     }
 
-    /** C6: a photo, a recording and a line of text go out together as one uploaded package. */
+    /** A photo, a recording and a line of text go out together as one uploaded package. */
     @Test
     public void multiMessage() throws Exception {
         ChatActivity chat = start();
@@ -204,7 +204,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertTrue(names.toString(), names.size() == 2 && names.get(0).endsWith(".amr") && names.get(1).endsWith(".jpg"));
     }
 
-    /** C7: a burn-after-reading text goes out with its display time; one received burns after reading. */
+    /** A burn-after-reading text goes out with its display time; one received burns after reading. */
     @Test
     public void burnAfterReadingText() throws Exception {
         ChatActivity chat = start();

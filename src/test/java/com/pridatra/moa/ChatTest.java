@@ -34,9 +34,9 @@ import com.pridatra.moa.xmpp.XmppManager;
 
 import server.TestSeed;
 
-/** Issue 5: conversations and 1:1 messages between the app's user and a colleague. */
+/** Conversations and 1:1 messages between the app's user and a colleague. */
 public class ChatTest extends ChatTestBase {
-    /** C1 + C2: a message from b shows in the Chat tab with its unread count; a answers with text and emoji. */
+    /** A message from b shows in the Chat tab with its unread count; a answers with text and emoji. */
     @Test
     public void chatTabListsConversationAndChatsBothWays() throws Exception {
         String a = account(), b = account();
@@ -112,7 +112,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals(shown, 1, shown.split("see you at noon", -1).length - 1);
     }
 
-    /** C11: in the settings of c's chat, a pins it to the top and clears its history. */
+    /** In the settings of c's chat, a pins it to the top and clears its history. */
     @Test
     public void pinAndClearHistory() throws Exception {
         String a = account(), b = account(), c = account();
@@ -154,7 +154,7 @@ public class ChatTest extends ChatTestBase {
         assertFalse(text(messages(again)).contains("old news from c"));
     }
 
-    /** C11: a photo taken from the chat settings becomes the chat's background. */
+    /** A photo taken from the chat settings becomes the chat's background. */
     @Test
     public void backgroundFromCamera() throws Exception {
         String a = account(), b = account();
@@ -177,7 +177,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals(shot.getPath(), ResourceUtil.getChatBg(chat, TestSeed.jid(server, b)));
     }
 
-    /** C8: a message's menu copies it, forwards it to c through the contact picker, and deletes it. */
+    /** A message's menu copies it, forwards it to c through the contact picker, and deletes it. */
     @Test
     public void copyForwardAndDeleteMessage() throws Exception {
         String a = account(), b = account(), c = account();

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestSeed;
 
-/** Issue 11, F7: clocking in and out at the current place, and the history page. */
+/** Clocking in and out at the current place, and the history page. */
 public class CheckInTest extends MoaTestBase {
 
     @Test

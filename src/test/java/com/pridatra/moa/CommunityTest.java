@@ -42,14 +42,14 @@ import org.robolectric.util.ReflectionHelpers;
 import server.TestSeed;
 
 /**
- * Issue 12, H1–H4: the community — posting, browsing and searching, reading and answering, sections.
+ * The community — posting, browsing and searching, reading and answering, sections.
  * A tall screen, so that every comment row is laid out.
  */
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommunityTest extends MoaTestBase {
 
     /**
-     * H1 and H2: an empty post is refused; a post with an emoji, a photo and a voice note, one filed
+     * An empty post is refused; a post with an emoji, a photo and a voice note, one filed
      * under a category; both listed; a search finds one.
      */
     @Test
@@ -125,7 +125,7 @@ public class CommunityTest extends MoaTestBase {
         assertTrue(WorkSteps.shown(blogs).contains("食堂周三加菜"));
     }
 
-    /** H3: a colleague reads a post, likes it, saves it and comments twice; the author sees that and deletes it. */
+    /** A colleague reads a post, likes it, saves it and comments twice; the author sees that and deletes it. */
     @Test
     public void readLikeSaveCommentDelete() throws Exception {
         String author = CheckSteps.account(), reader = CheckSteps.account();
@@ -180,7 +180,7 @@ public class CommunityTest extends MoaTestBase {
         assertFalse(WorkSteps.shown(blogs3).contains("新产品发布会需要志愿者"));
     }
 
-    /** H4: the owner adds two categories (one refused without a name), renames one and deletes the other. */
+    /** The owner adds two categories (one refused without a name), renames one and deletes the other. */
     @Test
     public void manageCategories() throws Exception {
         String acc = CheckSteps.account();

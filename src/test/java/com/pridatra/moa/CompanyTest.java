@@ -29,10 +29,10 @@ import com.pridatra.moa.util.ResourceUtil;
 
 import server.TestSeed;
 
-/** Issue 3: A7 invitation link, A8 pick/switch/leave a company, A9 search and join, A10 create. */
+/** Invitation link, pick/switch/leave a company, search and join, create. */
 public class CompanyTest extends MoaTestBase {
 
-    /** A7: a zdjs://invitation link opens the log-in; after log-in the user accepts and joins. */
+    /** A zdjs://invitation link opens the log-in; after log-in the user accepts and joins. */
     @Test
     public void acceptInvitationLink() throws Exception {
         String owner = phone();
@@ -55,7 +55,7 @@ public class CompanyTest extends MoaTestBase {
     }
 
     /**
-     * A8: a member of two companies picks one at log-in, switches to the other from the Me tab,
+     * A member of two companies picks one at log-in, switches to the other from the Me tab,
      * and leaves the first one with a long press.
      */
     @Test
@@ -96,7 +96,7 @@ public class CompanyTest extends MoaTestBase {
         assertEquals("[乙公司" + b.substring(7) + "|A]", TestSeed.companies(server, user).toString());
     }
 
-    /** A9: search a company by name and ask to join; the request waits for review. */
+    /** Search a company by name and ask to join; the request waits for review. */
     @Test
     public void searchAndAskToJoin() throws Exception {
         String owner = phone();
@@ -119,7 +119,7 @@ public class CompanyTest extends MoaTestBase {
         assertEquals("[" + cname + "|E]", TestSeed.companies(server, user).toString());
     }
 
-    /** A10: create a company from the picker; its creator goes straight to the menu. */
+    /** Create a company from the picker; its creator goes straight to the menu. */
     @Test
     public void createCompany() throws Exception {
         String user = phone();

@@ -28,7 +28,7 @@ import com.pridatra.moa.xmpp.XmppManager;
 
 import server.TestSeed;
 
-/** Issue 6, jobs D2 (the contact card) and D8 (find a user by phone, add as chat friend, remark). */
+/** The contact card, and finding a user by phone, adding them as a chat friend, a remark. */
 public class ContactCardTest extends ChatTestBase {
 
     static String shown(Activity a, String tag) {
@@ -41,7 +41,7 @@ public class ContactCardTest extends ChatTestBase {
         return d;
     }
 
-    /** D2: call, SMS, chat a colleague; e-mail and SMS-invite an outside contact; my own avatar. */
+    /** Call, SMS, chat a colleague; e-mail and SMS-invite an outside contact; my own avatar. */
     @Test
     public void contactCard() throws Exception {
         String owner = phone(), alice = phone();
@@ -108,7 +108,7 @@ public class ContactCardTest extends ChatTestBase {
         assertNotNull(saved.getAvatar());
     }
 
-    /** D8: look a user up by phone number, add them as a chat friend, give them a remark. */
+    /** Look a user up by phone number, add them as a chat friend, give them a remark. */
     @Test
     public void findUserAndAddFriend() throws Exception {
         String owner = phone(), quinn = phone();

@@ -22,7 +22,7 @@ import com.pridatra.moa.db.MoaDBContact;
 
 import server.TestSeed;
 
-/** Issue 6, jobs D1–D4: the Contacts tab, the contact card, external contacts. */
+/** The Contacts tab, the contact card, external contacts. */
 public class ContactsTest extends MoaTestBase {
     static long counter = System.nanoTime() / 1000;
 
@@ -59,7 +59,7 @@ public class ContactsTest extends MoaTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
-    /** D1: company and external contacts, sorted by name or department, letter index, refresh. */
+    /** Company and external contacts, sorted by name or department, letter index, refresh. */
     @Test
     public void browseSortRefresh() throws Exception {
         String owner = phone();
@@ -105,7 +105,7 @@ public class ContactsTest extends MoaTestBase {
         waitFor(() -> names(root).equals("Carol Dave"));
     }
 
-    /** D1: a member without the "hr" grant sees no add-member button. */
+    /** A member without the "hr" grant sees no add-member button. */
     @Test
     public void noHrGrantNoAddButton() throws Exception {
         String owner = phone();
@@ -122,7 +122,7 @@ public class ContactsTest extends MoaTestBase {
         assertNotEquals(View.VISIBLE, root.findViewWithTag("social.topbar.common.title.right").getVisibility());
     }
 
-    /** D3: add an external contact by hand (an empty name is refused) and from the phone book; edit one. */
+    /** Add an external contact by hand (an empty name is refused) and from the phone book; edit one. */
     @Test
     public void addEditExternalContact() throws Exception {
         String owner = phone();
@@ -189,7 +189,7 @@ public class ContactsTest extends MoaTestBase {
         assertEquals("丁公司", ((TextView) root(card).findViewWithTag("moa_contact_detail_department")).getText().toString());
     }
 
-    /** D4: a long press on an external contact offers "delete"; it goes from server and list. */
+    /** A long press on an external contact offers "delete"; it goes from server and list. */
     @Test
     public void deleteExternalContact() throws Exception {
         String owner = phone();

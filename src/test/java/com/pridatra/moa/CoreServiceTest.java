@@ -33,7 +33,7 @@ import java.util.Iterator;
 import server.TestSeed;
 
 /**
- * Issue 4, B2: after log-in the menu starts MoaCoreService, which logs in to prosody with the
+ * After log-in the menu starts MoaCoreService, which logs in to prosody with the
  * account the log-in saved, keeps the roster and rejoins the rooms the user belongs to.
  */
 public class CoreServiceTest extends MoaTestBase {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.TestSeed;
 
-/** Issue 13, jobs I1–I3: the Discovery tab's banners, service listings and business opportunities. */
+/** The Discovery tab's banners, service listings and business opportunities. */
 public class DiscoveryTest extends MoaTestBase {
 
     static Activity discovery(String account) throws Exception {
@@ -37,7 +37,7 @@ public class DiscoveryTest extends MoaTestBase {
         return menu;
     }
 
-    /** I1: the banners from the server are shown, and one opens its page in WebViewActivity. */
+    /** The banners from the server are shown, and one opens its page in WebViewActivity. */
     @Test
     public void banners() throws Exception {
         String n = MeSteps.account();
@@ -69,7 +69,7 @@ public class DiscoveryTest extends MoaTestBase {
         assertTrue(WebPage.shown(view).html.contains("欢迎使用移动办公"));
     }
 
-    /** I2: a service category lists its items from the server and a tap shows an item's details. */
+    /** A service category lists its items from the server and a tap shows an item's details. */
     @Test
     public void serviceListings() throws Exception {
         Activity menu = discovery(MeSteps.account());
@@ -119,7 +119,7 @@ public class DiscoveryTest extends MoaTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    /** I3: items added show in the list; search finds one or nothing; a saved item is in my favourites; the detail page shows it. */
+    /** Items added show in the list; search finds one or nothing; a saved item is in my favourites; the detail page shows it. */
     @Test
     public void businessOpportunities() throws Exception {
         String n = MeSteps.account().substring(5);

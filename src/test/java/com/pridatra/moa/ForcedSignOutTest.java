@@ -21,7 +21,7 @@ import com.pridatra.moa.util.ResourceUtil;
 
 import server.TestSeed;
 
-/** Issue 3, A12: forced sign-out, by an "expel" system message or a log-in on another device. */
+/** Forced sign-out, by an "expel" system message or a log-in on another device. */
 public class ForcedSignOutTest extends ChatTestBase {
 
     /** An "expel" notice arriving over XMPP signs the user out to the log-in screen. */

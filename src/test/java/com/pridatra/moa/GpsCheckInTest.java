@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.TestSeed;
 
-/** Issue 11, F8: GPS field check-ins with a photo, a voice note and the place; their detail. */
+/** GPS field check-ins with a photo, a voice note and the place; their detail. */
 public class GpsCheckInTest extends MoaTestBase {
 
     /** The host's audio decoder: every voice note lasts 1.5 s. */
@@ -97,7 +97,7 @@ public class GpsCheckInTest extends MoaTestBase {
         waitFor(() -> AudioPlayer.isPlaying());
     }
 
-    /** G4: an admin picks a staff member and reads the staff member's field check-ins. */
+    /** An admin picks a staff member and reads the staff member's field check-ins. */
     @Test
     public void adminViewsStaffCheckIns() throws Exception {
         String boss = CheckSteps.account(), staff = CheckSteps.account();

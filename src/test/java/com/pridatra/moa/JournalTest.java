@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.TestSeed;
 
 /**
- * Issue 8, F5–F6: a member writes, edits and deletes journals; a colleague of the same department
+ * A member writes, edits and deletes journals; a colleague of the same department
  * reads one and comments on it.
  */
 public class JournalTest extends MoaTestBase {
@@ -26,7 +26,7 @@ public class JournalTest extends MoaTestBase {
         TestSeed.owner(server, boss, "pw123456", "日志公司" + n);
         TestSeed.member(server, boss, clerk, "pw123456");
 
-        // F5: write three journals; an empty content is refused
+        // Write three journals; an empty content is refused
         Activity menu = login(clerk, "pw123456");
         WorkSteps.meTag(menu, "moa_personal_info_my_store");
         MoaDailyWorkActivity journals = next(menu, MoaDailyWorkActivity.class);
@@ -52,7 +52,7 @@ public class JournalTest extends MoaTestBase {
         waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> WorkSteps.shown(journals).contains("周二日志") && !WorkSteps.shown(journals).contains("周三日志"));
 
-        // F6: the boss's department tab shows what the clerk wrote; he reads one and comments
+        // The boss's department tab shows what the clerk wrote; he reads one and comments
         menu = WorkSteps.relogin(menu, boss, "pw123456");
         WorkSteps.meTag(menu, "moa_personal_info_my_store");
         MoaDailyWorkActivity dept = next(menu, MoaDailyWorkActivity.class);

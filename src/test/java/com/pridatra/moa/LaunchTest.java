@@ -8,7 +8,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 2: a fresh install launched at MoaMainActivity forwards to the log-in screen. */
+/** A fresh install launched at MoaMainActivity forwards to the log-in screen. */
 public class LaunchTest extends MoaTestBase {
     @Test
     public void freshInstallShowsLogin() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestSeed;
 
-/** Issue 9, F12: often-used links from the Work tab — add (an empty url is refused), open, delete. */
+/** Often-used links from the Work tab — add (an empty url is refused), open, delete. */
 public class LinksTest extends MoaTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.TestSeed;
 
-/** Issue 7, jobs E1–E4: the Me tab's profile, avatar, company QR code and account binding. */
+/** The Me tab's profile, avatar, company QR code and account binding. */
 public class MeTabTest extends ChatTestBase {
 
     /** Me tab → my photo → the profile page. */
@@ -43,7 +43,7 @@ public class MeTabTest extends ChatTestBase {
         return next(menu, SocialSettingProfileEditActivity.class);
     }
 
-    /** E1: the name is changed on the server and shown on the profile and the Me tab; a bad e-mail is refused. */
+    /** The name is changed on the server and shown on the profile and the Me tab; a bad e-mail is refused. */
     @Test
     public void editProfile() throws Exception {
         String acc = MeSteps.account();
@@ -77,7 +77,7 @@ public class MeTabTest extends ChatTestBase {
         assertTrue(!MeSteps.post("api/get_userinfo.php", "customer_id", uid).contains("not-an-email"));
     }
 
-    /** E1: the nickname and the signature are saved in the vCard on the XMPP server and shown on the profile. */
+    /** The nickname and the signature are saved in the vCard on the XMPP server and shown on the profile. */
     @Test
     public void editNicknameAndSignature() throws Exception {
         String acc = MeSteps.account();
@@ -111,7 +111,7 @@ public class MeTabTest extends ChatTestBase {
         waitText(tag(profile, "social.moa.setting.profile.personal.edit"), "天天向上");
     }
 
-    /** E2: a camera photo, cropped, becomes the vCard photo on the XMPP server. */
+    /** A camera photo, cropped, becomes the vCard photo on the XMPP server. */
     @Test
     public void changeAvatar() throws Exception {
         String acc = MeSteps.account();
@@ -141,7 +141,7 @@ public class MeTabTest extends ChatTestBase {
         assertTrue(saved.getAvatar().length > 0);
     }
 
-    /** E3: the company QR code encodes the invite page of this member, which names the company; share sends the image. */
+    /** The company QR code encodes the invite page of this member, which names the company; share sends the image. */
     @Test
     public void companyQrCode() throws Exception {
         String acc = MeSteps.account();
@@ -168,7 +168,7 @@ public class MeTabTest extends ChatTestBase {
         assertTrue(new java.io.File(image.getPath()).length() > 0);
     }
 
-    /** E4: QQ, Weibo and WeChat are bound to this account on the server, and QQ is unbound again. */
+    /** QQ, Weibo and WeChat are bound to this account on the server, and QQ is unbound again. */
     @Test
     public void bindAccounts() throws Exception {
         String acc = MeSteps.account();

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.TestSeed;
 
-/** Issue 6, jobs D5–D7: add members to the company, batch import, invite through a share. */
+/** Add members to the company, batch import, invite through a share. */
 public class MemberTest extends MoaTestBase {
 
     /** Logs in as the owner, opens the Contacts tab and taps the add-member button. */
@@ -30,7 +30,7 @@ public class MemberTest extends MoaTestBase {
         return next(menu, MoaAddMemberActivity.class);
     }
 
-    /** D5: add a member by hand (an empty name is refused) and one picked from the phone book. */
+    /** Add a member by hand (an empty name is refused) and one picked from the phone book. */
     @Test
     public void addMembers() throws Exception {
         String owner = phone();
@@ -74,7 +74,7 @@ public class MemberTest extends MoaTestBase {
         waitFor(() -> names(root).contains("Lily") && names(root).contains("Mia"));
     }
 
-    /** D6: batch import: two phone-book rows become members at once. */
+    /** Batch import: two phone-book rows become members at once. */
     @Test
     public void batchImportMembers() throws Exception {
         String owner = phone();
@@ -103,7 +103,7 @@ public class MemberTest extends MoaTestBase {
         waitFor(() -> names(root).contains("Nora") && names(root).contains("Owen"));
     }
 
-    /** D7: "invite by app" shares the invitation link, which opens the company's invitation page. */
+    /** "invite by app" shares the invitation link, which opens the company's invitation page. */
     @Test
     public void inviteThroughShare() throws Exception {
         String owner = phone();

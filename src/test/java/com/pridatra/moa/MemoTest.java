@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import server.TestSeed;
 
 /**
- * Issue 9, F11: the memo wall from the Work tab — a memo with a photo and a voice note recorded
+ * The memo wall from the Work tab — a memo with a photo and a voice note recorded
  * through IMoaCoreService, a plain one, view and play, edit, delete; an empty memo is refused.
  */
 public class MemoTest extends MoaTestBase {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.TestSeed;
 
-/** Issue 4, B1: after a real log-in the main menu shows its five tabs, loads contacts and counts. */
+/** After a real log-in the main menu shows its five tabs, loads contacts and counts. */
 public class MenuTest extends MoaTestBase {
 
     @Test

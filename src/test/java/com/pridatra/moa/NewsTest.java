@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import server.TestSeed;
 
 /**
- * Issue 10, G9: company news and bulletins from the admin menu — publish with a photo (an empty
+ * Company news and bulletins from the admin menu — publish with a photo (an empty
  * title is refused), open the page, edit, delete; a bulletin stays on its own tab.
  */
 public class NewsTest extends MoaTestBase {

@@ -19,7 +19,7 @@ import com.pridatra.moa.sliding.menu.MoaMenuActivity;
 
 import server.TestSeed;
 
-/** Issue 5, B3: messages that arrive while no chat is open raise a notification that opens them. */
+/** Messages that arrive while no chat is open raise a notification that opens them. */
 public class NotifyTest extends ChatTestBase {
     @Test
     public void chatAndWorkPushRaiseNotifications() throws Exception {

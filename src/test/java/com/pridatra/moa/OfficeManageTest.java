@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import server.TestSeed;
 
-/** Issue 9, F13: company management from the Work tab lists the web apps the grants allow. */
+/** Company management from the Work tab lists the web apps the grants allow. */
 public class OfficeManageTest extends MoaTestBase {
 
     @Test

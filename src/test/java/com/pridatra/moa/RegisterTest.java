@@ -25,7 +25,7 @@ import com.pridatra.moa.util.ResourceUtil;
 
 import server.TestSeed;
 
-/** Issue 3: A4 register with a code, A5 reset a password, A6 bind a mobile, A13 legacy sign-up. */
+/** Register with a code, reset a password, bind a mobile, the legacy sign-up. */
 public class RegisterTest extends MoaTestBase {
 
     /** On the code screen: asks for a code to {@code to} and returns what the server "sent". */
@@ -41,7 +41,7 @@ public class RegisterTest extends MoaTestBase {
         click(sms, "moa_register_deliver_info");
     }
 
-    /** A4: register → code by SMS → name and password → company picker, signed in. */
+    /** Register → code by SMS → name and password → company picker, signed in. */
     @Test
     public void registerWithSmsCode() throws Exception {
         String phone = phone();
@@ -61,7 +61,7 @@ public class RegisterTest extends MoaTestBase {
         assertEquals(TestSeed.xmppPassword("pw5678"), ResourceUtil.getMyXmppAccountPass(picker));
     }
 
-    /** A4 refused: no code typed, then a wrong code; the screen stays. */
+    /** Refused: no code typed, then a wrong code; the screen stays. */
     @Test
     public void missingOrWrongCodeIsRefused() throws Exception {
         String phone = phone();
@@ -78,7 +78,7 @@ public class RegisterTest extends MoaTestBase {
         assertFalse(sms.isFinishing());
     }
 
-    /** A5: forgot password → code → new password; the new password then logs in. */
+    /** Forgot password → code → new password; the new password then logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
         String phone = phone();
@@ -101,7 +101,7 @@ public class RegisterTest extends MoaTestBase {
     }
 
     /**
-     * A6: an e-mail account asking to join a company must first bind a mobile: dialog → code to
+     * An e-mail account asking to join a company must first bind a mobile: dialog → code to
      * the mobile → name and password; afterwards the join request goes out.
      */
     @Test
@@ -164,7 +164,7 @@ public class RegisterTest extends MoaTestBase {
     }
 
     /**
-     * A13, the legacy sign-up ("complete your info"): nothing in the tree opens it, so the test
+     * The legacy sign-up ("complete your info"): nothing in the tree opens it, so the test
      * starts its screens as their missing caller would. Company name → similar companies → a new
      * company's e-mail/phone → the code screen; then, with the verified account, name, password,
      * department and position (api/register_user.php) → add a first colleague (api/add_user.php)

@@ -30,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 import server.TestSeed;
 
-/** Issue 5: group rooms between the app's user and a colleague. */
+/** Group rooms between the app's user and a colleague. */
 public class RoomTest extends ChatTestBase {
-    /** C9 + C10: a creates a room inviting b, both talk in it, and a opens it again from the rooms list. */
+    /** User a creates a room inviting b, both talk in it, and a opens it again from the rooms list. */
     @Test
     public void createRoomInviteTalkAndReopen() throws Exception {
         String a = account(), b = account();
@@ -61,7 +61,7 @@ public class RoomTest extends ChatTestBase {
         muc.sendMessage("thanks for the invite");
         waitFor(() -> text(messages(room)).contains("thanks for the invite"));
 
-        // C8 @mention: a long press on b's picture puts "@b " into the input
+        // @mention: a long press on b's picture puts "@b " into the input
         View bRow = waitFor(() -> rowWith(messages(room), "thanks for the invite"));
         bRow.findViewWithTag("socialMessageOthersImageView").performLongClick();
         EditText input = (EditText) croot.findViewWithTag("socialMessageChattingContent");
@@ -73,7 +73,7 @@ public class RoomTest extends ChatTestBase {
             return m != null && ("@" + b + " please bring the slides").equals(m.getBody());
         });
 
-        // C10: back in the menu, the rooms list shows the room; it opens the same conversation
+        // Back in the menu, the rooms list shows the room; it opens the same conversation
         ListView rooms = (ListView) menu.getWindow().getDecorView().findViewWithTag("social.contacts.list.content");
         View roomRow = waitFor(() -> rowWith(rooms, TestSeed.jid(server, a) + "_room"));
         rooms.performItemClick(roomRow, rooms.getPositionForView(roomRow), 0);
@@ -84,7 +84,7 @@ public class RoomTest extends ChatTestBase {
         waitFor(() -> text(messages(again)).contains("see you there"));
     }
 
-    /** C12: b invites a to b's room; a is told, is in the room and gets its messages. */
+    /** User b invites a to b's room; a is told, is in the room and gets its messages. */
     @Test
     public void answerRoomInvite() throws Exception {
         String a = account(), b = account();
@@ -128,7 +128,7 @@ public class RoomTest extends ChatTestBase {
         return next(select, ChatActivity.class);
     }
 
-    /** C11: the room's owner sees its members, invites one more, renames the room and dissolves it. */
+    /** The room's owner sees its members, invites one more, renames the room and dissolves it. */
     @Test
     public void roomSettingsRenameAndDissolve() throws Exception {
         String a = account(), b = account(), c = account();
@@ -197,7 +197,7 @@ public class RoomTest extends ChatTestBase {
         });
     }
 
-    /** C12: d, of another company, adds a as a friend: a is told and adds d back. */
+    /** User d, of another company, adds a as a friend: a is told and adds d back. */
     @Test
     public void toldOfBeingAdded() throws Exception {
         String a = account(), d = account();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestSeed;
 
-/** Issue 11, F9: recording a route — points typed in, points the repeating alarm uploads, the end. */
+/** Recording a route — points typed in, points the repeating alarm uploads, the end. */
 public class RouteTest extends MoaTestBase {
 
     /** A fresh device has no fix yet. */
@@ -101,7 +101,7 @@ public class RouteTest extends MoaTestBase {
         assertTrue(shown, routes.findViewById(R.id.btn_bottom).isShown());
     }
 
-    /** G5: an admin picks a staff member and reads the staff member's routes and their points. */
+    /** An admin picks a staff member and reads the staff member's routes and their points. */
     @Test
     public void adminViewsStaffRoutes() throws Exception {
         String boss = CheckSteps.account(), staff = CheckSteps.account();

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 
 import server.TestSeed;
 
-/** Issue 7, jobs E5–E7: notification and cache settings, about/support/feedback, the password. */
+/** Notification and cache settings, about/support/feedback, the password. */
 public class SettingsTest extends MoaTestBase {
 
     static MoaSettingActivity settings(Activity menu) throws Exception {
@@ -40,7 +40,7 @@ public class SettingsTest extends MoaTestBase {
         return (CheckBox) tag(a, tag);
     }
 
-    /** E5: switches off reach the chat code's flags and are shown again next time; the cache is emptied. */
+    /** Switches off reach the chat code's flags and are shown again next time; the cache is emptied. */
     @Test
     public void notificationAndCache() throws Exception {
         Activity menu = MeSteps.ownerAtMenu(MeSteps.account(), "pw1234");
@@ -82,7 +82,7 @@ public class SettingsTest extends MoaTestBase {
         assertTrue(XmppManager.getIfNewmsgNotify() && XmppManager.getIfVoiceNotify() && XmppManager.getIfShakeNotify());
     }
 
-    /** E6: version and update check, call and mail support, and feedback that the server takes (empty refused). */
+    /** Version and update check, call and mail support, and feedback that the server takes (empty refused). */
     @Test
     public void aboutAndFeedback() throws Exception {
         String acc = MeSteps.account();
@@ -139,7 +139,7 @@ public class SettingsTest extends MoaTestBase {
         return login;
     }
 
-    /** E7: a wrong old password is reported; the changed password logs in next time and the old one no longer does. */
+    /** A wrong old password is reported; the changed password logs in next time and the old one no longer does. */
     @Test
     public void changePassword() throws Exception {
         String acc = MeSteps.account();

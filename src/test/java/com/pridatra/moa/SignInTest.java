@@ -24,7 +24,7 @@ import com.pridatra.moa.wxapi.WXEntryActivity;
 
 import server.TestSeed;
 
-/** Issue 3: A1 launcher routing, A2 log-in, A3 third-party sign-in, A11 log-out. */
+/** Launcher routing, log-in, third-party sign-in, log-out. */
 public class SignInTest extends MoaTestBase {
 
     /** The launcher's route for a user who is signed in (the log-in screen is LaunchTest's). */
@@ -36,7 +36,7 @@ public class SignInTest extends MoaTestBase {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** A1: signed in without a company → company picker; Back there signs out; with one → menu. */
+    /** Signed in without a company → company picker; Back there signs out; with one → menu. */
     @Test
     public void launcherRoutesBySavedLogin() throws Exception {
         String lone = phone();
@@ -55,7 +55,7 @@ public class SignInTest extends MoaTestBase {
         assertEquals(MoaMenuActivity.class.getName(), relaunch());
     }
 
-    /** A2: account + password lead to the menu; the saved jid/password are the chat account's. */
+    /** Account + password lead to the menu; the saved jid/password are the chat account's. */
     @Test
     public void logInSavesChatAccount() throws Exception {
         String owner = phone();
@@ -67,7 +67,7 @@ public class SignInTest extends MoaTestBase {
         assertEquals(owner, ResourceUtil.getLoginAccount(menu));
     }
 
-    /** A2 refused: a wrong password, an empty password, an empty account. */
+    /** Refused: a wrong password, an empty password, an empty account. */
     @Test
     public void wrongOrMissingInputIsRefused() throws Exception {
         String owner = phone();
@@ -94,20 +94,20 @@ public class SignInTest extends MoaTestBase {
         assertEquals("", ResourceUtil.getPass(login));
     }
 
-    /** A3: the QQ button signs in through the QQ stand-in and api/joint_login.php. */
+    /** The QQ button signs in through the QQ stand-in and api/joint_login.php. */
     @Test
     public void qqSignIn() throws Exception {
         thirdParty(R.id.choose_login_qq_img, "QQ");
     }
 
-    /** A3: the Weibo button signs in through the Frontia stand-in and api/joint_login.php. */
+    /** The Weibo button signs in through the Frontia stand-in and api/joint_login.php. */
     @Test
     public void weiboSignIn() throws Exception {
         thirdParty(R.id.choose_login_weibo_img, "微博");
     }
 
     /**
-     * A3, WeChat: WeChat (its stand-in) answers at WXEntryActivity, which reopens the log-in screen
+     * WeChat (its stand-in) answers at WXEntryActivity, which reopens the log-in screen
      * with the code; that screen asks WeChat's OAuth server (the replacement's stand-in) for the
      * openid and nickname and goes on to api/joint_login.php.
      */
@@ -133,7 +133,7 @@ public class SignInTest extends MoaTestBase {
         assertEquals(TestSeed.xmppPassword("123456"), ResourceUtil.getMyXmppAccountPass(picker));
     }
 
-    /** A11: the Me tab's log-out button returns to the log-in screen and forgets the login. */
+    /** The Me tab's log-out button returns to the log-in screen and forgets the login. */
     @Test
     public void logOut() throws Exception {
         String owner = phone();

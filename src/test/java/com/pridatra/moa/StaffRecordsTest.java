@@ -13,7 +13,7 @@ import org.junit.Test;
 import server.TestSeed;
 
 /**
- * Issue 10, G6–G8: from the admin menu (Work tab → 系统管理) the owner picks a staff member and
+ * From the admin menu (Work tab → 系统管理) the owner picks a staff member and
  * reads their journals, phone book and schedule; another member's records stay out.
  */
 public class StaffRecordsTest extends MoaTestBase {
@@ -42,7 +42,7 @@ public class StaffRecordsTest extends MoaTestBase {
         root.findViewWithTag("top_right_tv").performClick();
     }
 
-    /** G6: a staff member's journals, and one opened. */
+    /** A staff member's journals, and one opened. */
     @Test
     public void staffJournals() throws Exception {
         Activity menu = seedAndLogin("日志公司");
@@ -67,7 +67,7 @@ public class StaffRecordsTest extends MoaTestBase {
         WorkTab.waitText(detail.getWindow().getDecorView(), "周一日报", "拜访两家客户");
     }
 
-    /** G7: a staff member's phone book. */
+    /** A staff member's phone book. */
     @Test
     public void staffPhoneBook() throws Exception {
         Activity menu = seedAndLogin("通讯录公司");
@@ -83,7 +83,7 @@ public class StaffRecordsTest extends MoaTestBase {
         assertFalse(shown.contains("吴私人"));
     }
 
-    /** G8: a staff member's schedule, and one entry opened. */
+    /** A staff member's schedule, and one entry opened. */
     @Test
     public void staffSchedule() throws Exception {
         Activity menu = seedAndLogin("日程公司");

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestSeed;
 
-/** Issue 8, F1: tasks published from the web form are what the receivers' task lists show. */
+/** Tasks published from the web form are what the receivers' task lists show. */
 public class TaskTest extends MoaTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestSeed;
 
-/** Issue 9, F10: to-dos from the Work tab — add (an empty title is refused), view, edit, delete. */
+/** To-dos from the Work tab — add (an empty title is refused), view, edit, delete. */
 public class TodoTest extends MoaTestBase {
 
     @Test

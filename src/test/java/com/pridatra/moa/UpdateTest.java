@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import server.TestSeed;
 
-/** Issue 4, B4: the menu's update check finds a newer build the server offers and downloads it. */
+/** The menu's update check finds a newer build the server offers and downloads it. */
 public class UpdateTest extends MoaTestBase {
 
     @After

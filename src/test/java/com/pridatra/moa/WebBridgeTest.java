@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.TestSeed;
 
 /**
- * Issue 8, J1: the pages WebViewActivity shows talk to the app through zdjs:: links and add_img:
+ * The pages WebViewActivity shows talk to the app through zdjs:: links and add_img:
  * photos picked in the gallery are uploaded and handed to the page, a form's result closes and
  * refreshes, the filter page hands its choice back, and share, chat and alert reach the app.
  */

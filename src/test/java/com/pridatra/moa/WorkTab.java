@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Steps shared by the Work-tab tests (issues 9 and 10). */
+/** Steps shared by the Work-tab tests. */
 final class WorkTab {
     private WorkTab() {
     }
