@@ -2348,16 +2348,16 @@ public class ChatActivity extends Activity implements ChatAdapter.AtTaback {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int moatIndex = 0;
+				int insertIndex = 0;
 				String emojiFlg = " ";
-				moatIndex = chatEditText.getSelectionStart();
-				Log.d(TAG, "moatIndex:" + moatIndex);
+				insertIndex = chatEditText.getSelectionStart();
+				Log.d(TAG, "insertIndex:" + insertIndex);
 				Editable decomeSpanText = chatEditText.getText();
-				decomeSpanText.insert(moatIndex, emojiFlg);
+				decomeSpanText.insert(insertIndex, emojiFlg);
 				Drawable d1 = getResources().getDrawable(imgResId);
 				d1.setBounds(0, 0, d1.getIntrinsicWidth(), d1.getIntrinsicHeight());
 				ImageSpan what = new ImageSpan(d1, source);
-				decomeSpanText.setSpan(what, moatIndex, moatIndex + emojiFlg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				decomeSpanText.setSpan(what, insertIndex, insertIndex + emojiFlg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if (Html.toHtml(decomeSpanText).indexOf("<img") > 0) { // 如果包含图片，把图片转成相应的字符串
 					String emoMsg = MoaUtil.toEmojiText(decomeSpanText);
 					if (MoaUtil.hasEmoji(emoMsg)) { // 重新转换回控件可以显示的Spannable

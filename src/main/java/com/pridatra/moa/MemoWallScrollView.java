@@ -104,7 +104,7 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 		setOnTouchListener(this);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The worker is started here and then waits for tasks that getMemoView queues.
-		moatTask();
+		startTask();
 		// 获取数据库对象
 		dbHelper = MoaDBHelper.getInstance(MoaApplication.getContext());
 	}
@@ -810,10 +810,10 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 	/**
 	 * 重新启动任务处理线程
 	 */
-	public void reMoatTask() {
+	public void restartTask() {
 		// Queues a new worker loop on the shared executor.
 		workerRunning = true;
-		moatTask();
+		startTask();
 	}
 
 	public void StopTask() {
@@ -826,7 +826,7 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 	/**
 	 * 启动工作线程，循环处理taskList中的任务
 	 */
-	private void moatTask() {
+	private void startTask() {
 		executorService.execute(new Runnable() {
 
 			@Override

@@ -71,7 +71,7 @@ public class MoaApplication extends DestinationApplication {
 		context = getApplicationContext();
 
 		FrontiaApplication.initFrontiaApplication(getApplicationContext());
-		Log.d("MoaApplication", "######### moat QuickReportManager...");
+		Log.d("MoaApplication", "######### start QuickReportManager...");
 	}
 
 	@Override

@@ -372,7 +372,7 @@ public class MoaCoreService extends Service
 	@Override
 	public void onStart(Intent intent, int startId) 
 	{
-		mServiceMoatId = startId;  
+		mServiceStartId = startId;  
 		Log.d(TAG, "onStart");
 	}
 	
@@ -1281,7 +1281,7 @@ public class MoaCoreService extends Service
 
     private Hashtable<String, Chat> chatHash = new Hashtable<String, Chat>();
     
-    private int mServiceMoatId = -1;
+    private int mServiceStartId = -1;
 	
     private MessageListener messageListener = new MessageListener()
     {

@@ -92,7 +92,7 @@ public class MoaMainActivity extends Activity {
 		// value does not match "" and so does not count as empty here.
 		if("".equals(ResourceUtil.getPass(MoaMainActivity.this)) || ("".equals(ResourceUtil.getMyXmppAccount(getApplicationContext())) ||
 				"".equals(ResourceUtil.getMyXmppAccountPass(getApplicationContext())))){ //没有登录
-			Log.d(TAG, "moat MoaIntroductionActivity");
+			Log.d(TAG, "start MoaIntroductionActivity");
 			// Calling finish before startActivity keeps this screen off the back stack, so Back
 			// does not return to it.
 			finish();
@@ -102,7 +102,7 @@ public class MoaMainActivity extends Activity {
 		    startActivity(intent);	    
 		    
 		}else{
-			Log.d(TAG, "moat MoaMenuActivity");
+			Log.d(TAG, "start MoaMenuActivity");
 			// When the base URL is not fixed, the stored config loads the API, Openfire domain and
 			// domain into UrlUtil. When it is fixed, the fixed URL is saved under "gps_base_url".
 			if(!UrlUtil.isIsfixed()){								
@@ -167,14 +167,14 @@ public class MoaMainActivity extends Activity {
 			
 			if("".equals(ResourceUtil.getPass(MoaMainActivity.this)) || ("".equals(ResourceUtil.getMyXmppAccount(getApplicationContext())) ||
 					"".equals(ResourceUtil.getMyXmppAccountPass(getApplicationContext())))){ //没有登录
-				Log.d(TAG, "moat MoaIntroductionActivity");
+				Log.d(TAG, "start MoaIntroductionActivity");
 				finish();
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), UserLoginActivity.class);				
 			    startActivity(intent);		    
 			    
 			}else{
-				Log.d(TAG, "moat MoaMenuActivity");
+				Log.d(TAG, "start MoaMenuActivity");
 				if(!UrlUtil.isIsfixed()){								
 					BaseUrlInfo baseinfo = ResourceUtil.getBaseUrl(getApplicationContext());	
 					UrlUtil.setBaseUrl(baseinfo.getApi());
@@ -233,7 +233,7 @@ public class MoaMainActivity extends Activity {
 		public void run() {
 			if("".equals(ResourceUtil.getPass(MoaMainActivity.this)) || ("".equals(ResourceUtil.getMyXmppAccount(getApplicationContext())) ||
 					"".equals(ResourceUtil.getMyXmppAccountPass(getApplicationContext())))){ //没有登录
-				Log.d(TAG, "moat MoaIntroductionActivity");
+				Log.d(TAG, "start MoaIntroductionActivity");
 				finish();
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), UserLoginActivity.class);
@@ -241,7 +241,7 @@ public class MoaMainActivity extends Activity {
 			    startActivity(intent);	    
 			    
 			}else{
-				Log.d(TAG, "moat MoaMenuActivity");
+				Log.d(TAG, "start MoaMenuActivity");
 				if(!UrlUtil.isIsfixed()){								
 					BaseUrlInfo baseinfo = ResourceUtil.getBaseUrl(getApplicationContext());	
 					UrlUtil.setBaseUrl(baseinfo.getApi());

@@ -161,7 +161,7 @@ public class UserLoginActivity extends Activity {
 			Log.d("ABC", zdjsUrl);
 		}
 		if(!"".equals(ResourceUtil.getPass(this)) && !"".equals(ResourceUtil.getMyXmppAccount(getApplicationContext())) && !"".equals(ResourceUtil.getMyXmppAccountPass(getApplicationContext()))) {
-			Log.d("UserLoginActivity", "moat MoaMenuActivity");
+			Log.d("UserLoginActivity", "start MoaMenuActivity");
 			if(!UrlUtil.isIsfixed()) {
 				BaseUrlInfo urlInfo = ResourceUtil.getBaseUrl(getApplicationContext());
 				UrlUtil.setBaseUrl(urlInfo.getApi());

@@ -118,7 +118,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 		}
 		dbHelper = MoaDBHelper.getInstance(context);
 		// Starts the worker that serves taskList for the adapter's lifetime.
-		moatTask();
+		startTask();
 	}
 
 	@Override
@@ -892,7 +892,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 	 * Plays a burn message's voice. A MULTI record without voice is skipped, and nothing starts
 	 * while any clip is playing. Non-MULTI records also show their duration label.
 	 */
-	public void moatPlayVoice(final BurnMsgElement burnMsgE, final ImageView hintImage, final boolean leftSide) {
+	public void startPlayVoice(final BurnMsgElement burnMsgE, final ImageView hintImage, final boolean leftSide) {
 		PingHandler handler = null;
 
 		// 多媒体消息没有语音时不播放
@@ -1000,10 +1000,10 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 
 		if (receiverNo.equals(burnMsgE.record.getSenderId())) {
 			burnMsgE.hintImage.setImageResource(R.drawable.voice_node_playing_07);
-			moatPlayVoice(burnMsgE, multiVoice, false);
+			startPlayVoice(burnMsgE, multiVoice, false);
 		} else {
 			burnMsgE.hintImage.setImageResource(R.drawable.voice_node_playing_08);
-			moatPlayVoice(burnMsgE, multiVoice, false);
+			startPlayVoice(burnMsgE, multiVoice, false);
 		}
 
 	}
@@ -1021,10 +1021,10 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 		checkVoiceDisplayTimes(burnMsgE);
 		if (receiverNo.equals(burnMsgE.record.getSenderId())) {
 			burnMsgE.hintImage.setImageResource(R.drawable.voice_node_playing_07);
-			moatPlayVoice(burnMsgE, burnMsgE.hintImage, true);
+			startPlayVoice(burnMsgE, burnMsgE.hintImage, true);
 		} else {
 			burnMsgE.hintImage.setImageResource(R.drawable.voice_node_playing_08);
-			moatPlayVoice(burnMsgE, burnMsgE.hintImage, false);
+			startPlayVoice(burnMsgE, burnMsgE.hintImage, false);
 		}
 	}
 
@@ -1318,7 +1318,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 	 * which ends retry. The outer loop then checks workerRunning again, so the flag is seen within
 	 * about 5 s of idling.
 	 */
-	private void moatTask() {
+	private void startTask() {
 		executorService.execute(new Runnable() {
 
 			@Override

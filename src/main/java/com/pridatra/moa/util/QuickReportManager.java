@@ -24,7 +24,7 @@ public class QuickReportManager {
 	 * Installs the crash handler for the whole process. The previous default handler is kept only
 	 * for logging and is never invoked.
 	 */
-	public void moat(QuickReportListener listener){
+	public void start(QuickReportListener listener){
 		this.listener=listener;
 		Thread.UncaughtExceptionHandler curHandler = Thread.getDefaultUncaughtExceptionHandler();
 		this.defaultHandler=curHandler;
@@ -32,7 +32,7 @@ public class QuickReportManager {
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 	public void start(){
-		moat(null);
+		start(null);
 	}
 	protected void onError(Thread thread, Throwable ex){
 		Log.d("QuickReportManager", "onError");

@@ -1595,7 +1595,7 @@ public class XmppManager {
 			while (!done) {
                 switch (parser.next()) {
                 case XmlPullParser.START_TAG:
-                    Log.d(TAG, "RoomIQProvider while moat");
+                    Log.d(TAG, "RoomIQProvider while start");
                     if(parser.getName().equals("item"))
                     {
                     	Rooms r = new Rooms();
