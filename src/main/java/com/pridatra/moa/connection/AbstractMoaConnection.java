@@ -417,7 +417,7 @@ public abstract class AbstractMoaConnection {
 	 * The Boolean is boxed, so callers can pass null.
 	 */
 	public abstract AddContactResult addContacts(AddContactsReqData reqData,
-			Boolean method) throws ConnectTimeoutException, Exception;
+			Boolean isSingle) throws ConnectTimeoutException, Exception;
 
 	public abstract AddContactResult modifyContacts(AddContactsReqData reqData)
 			throws ConnectTimeoutException, Exception;
@@ -432,11 +432,11 @@ public abstract class AbstractMoaConnection {
 			throws ConnectTimeoutException, Exception;
 
 	public abstract BaseRequestResult getVerificationCode(
-			GetVerificationReqData reqData, boolean modifyPwd)
+			GetVerificationReqData reqData, boolean isRegister)
 			throws ConnectTimeoutException, Exception;
 
 	public abstract BaseRequestResult CodeVerificationReqData(
-			CodeVerificationReqData reqData, boolean modifyPwd)
+			CodeVerificationReqData reqData, boolean isRegister)
 			throws ConnectTimeoutException, Exception;
 
 	public abstract GetLinksResult getLinks(GetLinksReqData reqData)
@@ -614,7 +614,7 @@ public abstract class AbstractMoaConnection {
 			throws ConnectTimeoutException, Exception;
 
 	public abstract BaseRequestResult getBlogTypeInfo(
-			GetBlogTypeInfoReqData reqData, boolean isU)
+			GetBlogTypeInfoReqData reqData, boolean isDepartment)
 			throws ConnectTimeoutException, Exception;
 
 	public abstract AnswerBlogResult AnswerBlog(AnswerBlogReqData reqData,
@@ -655,7 +655,7 @@ public abstract class AbstractMoaConnection {
 			throws ConnectTimeoutException, Exception;
 
 	public abstract BaseRequestResult deleteCommunityItem(
-			DeleteCommunityItemReqData reqData, boolean isMember)
+			DeleteCommunityItemReqData reqData, boolean isDepartment)
 			throws ConnectTimeoutException, Exception;
 
 	public abstract FileSendResult sendFile(FileSendReqData reqData)
@@ -693,11 +693,11 @@ public abstract class AbstractMoaConnection {
 			UserRegReqData reqData) throws ConnectTimeoutException, Exception;
 
 	/**
-	 * Unlike its neighbours, this takes the company id and password as plain strings rather than a
+	 * Unlike its neighbours, this takes the customer id and key code as plain strings rather than a
 	 * request object.
 	 */
 	public abstract SPMCResponseResult<String> SPMCRemoveCompany(
-			String companyId, String companyPassword)
+			String customerId, String keyCode)
 			throws ConnectTimeoutException, Exception;
 
 	public abstract GetStaffApplyResult getApplyEnterCompany(
