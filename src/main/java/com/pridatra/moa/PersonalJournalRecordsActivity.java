@@ -75,11 +75,11 @@ public class PersonalJournalRecordsActivity extends Activity implements
 
     private void startAlarm() {
         Class<TrackRecordsBroadcastReceiver> cls = TrackRecordsBroadcastReceiver.class;
-        long lo = SharedPreferenceUtil.getSharedLong(
+        long intervalMillis = SharedPreferenceUtil.getSharedLong(
                 "SHARED_PREF_INTERVAL_MILLIS",
                 3600000L,
                 getApplicationContext());
-        AlarmManagerUtils.sendUpdateBroadcast(this, cls, lo);
+        AlarmManagerUtils.sendUpdateBroadcast(this, cls, intervalMillis);
     }
 
     /**

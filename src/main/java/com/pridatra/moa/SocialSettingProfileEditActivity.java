@@ -295,26 +295,26 @@ public class SocialSettingProfileEditActivity extends Activity{
 		adContentView.findViewWithTag("social.moa.setting.profile.nickname.layout").setOnClickListener(nameSignListener);
 		adContentView.findViewWithTag("social.moa.setting.profile.personal.layout").setOnClickListener(nameSignListener);
 
-		SPMCResponseResult.UserInfo sink = ResourceUtil.getUserInfo(getApplicationContext());
+		SPMCResponseResult.UserInfo userInfo = ResourceUtil.getUserInfo(getApplicationContext());
 		// Values from the stored user info take precedence. Empty phone and name fall back to the
 		// separately stored values, and an empty email shows blank.
-		if (sink != null) {
-			if (TextUtils.isEmpty(sink.phone)) {
+		if (userInfo != null) {
+			if (TextUtils.isEmpty(userInfo.phone)) {
 				moaMyPhone.setText(ResourceUtil
 						.getMyPhone(MoaUtil.getContext()));
 			} else {
-				moaMyPhone.setText(sink.phone);
+				moaMyPhone.setText(userInfo.phone);
 			}
 
-			if (TextUtils.isEmpty(sink.name)) {
+			if (TextUtils.isEmpty(userInfo.name)) {
 				nameView.setText(ResourceUtil.getMyName(MoaUtil.getContext()));
 			} else {
-				nameView.setText(sink.name);
+				nameView.setText(userInfo.name);
 			}
-			if (TextUtils.isEmpty(sink.email)) {
+			if (TextUtils.isEmpty(userInfo.email)) {
 				emailView.setText("");
 			} else {
-			emailView.setText(sink.email);
+			emailView.setText(userInfo.email);
 			}
 		} else {
 			// Without stored user info, only name and phone are filled. The email field keeps its

@@ -145,13 +145,13 @@ public class UserLoginActivity extends Activity {
 					zdjsUrl = URLDecoder.decode(zdjsUrl, "UTF-8");
 					zdjsUrl = zdjsUrl.substring((new String ("zdjs://")).length());
 					if(!MoaUtil.isEmpty(zdjsUrl)) {
-						String [] nvs = zdjsUrl.split("/");
-						if(nvs.length == 3) {
-							if(nvs[0].equals("invitation")) {
+						String [] pathParts = zdjsUrl.split("/");
+						if(pathParts.length == 3) {
+							if(pathParts[0].equals("invitation")) {
 								isInvite = true;
 							}
-							inviteCompanyName = nvs[1];
-							inviteCompanyCode = nvs[2];
+							inviteCompanyName = pathParts[1];
+							inviteCompanyCode = pathParts[2];
 						}
 					}
 				} catch (UnsupportedEncodingException e) {

@@ -142,8 +142,8 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 								// the preview comes from row 3. If only one row is left, the
 								// preview and its time become empty strings.
 								if (LongClickPosition == count - 1) {
-									MoaDBContact alodb = dbHelper.queryContact(receiverNo);
-									if (alodb != null) {
+									MoaDBContact contact = dbHelper.queryContact(receiverNo);
+									if (contact != null) {
 										String lastedMessage;
 										String lastedMessageTime;
 										if (count == 1) {
@@ -154,9 +154,9 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 											lastedMessage = lastedRecord.getMessage();
 											lastedMessageTime = lastedRecord.getTime();
 										}
-										alodb.setLastedMessage(lastedMessage);
-										alodb.setLastedMessageTime(lastedMessageTime);
-										dbHelper.updateContact(alodb);
+										contact.setLastedMessage(lastedMessage);
+										contact.setLastedMessageTime(lastedMessageTime);
+										dbHelper.updateContact(contact);
 									}
 								}
 								// The record's time is the key for deleting its history entry.

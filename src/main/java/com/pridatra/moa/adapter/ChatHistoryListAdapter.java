@@ -221,9 +221,9 @@ public class ChatHistoryListAdapter extends ArrayAdapter<MoaDBContact> {
 	 * When toSetPhoto returns false, a refresh for this user is queued on mTaskQueue.
 	 */
 	public void setUserPhoto(String userid, ImageView imageview) {
-		boolean bubusui = SocialUserPhotoRefresh.getInstance().toSetPhoto(
+		boolean hasPhoto = SocialUserPhotoRefresh.getInstance().toSetPhoto(
 				userid, imageview);
-		if (!bubusui) {
+		if (!hasPhoto) {
 			GetUserImageRunnable r = new GetUserImageRunnable(userid, imageview);
 			mTaskQueue.addTask(r);
 		}

@@ -181,11 +181,11 @@ public class CommunityEditListAdapter extends ArrayAdapter<CommunityTypeData> {
 
 			// Runs queued tasks until the queue stays empty for 5 seconds
 			private void retry() {
-				Runnable githubTask = null;
+				Runnable task = null;
 				try {
-					while ((githubTask = taskList.poll(5000,
+					while ((task = taskList.poll(5000,
 							TimeUnit.MILLISECONDS)) != null) {
-						githubTask.run();
+						task.run();
 					}
 				} catch (final InterruptedException e) {
 					Thread.currentThread().interrupt();

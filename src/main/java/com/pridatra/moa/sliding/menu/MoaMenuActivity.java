@@ -1150,11 +1150,11 @@ public class MoaMenuActivity extends Activity {
 				if(XmppManager.getInstance().getIfNewmsgNotify()){
 					if(contacts != null){
 					for (int i = 0; i < contacts.size(); i++) {
-						MoaDBContact mZDb =contacts.get(i);
-						if(mZDb.getLastedMessageRead().equals("1"))
+						MoaDBContact contact =contacts.get(i);
+						if(contact.getLastedMessageRead().equals("1"))
 						{
 							hasUnreadMsg = true;
-							unreadMsgCount+=mZDb.getUnReadCount();
+							unreadMsgCount+=contact.getUnReadCount();
 						}
 					}
 					}
