@@ -444,20 +444,20 @@ public class MoaCommunityContentView {
 	 */
 	public void resetItemData(BlogInfo blogInfo) {
 		// If no row exists at clickPosition, nothing is changed or redrawn.
-		BlogInfo blogInfoList = null;
+		BlogInfo listedBlogInfo = null;
 		if (mCurrentType == TYPE_NEWEST) {
-			blogInfoList = (BlogInfo) mNewestBlogListView
+			listedBlogInfo = (BlogInfo) mNewestBlogListView
 					.getItemAtPosition(clickPosition);
 		} else if (mCurrentType == TYPE_STORE) {
-			blogInfoList = (BlogInfo) mStoreBlogListView
+			listedBlogInfo = (BlogInfo) mStoreBlogListView
 					.getItemAtPosition(clickPosition);
 		}
 		// Only the like, save and reply counts are copied into the listed item. update() then
 		// redraws the row from the edited object.
-		if (blogInfoList != null) {
-			blogInfoList.setForgood_num(blogInfo.getForgood_num());
-			blogInfoList.setSave_num(blogInfo.getSave_num());
-			blogInfoList.setReplies(blogInfo.getReplies());
+		if (listedBlogInfo != null) {
+			listedBlogInfo.setForgood_num(blogInfo.getForgood_num());
+			listedBlogInfo.setSave_num(blogInfo.getSave_num());
+			listedBlogInfo.setReplies(blogInfo.getReplies());
 			if (mCurrentType == TYPE_NEWEST) {
 				mNewestBlogListView.update();
 			} else if (mCurrentType == TYPE_STORE) {

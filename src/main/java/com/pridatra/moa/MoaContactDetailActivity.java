@@ -229,12 +229,12 @@ public class MoaContactDetailActivity extends Activity {
 		// Must run after the chat and message listeners are set, because it overrides their
 		// visibility for the user's own card. The phone row gets its call listener only here, so
 		// on the own card tapping the phone row does nothing.
-		yesToI();
+		setUpOwnCard();
 		
 	}
 	
 	// On the user's own card, chat and message are hidden and the photo can be changed.
-	private void yesToI() {
+	private void setUpOwnCard() {
 		String uid = ResourceUtil.getMyXmppAccount(getApplicationContext());
 		String userId = id;
 		// The own card is detected by comparing the member id with this device's XMPP account.

@@ -191,8 +191,8 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 			// The last row's bm_id anchors the next "down" page. An empty list falls back to a
 			// full load instead.
 			int count = LinksListData.size();
-			LinksInfo news = LinksListData.get(count-1);
-			reqData.setBm_id(news.getBm_id());
+			LinksInfo lastLink = LinksListData.get(count-1);
+			reqData.setBm_id(lastLink.getBm_id());
 			new getLinksTask().execute(reqData);
 		}else{
 			getLinksNews();

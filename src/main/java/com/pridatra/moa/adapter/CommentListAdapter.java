@@ -107,40 +107,40 @@ public class CommentListAdapter extends ArrayAdapter<CommuntiyRepliesInfo> {
 						Cursor cursor = null;
 						MoaDatabase mDB = new MoaDatabase(context);
 						try {
-						MoaDBContact envInfo = null;
+						MoaDBContact contact = null;
 						// Looks the contact up by jid and the current user's uid. This expects at
-						// least one row, and envInfo is filled from the last row read.
+						// least one row, and contact is filled from the last row read.
 						cursor = mDB.queryContact(info.getJid(),null, ResourceUtil.getMyUid(context));
 						
-						for (boolean isEof = cursor.moveToFirst(); isEof; isEof = cursor.moveToNext()) {
-							envInfo = new MoaDBContact();
-							envInfo.setMemberId(cursor.getString(cursor.getColumnIndex("member_id")));
-							envInfo.setMemberName(cursor.getString(cursor.getColumnIndex("member_name")));
+						for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
+							contact = new MoaDBContact();
+							contact.setMemberId(cursor.getString(cursor.getColumnIndex("member_id")));
+							contact.setMemberName(cursor.getString(cursor.getColumnIndex("member_name")));
 							String photoUrl = cursor.getString(cursor.getColumnIndex("photo_url"));
-							envInfo.setPhotoUrl(photoUrl);
-							envInfo.setNameFirstChar(cursor.getString(cursor.getColumnIndex("name_first_char")));
-							envInfo.setLastedMessage(cursor.getString(cursor.getColumnIndex("lasted_message")));
-							envInfo.setLastedMessageTime(cursor.getString(cursor.getColumnIndex("lasted_message_time")));
-							envInfo.setLastedMessageRead(cursor.getString(cursor.getColumnIndex("lasted_message_read")));
-							envInfo.setPhoneNumber(cursor.getString(cursor.getColumnIndex("phone_number")));
-							envInfo.setRoomValue(cursor.getInt(cursor.getColumnIndex("is_room")));
-							envInfo.setUnReadCount(cursor.getInt(cursor.getColumnIndex("unread_msg_number")));
+							contact.setPhotoUrl(photoUrl);
+							contact.setNameFirstChar(cursor.getString(cursor.getColumnIndex("name_first_char")));
+							contact.setLastedMessage(cursor.getString(cursor.getColumnIndex("lasted_message")));
+							contact.setLastedMessageTime(cursor.getString(cursor.getColumnIndex("lasted_message_time")));
+							contact.setLastedMessageRead(cursor.getString(cursor.getColumnIndex("lasted_message_read")));
+							contact.setPhoneNumber(cursor.getString(cursor.getColumnIndex("phone_number")));
+							contact.setRoomValue(cursor.getInt(cursor.getColumnIndex("is_room")));
+							contact.setUnReadCount(cursor.getInt(cursor.getColumnIndex("unread_msg_number")));
 							
-							envInfo.setPhotoHash(cursor.getString(cursor.getColumnIndex("photo_hash")));
+							contact.setPhotoHash(cursor.getString(cursor.getColumnIndex("photo_hash")));
 							
-							envInfo.setPid(cursor.getString(cursor.getColumnIndex("user_pid")));
-							envInfo.setUid(cursor.getString(cursor.getColumnIndex("user_uid")));
-							envInfo.setDanWei(cursor.getString(cursor.getColumnIndex("user_danwei")));
-							envInfo.setZhiWu(cursor.getString(cursor.getColumnIndex("user_zhiwu")));
-							envInfo.setDiZhi(cursor.getString(cursor.getColumnIndex("user_dizhi")));
-							envInfo.setEmail(cursor.getString(cursor.getColumnIndex("user_email")));
-							envInfo.setPhone(cursor.getString(cursor.getColumnIndex("user_phone")));
+							contact.setPid(cursor.getString(cursor.getColumnIndex("user_pid")));
+							contact.setUid(cursor.getString(cursor.getColumnIndex("user_uid")));
+							contact.setDanWei(cursor.getString(cursor.getColumnIndex("user_danwei")));
+							contact.setZhiWu(cursor.getString(cursor.getColumnIndex("user_zhiwu")));
+							contact.setDiZhi(cursor.getString(cursor.getColumnIndex("user_dizhi")));
+							contact.setEmail(cursor.getString(cursor.getColumnIndex("user_email")));
+							contact.setPhone(cursor.getString(cursor.getColumnIndex("user_phone")));
 							
-							envInfo.setIsInternal(cursor.getInt(cursor.getColumnIndex("user_isinternal")));
+							contact.setIsInternal(cursor.getInt(cursor.getColumnIndex("user_isinternal")));
 
 						}
 						cursor.close();
-						if (envInfo == null) {
+						if (contact == null) {
 							return;
 						}
 						
@@ -148,16 +148,16 @@ public class CommentListAdapter extends ArrayAdapter<CommuntiyRepliesInfo> {
 							Intent intent = new Intent();
 							intent.putExtra("KEY_EXTRA_CONTACT_TYPE", true);
 							intent.putExtra("KEY_EXTRA_USER_INFO_FROM_ROOMSETTING", false);
-							intent.putExtra("KEY_EXTRA_MEMBER_ID", envInfo.getMemberId());
-							intent.putExtra("KEY_EXTRA_MEMBER_NAME", envInfo.getMemberName());
-							intent.putExtra("KEY_EXTRA_MEMBER_POSITION", envInfo.getZhiWu());
-							intent.putExtra("KEY_EXTRA_MEMBER_DEPARTMENT", envInfo.getDanWei());
-							intent.putExtra("KEY_EXTRA_MEMBER_PHONE", envInfo.getPhone());
-							intent.putExtra("KEY_EXTRA_MEMBER_EMAIL", envInfo.getEmail());
-							intent.putExtra("KEY_EXTRA_MEMBER_COMPANY_ADRESS", envInfo.getDiZhi());
+							intent.putExtra("KEY_EXTRA_MEMBER_ID", contact.getMemberId());
+							intent.putExtra("KEY_EXTRA_MEMBER_NAME", contact.getMemberName());
+							intent.putExtra("KEY_EXTRA_MEMBER_POSITION", contact.getZhiWu());
+							intent.putExtra("KEY_EXTRA_MEMBER_DEPARTMENT", contact.getDanWei());
+							intent.putExtra("KEY_EXTRA_MEMBER_PHONE", contact.getPhone());
+							intent.putExtra("KEY_EXTRA_MEMBER_EMAIL", contact.getEmail());
+							intent.putExtra("KEY_EXTRA_MEMBER_COMPANY_ADRESS", contact.getDiZhi());
 
-							intent.putExtra("e_jid", envInfo.getE_jid());
-							intent.putExtra("p_jid", envInfo.getP_jid());
+							intent.putExtra("e_jid", contact.getE_jid());
+							intent.putExtra("p_jid", contact.getP_jid());
 							intent.setClass(context, MoaContactDetailActivity.class);
 							context.startActivity(intent);
 

@@ -50,9 +50,9 @@ public class MoaDBHelper {
 		List<MoaDBContact> contacts = new ArrayList<MoaDBContact>();
 		
 		Cursor cursor = moaDB.querySocialContacts(null, ResourceUtil.getMyUid(context));
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
 			MoaDBContact contact = new MoaDBContact();
 						
@@ -65,7 +65,7 @@ public class MoaDBHelper {
 				// The cursor must still advance before the continue, or the loop would read the
 				// same row forever. Skipped rows stay in the table and are only left out of the
 				// returned list.
-				isEof = cursor.moveToNext();
+				hasRow = cursor.moveToNext();
 				continue;
 			}
 			
@@ -93,7 +93,7 @@ public class MoaDBHelper {
 			
 			contacts.add(contact);
 			
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
@@ -109,9 +109,9 @@ public class MoaDBHelper {
 	{
 		MoaDBContact contact = null;
 		Cursor cursor = moaDB.queryContact(memberId, ResourceUtil.getMyXmppAccount(context), null);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
 			contact = new MoaDBContact();
 			
@@ -138,7 +138,7 @@ public class MoaDBHelper {
 			contact.setE_jid(cursor.getString(cursor.getColumnIndex("user_ejid")));
 			contact.setP_jid(cursor.getString(cursor.getColumnIndex("user_pjid")));
 				
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
@@ -153,9 +153,9 @@ public class MoaDBHelper {
 	{
 		Wish wish = null;
 		Cursor cursor = moaDB.queryWishByJsid(jsid);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
 			wish = new Wish();
 			wish.setUserId(cursor.getString(cursor.getColumnIndex("sender")));
@@ -174,7 +174,7 @@ public class MoaDBHelper {
 			wish.setFileName(cursor.getString(cursor.getColumnIndex("filename")));
 			wish.setWishType(cursor.getString(cursor.getColumnIndex("wishtype")));
 			
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
@@ -190,9 +190,9 @@ public class MoaDBHelper {
 	{
 		List<Wish> wishes = new ArrayList<Wish>();
 		Cursor cursor = moaDB.queryAllWishes(null, ResourceUtil.getMyUid(context));
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
 			Wish wish = new Wish();
 			wish.setUserId(cursor.getString(cursor.getColumnIndex("sender")));
@@ -211,7 +211,7 @@ public class MoaDBHelper {
 			wish.setFileName(cursor.getString(cursor.getColumnIndex("filename")));
 			wish.setWishType(cursor.getString(cursor.getColumnIndex("wishtype")));
 			
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 			
 			wishes.add(wish);
 		}
@@ -230,9 +230,9 @@ public class MoaDBHelper {
 		List<MoaDBContact> chatContacts = new ArrayList<MoaDBContact>();
 		
 		Cursor cursor = moaDB.queryChatHistoryContacts(ResourceUtil.getMyXmppAccount(context), null);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
 			MoaDBContact contact = new MoaDBContact();
 			
@@ -276,7 +276,7 @@ public class MoaDBHelper {
 				chatContacts.add(contact);
 			}
 			
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
@@ -477,30 +477,30 @@ public class MoaDBHelper {
 	public MessageRecord queryChatRecord(final String messageId)
 	{
 		Cursor cursor = moaDB.queryChatRecord(messageId);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		MessageRecord chatContact = new MessageRecord();
+		MessageRecord record = new MessageRecord();
 		
-		while (isEof) {
+		while (hasRow) {
 			
-			chatContact.setRoomSenderId(cursor.getString(cursor.getColumnIndex("room_sender_member_id")));
+			record.setRoomSenderId(cursor.getString(cursor.getColumnIndex("room_sender_member_id")));
 			
-			chatContact.setSenderId(cursor.getString(cursor.getColumnIndex("sender_member_id")));
-			chatContact.setReceiverId(cursor.getString(cursor.getColumnIndex("receiver_member_id")));
-			chatContact.setMessage(cursor.getString(cursor.getColumnIndex("message")));
-			chatContact.setTime(cursor.getString(cursor.getColumnIndex("message_time")));
-			chatContact.setMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
-			chatContact.setMessageRead(cursor.getString(cursor.getColumnIndex("message_read")));
+			record.setSenderId(cursor.getString(cursor.getColumnIndex("sender_member_id")));
+			record.setReceiverId(cursor.getString(cursor.getColumnIndex("receiver_member_id")));
+			record.setMessage(cursor.getString(cursor.getColumnIndex("message")));
+			record.setTime(cursor.getString(cursor.getColumnIndex("message_time")));
+			record.setMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
+			record.setMessageRead(cursor.getString(cursor.getColumnIndex("message_read")));
 			
-			chatContact.setMultiText(cursor.getString(cursor.getColumnIndex("message_multi_text")));
-			chatContact.setMultiImg(cursor.getString(cursor.getColumnIndex("message_multi_image")));
-			chatContact.setMultiVoice(cursor.getString(cursor.getColumnIndex("message_multi_voice")));
+			record.setMultiText(cursor.getString(cursor.getColumnIndex("message_multi_text")));
+			record.setMultiImg(cursor.getString(cursor.getColumnIndex("message_multi_image")));
+			record.setMultiVoice(cursor.getString(cursor.getColumnIndex("message_multi_voice")));
 			//阅后即焚
-			chatContact.setIfBurnMessage(cursor.getInt(cursor.getColumnIndex("message_is_burn_msg")));
-			chatContact.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
-			chatContact.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
-			chatContact.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
-			chatContact.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
+			record.setIfBurnMessage(cursor.getInt(cursor.getColumnIndex("message_is_burn_msg")));
+			record.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
+			record.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
+			record.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
+			record.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
 			
 
 			String msgTypeString = cursor.getString(cursor.getColumnIndex("message_type"));
@@ -508,39 +508,39 @@ public class MoaDBHelper {
 			// unset.
 			if(msgTypeString.equals(MessageRecord.Type.TEXT.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.TEXT);
+				record.setMessageType(MessageRecord.Type.TEXT);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.PHOTO.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.PHOTO);
+				record.setMessageType(MessageRecord.Type.PHOTO);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.VOICE.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.VOICE);
+				record.setMessageType(MessageRecord.Type.VOICE);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.MULTI.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.MULTI);
+				record.setMessageType(MessageRecord.Type.MULTI);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.VIDEO.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.VIDEO);
+				record.setMessageType(MessageRecord.Type.VIDEO);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.NOTIFY.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.NOTIFY);
+				record.setMessageType(MessageRecord.Type.NOTIFY);
 			}
 			
 			// Every record read here is marked for list display with its date shown.
-			chatContact.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
-			chatContact.setShowDate(true);
+			record.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
+			record.setShowDate(true);
 		
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
 		
-		return chatContact;
+		return record;
 	}
 	
 	/**
@@ -549,121 +549,121 @@ public class MoaDBHelper {
 	 */
 	public List<MessageRecord> queryChatHistory(final String senderId, final String revId)
 	{
-		List<MessageRecord> chatContacts = new ArrayList<MessageRecord>();
+		List<MessageRecord> records = new ArrayList<MessageRecord>();
 		
 		Cursor cursor = moaDB.queryChatHistory(ResourceUtil.getMyXmppAccount(context), null, senderId, revId);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
-			MessageRecord chatContact = new MessageRecord();
+			MessageRecord record = new MessageRecord();
 			
-			chatContact.setRoomSenderId(cursor.getString(cursor.getColumnIndex("room_sender_member_id")));
+			record.setRoomSenderId(cursor.getString(cursor.getColumnIndex("room_sender_member_id")));
 			
-			chatContact.setSenderId(cursor.getString(cursor.getColumnIndex("sender_member_id")));
-			chatContact.setReceiverId(cursor.getString(cursor.getColumnIndex("receiver_member_id")));
-			chatContact.setMessage(cursor.getString(cursor.getColumnIndex("message")));
-			chatContact.setTime(cursor.getString(cursor.getColumnIndex("message_time")));
-			chatContact.setMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
-			chatContact.setMessageRead(cursor.getString(cursor.getColumnIndex("message_read")));
+			record.setSenderId(cursor.getString(cursor.getColumnIndex("sender_member_id")));
+			record.setReceiverId(cursor.getString(cursor.getColumnIndex("receiver_member_id")));
+			record.setMessage(cursor.getString(cursor.getColumnIndex("message")));
+			record.setTime(cursor.getString(cursor.getColumnIndex("message_time")));
+			record.setMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
+			record.setMessageRead(cursor.getString(cursor.getColumnIndex("message_read")));
 			
-			chatContact.setMultiText(cursor.getString(cursor.getColumnIndex("message_multi_text")));
-			chatContact.setMultiImg(cursor.getString(cursor.getColumnIndex("message_multi_image")));
-			chatContact.setMultiVoice(cursor.getString(cursor.getColumnIndex("message_multi_voice")));
+			record.setMultiText(cursor.getString(cursor.getColumnIndex("message_multi_text")));
+			record.setMultiImg(cursor.getString(cursor.getColumnIndex("message_multi_image")));
+			record.setMultiVoice(cursor.getString(cursor.getColumnIndex("message_multi_voice")));
 			//阅后即焚
-			chatContact.setIfBurnMessage(cursor.getInt(cursor.getColumnIndex("message_is_burn_msg")));
-			chatContact.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
-			chatContact.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
-			chatContact.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
-			chatContact.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
+			record.setIfBurnMessage(cursor.getInt(cursor.getColumnIndex("message_is_burn_msg")));
+			record.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
+			record.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
+			record.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
+			record.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
 			
 
 			String msgTypeString = cursor.getString(cursor.getColumnIndex("message_type"));
 			if(msgTypeString.equals(MessageRecord.Type.TEXT.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.TEXT);
+				record.setMessageType(MessageRecord.Type.TEXT);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.PHOTO.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.PHOTO);
+				record.setMessageType(MessageRecord.Type.PHOTO);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.VOICE.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.VOICE);
+				record.setMessageType(MessageRecord.Type.VOICE);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.MULTI.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.MULTI);
+				record.setMessageType(MessageRecord.Type.MULTI);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.VIDEO.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.VIDEO);
+				record.setMessageType(MessageRecord.Type.VIDEO);
 			}
 			else if(msgTypeString.equals(MessageRecord.Type.NOTIFY.toString()))
 			{
-				chatContact.setMessageType(MessageRecord.Type.NOTIFY);
+				record.setMessageType(MessageRecord.Type.NOTIFY);
 			}
 			
-			chatContact.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
-			chatContact.setShowDate(true);
+			record.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
+			record.setShowDate(true);
 		
-			chatContacts.add(chatContact);
-			isEof = cursor.moveToNext();
+			records.add(record);
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
 		
-		return chatContacts;
+		return records;
 	}
 	
 	public List<MessageRecord> queryUnreadChatHistory(final String senderId, final String revId)
 	{
-		List<MessageRecord> chatContacts = new ArrayList<MessageRecord>();
+		List<MessageRecord> records = new ArrayList<MessageRecord>();
 		
 		// A row whose stored message_type matches no Type constant is reported as TEXT.
 		Cursor cursor = moaDB.queryUnreadChatHistory(ResourceUtil.getMyXmppAccount(context), null, senderId, revId);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			
-			MessageRecord chatContact = new MessageRecord();
+			MessageRecord record = new MessageRecord();
 			
-			chatContact.setRoomSenderId(cursor.getString(cursor.getColumnIndex("room_sender_member_id")));
+			record.setRoomSenderId(cursor.getString(cursor.getColumnIndex("room_sender_member_id")));
 			
-			chatContact.setSenderId(cursor.getString(cursor.getColumnIndex("sender_member_id")));
-			chatContact.setReceiverId(cursor.getString(cursor.getColumnIndex("receiver_member_id")));
-			chatContact.setMessage(cursor.getString(cursor.getColumnIndex("message")));
-			chatContact.setTime(cursor.getString(cursor.getColumnIndex("message_time")));
-			chatContact.setMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
-			chatContact.setMessageRead(cursor.getString(cursor.getColumnIndex("message_read")));
+			record.setSenderId(cursor.getString(cursor.getColumnIndex("sender_member_id")));
+			record.setReceiverId(cursor.getString(cursor.getColumnIndex("receiver_member_id")));
+			record.setMessage(cursor.getString(cursor.getColumnIndex("message")));
+			record.setTime(cursor.getString(cursor.getColumnIndex("message_time")));
+			record.setMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
+			record.setMessageRead(cursor.getString(cursor.getColumnIndex("message_read")));
 			
-			chatContact.setMultiText(cursor.getString(cursor.getColumnIndex("message_multi_text")));
-			chatContact.setMultiImg(cursor.getString(cursor.getColumnIndex("message_multi_image")));
-			chatContact.setMultiVoice(cursor.getString(cursor.getColumnIndex("message_multi_voice")));
+			record.setMultiText(cursor.getString(cursor.getColumnIndex("message_multi_text")));
+			record.setMultiImg(cursor.getString(cursor.getColumnIndex("message_multi_image")));
+			record.setMultiVoice(cursor.getString(cursor.getColumnIndex("message_multi_voice")));
 			//阅后即焚
-			chatContact.setIfBurnMessage(cursor.getInt(cursor.getColumnIndex("message_is_burn_msg")));
-			chatContact.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
-			chatContact.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
-			chatContact.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
-			chatContact.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
+			record.setIfBurnMessage(cursor.getInt(cursor.getColumnIndex("message_is_burn_msg")));
+			record.setIsBurned(cursor.getInt(cursor.getColumnIndex("message_has_burned")));
+			record.setBurnMsgDisplayTime(cursor.getInt(cursor.getColumnIndex("message_display_time")));
+			record.setBurnMsgVoicePlayTimes(cursor.getInt(cursor.getColumnIndex("message_voice_play_times")));
+			record.setFileUrl(cursor.getString(cursor.getColumnIndex("message_file_path")));
 			
-			chatContact.setMessageType(MessageRecord.Type.TEXT);
+			record.setMessageType(MessageRecord.Type.TEXT);
 			String msgTypeString = cursor.getString(cursor.getColumnIndex("message_type"));
 			for (MessageRecord.Type t : MessageRecord.Type.values()) {
 				if (t.toString().equals(msgTypeString)) {
-					chatContact.setMessageType(t);
+					record.setMessageType(t);
 				}
 			}
-			chatContact.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
-			chatContact.setShowDate(true);
+			record.setMessageMode(MessageRecord.Mode.MESSAGE_LIST);
+			record.setShowDate(true);
 		
-			chatContacts.add(chatContact);
-			isEof = cursor.moveToNext();
+			records.add(record);
+			hasRow = cursor.moveToNext();
 		}
 
 		cursor.close();
 		
-		return chatContacts;
+		return records;
 	}
 	
 
@@ -714,10 +714,10 @@ public class MoaDBHelper {
 		String moaDBContactId = moaDBContact.getMemberId();
 		String memberIdString = memberId;
 		
-		List<MessageRecord> chatContacts = queryChatHistory(memberIdString,moaDBContactId);
-		if(chatContacts.size()>0)
+		List<MessageRecord> records = queryChatHistory(memberIdString,moaDBContactId);
+		if(records.size()>0)
 		{
-			MessageRecord msgRecord = chatContacts.get(chatContacts.size() - 1);
+			MessageRecord msgRecord = records.get(records.size() - 1);
 			// A burn-after-reading message never has its content copied into the preview. The
 			// fixed label is shown instead.
 			if(msgRecord.getIfBurnMessage()==1)
@@ -805,9 +805,9 @@ public class MoaDBHelper {
 		MessageModel model = null;
 		
 		Cursor cursor = moaDB.queryPushMessage(id);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			model = new MessageModel();
 			model.setId(cursor.getString(cursor.getColumnIndex("_id")));
 			model.setType(cursor.getString(cursor.getColumnIndex("type")));
@@ -817,7 +817,7 @@ public class MoaDBHelper {
 			model.setCid(cursor.getString(cursor.getColumnIndex("cid")));
 			model.setChatMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
 			
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 		
 		cursor.close();
@@ -832,9 +832,9 @@ public class MoaDBHelper {
 		MessageModel model = null;
 		
 		Cursor cursor = moaDB.queryPushMessageByChatMsgId(chatMessageId);
-		boolean isEof = cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		
-		while (isEof) {
+		while (hasRow) {
 			model = new MessageModel();
 			model.setId(cursor.getString(cursor.getColumnIndex("_id")));
 			model.setType(cursor.getString(cursor.getColumnIndex("type")));
@@ -844,7 +844,7 @@ public class MoaDBHelper {
 			model.setCid(cursor.getString(cursor.getColumnIndex("cid")));
 			model.setChatMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
 			
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 		
 		cursor.close();
@@ -857,8 +857,8 @@ public class MoaDBHelper {
 	public List<MessageModel> queryAllPushMessage() {
 		List<MessageModel> msglist = new ArrayList<MessageModel>();
 		Cursor cursor = moaDB.queryAllPushMessage(null, null);
-		boolean isEof = cursor.moveToFirst();
-		while (isEof) {
+		boolean hasRow = cursor.moveToFirst();
+		while (hasRow) {
 			MessageModel msg = new MessageModel();
 			msg.setId(cursor.getString(cursor.getColumnIndex("_id")));
 			msg.setType(cursor.getString(cursor.getColumnIndex("type")));
@@ -868,7 +868,7 @@ public class MoaDBHelper {
 			msg.setCid(cursor.getString(cursor.getColumnIndex("cid")));
 			msg.setChatMessageId(cursor.getString(cursor.getColumnIndex("message_id")));
 			msglist.add(msg);
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 		
 		cursor.close();

@@ -2779,32 +2779,32 @@ public class JSONParserUtil {
      * 共通の処理結果（status / msg）
      */
     public static BaseRequestResult parseBaseData(String response) {
-        BaseRequestResult mmp = new BaseRequestResult();
+        BaseRequestResult result = new BaseRequestResult();
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject(response);
             String status = null;
             if (jsonObj.has("status")) {
                 status = jsonObj.getString("status");
-                mmp.setStatus(status);
+                result.setStatus(status);
             }
             // t_time takes precedence over member_id for the single string value. Both are read
             // whatever the status is.
             if (jsonObj.has("t_time")) {
-                mmp.setStringValue(jsonObj.getString("t_time"));
+                result.setStringValue(jsonObj.getString("t_time"));
             } else if (jsonObj.has("member_id")) {
-                mmp.setStringValue(jsonObj.getString("member_id"));
+                result.setStringValue(jsonObj.getString("member_id"));
             }
             if (!STATUS_SUCCESS.equals(status)) {
                 Log.e("JSONParserUtil::parseBaseData", "status = " + status);
                 if (jsonObj.has("msg")) {
-                    mmp.setErrorMsg(jsonObj.getString("msg"));
+                    result.setErrorMsg(jsonObj.getString("msg"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mmp;
+        return result;
     }
 
     /**
