@@ -179,7 +179,7 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		View history = (View) adContentView
+		View history = adContentView
 				.findViewWithTag("social.chat.setting.history.layout");
 		history.setOnClickListener(new OnClickListener() {
 
@@ -258,7 +258,7 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		View manageBg = (View) adContentView
+		View manageBg = adContentView
 				.findViewWithTag("social.chat.setting.background.layout");
 		manageBg.setOnClickListener(new OnClickListener() {
 
@@ -300,12 +300,12 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 
 		if (mChatType == 2) {
 			// 群聊时，隐藏显示会话对象图标Label
-			View contactLayout = (View) adContentView
+			View contactLayout = adContentView
 					.findViewWithTag("social.chat.setting.contact.layout");
 			contactLayout.setVisibility(View.GONE);
 
 			// 群聊时，显示群名称Label
-			View roomName = (View) adContentView
+			View roomName = adContentView
 					.findViewWithTag("social.chat.setting.room.name");
 			// Only the room owner sees the editable room-name row.
 			if(isOwner) {

@@ -99,7 +99,7 @@ public class ChatSettingBackgroundActivity extends Activity {
 		setContentView(mainView);
 
 		// 更换对话背景LAYOUT
-		View bgWallpaperLayout = (View) adContentView
+		View bgWallpaperLayout = adContentView
 				.findViewWithTag("social.chat.setting.background.wallpaper.layout");
 		bgWallpaperLayout.setOnClickListener(new OnClickListener() {
 
@@ -116,7 +116,7 @@ public class ChatSettingBackgroundActivity extends Activity {
 		});
 
 		// 相册LAYOUT
-		View bgWallpaperGalleryLayout = (View) adContentView
+		View bgWallpaperGalleryLayout = adContentView
 				.findViewWithTag("social.chat.setting.background.wallpaper.gallery.layout");
 		bgWallpaperGalleryLayout.setOnClickListener(new OnClickListener() {
 
@@ -144,7 +144,7 @@ public class ChatSettingBackgroundActivity extends Activity {
 		});
 
 		// 相机LAYOUT
-		View bgWallpaperCameraLayout = (View) adContentView
+		View bgWallpaperCameraLayout = adContentView
 				.findViewWithTag("social.chat.setting.background.wallpaper.camera.layout");
 		bgWallpaperCameraLayout.setOnClickListener(new OnClickListener() {
 
@@ -176,7 +176,7 @@ public class ChatSettingBackgroundActivity extends Activity {
 		});
 
 		// 删除LAYOUT
-		View bgWallpaperDeleteLayout = (View) adContentView
+		View bgWallpaperDeleteLayout = adContentView
 				.findViewWithTag("social.chat.setting.background.wallpaper.delete.layout");
 		bgWallpaperDeleteLayout.setOnClickListener(new OnClickListener() {
 

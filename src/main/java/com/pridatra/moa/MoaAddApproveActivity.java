@@ -148,12 +148,12 @@ public class  MoaAddApproveActivity  extends Activity {
         reimbusementProjectEdit = (EditText) adContentView.findViewWithTag("moa_add_approve_reimbursement_project");
         reimbusementAmountEdit = (EditText) adContentView.findViewWithTag("moa_add_approve_reimbursement_amount");
         categorySpinner = (Spinner) adContentView.findViewWithTag("moa_add_approve_category_spinner");
-        startdateLayout = (View) adContentView.findViewWithTag("moa_add_approve_start_date_layout");
-        starttimeLayout = (View) adContentView.findViewWithTag("moa_add_approve_start_time_layout");
+        startdateLayout = adContentView.findViewWithTag("moa_add_approve_start_date_layout");
+        starttimeLayout = adContentView.findViewWithTag("moa_add_approve_start_time_layout");
         startdateText = (TextView) adContentView.findViewWithTag("moa_add_approve_start_date");
         starttimeText = (TextView) adContentView.findViewWithTag("moa_add_approve_start_time");
-        enddateLayout = (View) adContentView.findViewWithTag("moa_add_approve_end_date_layout");
-        endtimeLayout = (View) adContentView.findViewWithTag("moa_add_approve_end_time_layout");
+        enddateLayout = adContentView.findViewWithTag("moa_add_approve_end_date_layout");
+        endtimeLayout = adContentView.findViewWithTag("moa_add_approve_end_time_layout");
         enddateText = (TextView) adContentView.findViewWithTag("moa_add_approve_end_date");
         endtimeText = (TextView) adContentView.findViewWithTag("moa_add_approve_end_time");
         

@@ -148,8 +148,8 @@ public class MoaAddMemberActivity extends Activity{
 		// The company information block is hidden on every path of this screen.
 		companyInformationLayout.setVisibility(View.GONE);
 
-		addBatch = (View)adContentView.findViewById(R.id.tv_import_batch);
-		inviteByApp = (View)adContentView.findViewById(R.id.tv_invite_app);
+		addBatch = adContentView.findViewById(R.id.tv_import_batch);
+		inviteByApp = adContentView.findViewById(R.id.tv_invite_app);
 		
 		if(isFromRegister) {
 			setPermissionLayout.setVisibility(View.VISIBLE);

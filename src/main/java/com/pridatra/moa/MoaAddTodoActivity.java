@@ -114,8 +114,8 @@ public class MoaAddTodoActivity extends Activity {
 		topRightTv.setVisibility(View.VISIBLE);
 		topRightTv.setOnClickListener(saveListener);
 		
-		dateLayout = (View) adContentView.findViewWithTag("moa_add_todo_date_layout");
-		timeLayout = (View) adContentView.findViewWithTag("moa_add_todo_time_layout");
+		dateLayout = adContentView.findViewWithTag("moa_add_todo_date_layout");
+		timeLayout = adContentView.findViewWithTag("moa_add_todo_time_layout");
 		dateText = (TextView) adContentView.findViewWithTag("moa_add_todo_date");
 		timeText = (TextView) adContentView.findViewWithTag("moa_add_todo_time");
 		

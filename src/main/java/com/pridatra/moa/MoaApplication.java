@@ -152,7 +152,7 @@ public class MoaApplication extends DestinationApplication {
 	}
 
 	public static String getTicket() {
-		String ticket = (String) mVarHash.get(TICKET);
+		String ticket = mVarHash.get(TICKET);
 		// fall back to the stored password when no ticket was set
 		if (ticket == null || ticket.equals("")) {
 			// Uses the static context, which stays null until onCreate runs.

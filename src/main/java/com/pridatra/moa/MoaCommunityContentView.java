@@ -94,7 +94,7 @@ public class MoaCommunityContentView {
 		topRightImg.setOnClickListener(rightImgClick);
 		ImageView imBack = (ImageView) adTopbarView.findViewWithTag("social.topbar.common.title.left");
 		imBack.setVisibility(View.GONE);
-		View showWindow = (View) adTopbarView.findViewById(R.id.top_window_view);
+		View showWindow = adTopbarView.findViewById(R.id.top_window_view);
 		showWindow.setOnClickListener(showListener);
 		searchEt = (EditText) contentView.findViewById(R.id.communtiy_search_edit);
 		searchEt.setOnEditorActionListener(mImeSearchListener);
@@ -406,7 +406,7 @@ public class MoaCommunityContentView {
 				.findViewWithTag("moa_comunity_blog_list");
 		mGridView = (GridView) contentView
 				.findViewWithTag("moa_community_gridview");
-		adLayout = (View) contentView.findViewById(R.id.ad_layout);
+		adLayout = contentView.findViewById(R.id.ad_layout);
 		adViewPager = (AutoScrollViewPager) contentView.findViewById(R.id.view_page_ad);
 		adViewPager.setAdapter(new ADAdapter());
 		// The interval is in milliseconds, so the ads advance every 4 seconds.

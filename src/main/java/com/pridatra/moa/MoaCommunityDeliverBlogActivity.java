@@ -360,7 +360,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 		deliverImages[7] = (ImageView) adContentView.findViewWithTag("moa_community_content_image_8");
 		deliverImages[8] = (ImageView) adContentView.findViewWithTag("moa_community_content_image_9");
 		
-		playVoice = (View) adContentView.findViewWithTag("community_blog_deliver_play_layout");
+		playVoice = adContentView.findViewWithTag("community_blog_deliver_play_layout");
 		voiceTime = (TextView) adContentView.findViewWithTag("community_blog_deliver_play_time");
 		leftTextCount = (TextView) adContentView.findViewWithTag("community_blog_deliver_word_limits");
 		

@@ -174,12 +174,12 @@ public class MoaContactDetailActivity extends Activity {
 		phoneText = (TextView) adContentView.findViewWithTag("moa_contact_detail_phone_content");
 		emailText = (TextView) adContentView.findViewWithTag("moa_contact_detail_email_content");
 		addressText = (TextView) adContentView.findViewWithTag("moa_contact_detail_company_address_content");
-		addressLayout  =(View) adContentView.findViewWithTag("moa_contact_detail_company_address_layout");
+		addressLayout  =adContentView.findViewWithTag("moa_contact_detail_company_address_layout");
 		addressLineImage = (ImageView) adContentView.findViewWithTag("moa_contact_detail_company_address_layout_line");
 		phoneLineImage = (ImageView) adContentView.findViewWithTag("moa_contact_detail_company_phone_layout_line");
 		emailLineImage = (ImageView) adContentView.findViewWithTag("moa_contact_detail_company_email_layout_line");
-		phoneLayout = (View) adContentView.findViewWithTag("moa_contact_detail_phone_layout");
-		emailLayout = (View) adContentView.findViewWithTag("moa_contact_detail_email_layout");
+		phoneLayout = adContentView.findViewWithTag("moa_contact_detail_phone_layout");
+		emailLayout = adContentView.findViewWithTag("moa_contact_detail_email_layout");
 		
 		chatImage = (ImageView) bottomBar.findViewWithTag("contact_detail_chat");
 		messageImage = (ImageView) bottomBar.findViewWithTag("contact_detail_message");

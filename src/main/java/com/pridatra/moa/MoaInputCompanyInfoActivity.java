@@ -31,7 +31,7 @@ public class MoaInputCompanyInfoActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		// requestFeature must run before setContentView, or Android throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mainView = (View) ResourceUtil.getLayout(getApplicationContext(),"moa_social_main");
+		mainView = ResourceUtil.getLayout(getApplicationContext(),"moa_social_main");
 		adTopbarView = ResourceUtil.getLayout(getApplicationContext(), "social_common_topbar");
 		adContentView = ResourceUtil.getLayout(getApplicationContext(),"moa_add_company_info_content_layout");
 

@@ -59,7 +59,7 @@ public class MoaLinksActivity extends Activity implements XListView.IXListViewLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mainView = (View) ResourceUtil.getLayout(getApplicationContext(),"moa_social_main");
+		mainView = ResourceUtil.getLayout(getApplicationContext(),"moa_social_main");
 		adTopbarView = ResourceUtil.getLayout(getApplicationContext(), "social_common_topbar");
 		FrameLayout topBarView = (FrameLayout)mainView.findViewWithTag("moa.main.topbar");
 		topBarView.addView(adTopbarView);

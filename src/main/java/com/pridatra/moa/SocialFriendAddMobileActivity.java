@@ -266,7 +266,7 @@ public class SocialFriendAddMobileActivity extends Activity {
 							boolean isChecked) {
 
 						// take the item from the displayed (possibly filtered) list
-						ContactItem item = (ContactItem) nameList.get(position);
+						ContactItem item = nameList.get(position);
 
 						ContactItem recorded = findRecorded(item);
 						if (isChecked) {
@@ -323,7 +323,7 @@ public class SocialFriendAddMobileActivity extends Activity {
 				FriendAddMobileListViewHolder holder = (FriendAddMobileListViewHolder) vg
 						.getTag();
 
-				ContactItem item = (ContactItem) itemList.get(holder.position);
+				ContactItem item = itemList.get(holder.position);
 
 				if (isChecked) {
 					mItemRecord.add(item);

@@ -142,7 +142,7 @@ public class SocialFriendProfileActivity extends Activity {
 			}
 		});
 
-		View remarkLayout = (View) adContentView
+		View remarkLayout = adContentView
 				.findViewWithTag("social.friend.profile.remark.layout");
 		remarkLayout.setVisibility(XmppManager.getInstance().IsMyFrient(memberId) ? View.VISIBLE : View.GONE);
 		remarkLayout.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class SocialFriendProfileActivity extends Activity {
 
 	private ServiceConnection osc = new ServiceConnection() {
 		public void onServiceConnected(ComponentName comp, IBinder binder) {
-			mService = IMoaCoreService.Stub.asInterface((IBinder) binder);
+			mService = IMoaCoreService.Stub.asInterface(binder);
 			Log.d(TAG, "onServiceConnected");
 		}
 
@@ -309,7 +309,7 @@ public class SocialFriendProfileActivity extends Activity {
 				.findViewWithTag("social.friend.profile.img");
 		final View userImageBlock = adContentView
 				.findViewWithTag("social.friend.profile.name.layout");
-		final View upView = (View) adContentView
+		final View upView = adContentView
 				.findViewWithTag("social.friend.profile.up.view.layout");
 		// Runs after layout so the measured heights are available.
 		upView.post(new Runnable() {

@@ -41,9 +41,9 @@ public class UserPasswordChangeActivity extends Activity{
         
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         
-        mainView = (View) ResourceUtil.getLayout(getApplicationContext(), "moa_social_main");
-		adTopbarView = (View) ResourceUtil.getLayout(getApplicationContext(), "social_common_topbar");
-		adContentView = (View) ResourceUtil.getLayout(getApplicationContext(), "moa_change_password_content_layout");
+        mainView = ResourceUtil.getLayout(getApplicationContext(), "moa_social_main");
+		adTopbarView = ResourceUtil.getLayout(getApplicationContext(), "social_common_topbar");
+		adContentView = ResourceUtil.getLayout(getApplicationContext(), "moa_change_password_content_layout");
 		
 		FrameLayout topBarView = (FrameLayout) mainView.findViewWithTag("moa.main.topbar");
 		

@@ -658,7 +658,7 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
     		public void run() {
     			while (waitTimer > 0) {
     				Message msg = new Message();
-					msg.what = (int) MESSAGE_TYPE;
+					msg.what = MESSAGE_TYPE;
     				mHandler.sendMessage(msg);
     				mHandler.postDelayed(this, 1000);
     				break;
@@ -675,7 +675,7 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
     		public void handleMessage(Message msg) {
     			if (msg.what == MESSAGE_TYPE) {
     				waitTimer--;
-    				int time = (int) waitTimer*1000;
+    				int time = waitTimer*1000;
     				String displayTime = AudioPlayer.turnDisplayTime(time);
     				if (waitTimer <= 0) {
     					playTime.setText(timeStr);

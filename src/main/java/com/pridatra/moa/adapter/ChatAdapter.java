@@ -228,7 +228,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.d(TAG, "position=" + position + ", convertView=" + convertView);
-		final MessageRecord messageRecord = (MessageRecord) mItemList.get(position);
+		final MessageRecord messageRecord = mItemList.get(position);
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(mLayout, parent, false);
@@ -301,7 +301,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 				timeView.setText(displayTime);
 				messageViewLayout.setVisibility(View.VISIBLE);
 				// 接受者定义
-				View burnMsgLayout = (View) messageViewLayout.findViewWithTag("socialBurnMessageContentLayout");
+				View burnMsgLayout = messageViewLayout.findViewWithTag("socialBurnMessageContentLayout");
 				if (messageRecord.getIsBurned() == 1) {
 					burnedMessageDisplay(burnMsgLayout, messageRecord);
 				} else {
@@ -322,7 +322,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 				String displayTime = MoaUtil.calcMessageTime(messageRecord.getTime(), getContext());
 				timeView.setText(displayTime);
 				messageViewLayout.setVisibility(View.VISIBLE);
-				View burnMsgLayout = (View) messageViewLayout.findViewWithTag("socialBurnMessageContentLayout");
+				View burnMsgLayout = messageViewLayout.findViewWithTag("socialBurnMessageContentLayout");
 				if (messageRecord.getIsBurned() == 1) {
 					burnedMessageDisplay(burnMsgLayout, messageRecord);
 				} else {
@@ -1209,7 +1209,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 		ImageView multiImage = (ImageView) multiMessageLayout
 				.findViewWithTag("social_chat_multi_message_image");
 
-		View multiPlay = (View) multiMessageLayout.findViewWithTag("voice_play_mic_img");
+		View multiPlay = multiMessageLayout.findViewWithTag("voice_play_mic_img");
 
 		TextView multiVoiceTime = (TextView) multiMessageLayout.findViewWithTag("play_time_tv");
 
@@ -1418,7 +1418,7 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 								.findViewWithTag("socialChatMessageSendBurnMessageLayout"));
 					}
 
-					View burnMsgLayout = (View) messageViewLayout
+					View burnMsgLayout = messageViewLayout
 							.findViewWithTag("socialBurnMessageContentLayout");
 					ImageView hintImage = (ImageView) ((ViewGroup) burnMsgLayout).getChildAt(0);
 					TextView burnMessageView = (TextView) ((ViewGroup) burnMsgLayout).getChildAt(1);

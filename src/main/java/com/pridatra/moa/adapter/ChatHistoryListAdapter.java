@@ -255,7 +255,7 @@ public class ChatHistoryListAdapter extends ArrayAdapter<MoaDBContact> {
 	 */
 	public void setItemViewTextColor(View v, boolean b) {
 		if (v != null) {
-			View parentView = (View) v
+			View parentView = v
 					.findViewWithTag("social_list_item_background");
 			TextView subjectText = (TextView) v
 					.findViewWithTag("socialMessageSubject");

@@ -123,7 +123,7 @@ public class NewApproveDetailActivity extends Activity
 
         setContentView(mainView);
 
-        ((View) findViewById(R.id.moa_webview_control)).setVisibility(View.GONE);
+        findViewById(R.id.moa_webview_control).setVisibility(View.GONE);
         
         progressLoading = (ProgressBar) findViewById(R.id.progress_loading);
         

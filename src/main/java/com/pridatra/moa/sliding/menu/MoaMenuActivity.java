@@ -248,7 +248,7 @@ public class MoaMenuActivity extends Activity {
 		};		
 		View chatView = adGnbView.findViewWithTag("socialGnb1");   
 		chatView.setOnClickListener(mChatListener);
-		mUnReadMessageView = (View) chatView.findViewWithTag("socialMessageremindimage");
+		mUnReadMessageView = chatView.findViewWithTag("socialMessageremindimage");
 		mUnReadMsgCountView = (TextView) chatView.findViewWithTag("socialMessageRemindNumber");
 		
 		mContactsListener = new View.OnClickListener() {            
@@ -291,9 +291,9 @@ public class MoaMenuActivity extends Activity {
 				  }
 			  }
 		};
-		View circleView = (View) adGnbView.findViewWithTag("socialGnb3");
+		View circleView = adGnbView.findViewWithTag("socialGnb3");
 		circleView.setOnClickListener(mSocialListener);
-		mMewMsgWorkView = (View) circleView.findViewWithTag("socialMessageremindimage");
+		mMewMsgWorkView = circleView.findViewWithTag("socialMessageremindimage");
 		mMewMsgWorkCountView = (TextView) circleView.findViewWithTag("socialMessageRemindNumber");
 		
 		mSettingsListener = new View.OnClickListener() {
@@ -324,9 +324,9 @@ public class MoaMenuActivity extends Activity {
 				  }
 			  }
 		};
-		View settingsView = (View) adGnbView.findViewWithTag("socialGnb4");
+		View settingsView = adGnbView.findViewWithTag("socialGnb4");
 		settingsView.setOnClickListener(mSettingsListener);
-		mMewMsgSettingView = (View) settingsView.findViewWithTag("socialMessageremindimage");
+		mMewMsgSettingView = settingsView.findViewWithTag("socialMessageremindimage");
 		mMewMsgSettingCountView = (TextView) settingsView.findViewWithTag("socialMessageRemindNumber");
 		
 		mCommunityListener = new View.OnClickListener() {
