@@ -196,8 +196,7 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 	 * 在图片缓存中获取一个Bitmap
 	 */
 	public Bitmap getCacheBitmap(String fileId) {
-		Bitmap bmp = ImgBitmapCache.get(fileId);
-		return bmp;
+		return ImgBitmapCache.get(fileId);
 	}
 
 	/**
@@ -572,8 +571,7 @@ public class MemoWallScrollView extends ScrollView implements View.OnTouchListen
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			String imagePath = imageDir + imageName;
-			return imagePath;
+			return imageDir + imageName;
 		}
 	}
 

@@ -171,8 +171,7 @@ public class MoaPerfectInfoActivity extends Activity {
 		protected UserLoginResult doInBackground(Object... params) {
 			UserRegReqData reqData = (UserRegReqData) params[0];
 			try {
-				UserLoginResult result = MoaUtil.getConnection().UserRegister(reqData);
-				return result;
+				return MoaUtil.getConnection().UserRegister(reqData);
 			} catch (ConnectTimeoutException e){
 				e.printStackTrace();
 			} catch (Exception e) {

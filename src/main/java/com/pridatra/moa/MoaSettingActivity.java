@@ -407,9 +407,7 @@ public class MoaSettingActivity extends Activity {
 		@Override
 		protected Long doInBackground(String... params) {
 			
-			long size = MoaUtil.getCacheSize();
-			
-			return size;
+			return MoaUtil.getCacheSize();
 		}
 
 		@Override

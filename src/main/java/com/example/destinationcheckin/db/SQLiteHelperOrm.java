@@ -68,7 +68,6 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
 			mCreatedTables.add(clazz);
 		}
-		Dao<T, Long> dao = getDao(clazz);
-		return dao;
+		return getDao(clazz);
 	}
 }

@@ -104,8 +104,7 @@ public class CommunityEditListAdapter extends ArrayAdapter<CommunityTypeData> {
 	}
 	
 	public Bitmap getCacheBitmap(String fileId) {
-		Bitmap bmp = ImgBitmapCache.get(fileId);
-		return bmp;
+		return ImgBitmapCache.get(fileId);
 	}
 	
 	public void  releaseBitmap() {

@@ -126,8 +126,7 @@ public class CommunityImageAdapter extends ArrayAdapter<CommunityTypeData> {
 	}
 	
 	public Bitmap getCacheBitmap(String fileId) {
-		Bitmap bmp = ImgBitmapCache.get(fileId);
-		return bmp;
+		return ImgBitmapCache.get(fileId);
 	}
 	
 	public void  releaseBitmap() {

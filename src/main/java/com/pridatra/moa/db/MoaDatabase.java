@@ -250,10 +250,9 @@ public class MoaDatabase {
         // Matches on member_id only, with no user or company filter, so every row for this member
         // under any account is overwritten. The last-message fields, unread count, user id and
         // company code are not written. Returns the number of rows changed.
-        long i = mDb.update(MOA_CONTACTS_TABLE_NAME, initialValues,
+        return mDb.update(MOA_CONTACTS_TABLE_NAME, initialValues,
                 MYZONE_SOCIAL_CONTACTS_MEMBER_ID_COL + " = ?",
                 new String[] { String.valueOf(contact.getMemberId()) });
-        return i;
     }
 
     /**
@@ -276,10 +275,8 @@ public class MoaDatabase {
     public synchronized long insertChatHistory(ContentValues contentValues) {
         // Returns the new row id, or -1 if the insert failed. Nothing here prevents a duplicate
         // message_id.
-        long insertResult = mDb
+        return mDb
                 .insert(CHAT_HISTORY_TABLE_NAME, null, contentValues);
-
-        return insertResult;
     }
 
     /**
@@ -491,8 +488,7 @@ public class MoaDatabase {
         initiaValues.put("isread", isread);
         // Both columns are NOT NULL, so a null newsid or isread makes the insert fail. insert()
         // then returns -1 instead of throwing.
-        long rowNum = mDb.insert(NEWS_ISREAD_TABLE_NAME, null, initiaValues);
-        return rowNum;
+        return mDb.insert(NEWS_ISREAD_TABLE_NAME, null, initiaValues);
     }
 
     /**
@@ -674,10 +670,8 @@ public class MoaDatabase {
      */
     public synchronized long insertPushMessage(ContentValues contentValues) {
         // Returns the new row id, or -1 if the insert failed.
-        long insertResult = mDb.insert(PUSH_MESSAGE_TABLE_NAME, null,
+        return mDb.insert(PUSH_MESSAGE_TABLE_NAME, null,
                 contentValues);
-
-        return insertResult;
     }
 
     /**
@@ -778,11 +772,9 @@ public class MoaDatabase {
 
         // Newest conversation comes first, using the same string ordering as message_time, so
         // equal-width time values are needed for this to follow time.
-        Cursor c = mDb.query(MOA_CONTACTS_TABLE_NAME,
+        return mDb.query(MOA_CONTACTS_TABLE_NAME,
                 MYZONE_CONTACTS_COLUMNS, selection, args, null, null,
                 MYZONE_SOCIAL_CONTACTS_MEMBER_LASTED_MSG_TIME_COL + " DESC ");
-
-        return c;
     }
 
     /**

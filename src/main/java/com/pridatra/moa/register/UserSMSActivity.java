@@ -455,8 +455,7 @@ public class UserSMSActivity extends Activity {
 			GetVerificationReqData reqData = (GetVerificationReqData) params[0];
 			try {
 				// isRegister selects which kind of verification code the server is asked for.
-				return (isRegister) ? MoaUtil.getConnection().getVerificationCode(reqData, true) : 
-						MoaUtil.getConnection().getVerificationCode(reqData, false);
+				return MoaUtil.getConnection().getVerificationCode(reqData, isRegister);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

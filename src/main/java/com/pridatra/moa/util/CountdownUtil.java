@@ -58,8 +58,7 @@ public class CountdownUtil{
         if (second < 10) {
             disPlaySecond = "0" + String.valueOf(second);
         }
-        String displayTime = disPlayMinute + ":" + disPlaySecond;
-        return displayTime;
+        return disPlayMinute + ":" + disPlaySecond;
     }
     
     /**

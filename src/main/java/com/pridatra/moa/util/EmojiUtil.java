@@ -23,8 +23,7 @@ public final class EmojiUtil {
 		if(hash.size() == 0) fillEmojiHash();
 		
 		// Returns null for an unknown image name.
-		String result = hash.get(source);
-		return result;
+		return hash.get(source);
 	}
 	
 	public static String getEmojiSource(String emojiChar) {

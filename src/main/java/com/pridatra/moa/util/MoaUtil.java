@@ -558,8 +558,7 @@ public class MoaUtil {
 		String displayS = String.valueOf(disPlayS);
 		if (disPlayM < 10) displayM = "0" + String.valueOf(disPlayM);
 		if (disPlayS < 10) displayS = "0" + String.valueOf(disPlayS);
-		String result = displayM + ":" + displayS;
-		return result;
+		return displayM + ":" + displayS;
 	}
 
 	public static int getNowYear() {
@@ -2576,14 +2575,12 @@ public class MoaUtil {
 	 */
 	public static String getMessageVoiceFile()
 	{
-		String result = "message.mp3";
-		return result;
+		return "message.mp3";
 	}
 	
 	public static String getShakeVoiceFile()
 	{
-		String result = "dice.mp3";
-		return result;
+		return "dice.mp3";
 	}
 	
 	private static MediaPlayer player;

@@ -155,8 +155,7 @@ public class ResourceUtil {
 	 */
 	public static String getDate(Context context){
 		SharedPreferences spf=PreferenceManager.getDefaultSharedPreferences(context);
-		String date=spf.getString("mydate", "2015-01-12 18:09:55");
-		return date;
+		return spf.getString("mydate", "2015-01-12 18:09:55");
 	}
 	
 	/**
@@ -207,9 +206,8 @@ public class ResourceUtil {
 	 * writes this key.
 	 */
 	public static String getMyUid(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MYUID, "");
-		return value;
 	}
 	
 	public static void saveMyUid(Context context, String value){
@@ -221,9 +219,8 @@ public class ResourceUtil {
 	}
 	
 	public static String getMyFullName(Context context) {
-		String myFullName = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MYFULL_NAME, "");
-		return myFullName;
 	}
 	/**
 	 * Uses the Activity's base context. The default preferences file depends only on the package,
@@ -238,9 +235,8 @@ public class ResourceUtil {
 	}
 	
 	public static String getMyXmppAccount(Context context) {
-		String myXmppAccount = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_ACCOUNT, "");
-		return myXmppAccount;
 	}
 	
 	public static void removeMyXmppAccount(Context context){
@@ -273,18 +269,16 @@ public class ResourceUtil {
 	}
 	
 	public static String getLoginAccount(Context context) {
-		String accoun = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_LOGIN_ACCOUNT, "");
-		return  accoun;
 	}
 	
 	/**
 	 * Defaults to false when no login account was ever saved.
 	 */
 	public static boolean getIsThirdPartyAccount(Context context){
-		boolean isThirdParty = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean(DB_ACCOUNT_TYPE, false);
-		return isThirdParty;
 	}
 	
 	public static void saveMyXmppAccount(Activity context, String account) {
@@ -296,9 +290,8 @@ public class ResourceUtil {
 	}
 
 	public static String getMyXmppAccountPass(Context context) {
-		String myXmppAccountPass = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_ACCOUNT_PASS, "");
-		return myXmppAccountPass;
 	}
 	
 	/**
@@ -422,51 +415,43 @@ public class ResourceUtil {
 	 * Written only by saveOldUid. saveSelectedCompanyInfo puts its old_uid under DB_MYUID instead.
 	 */
 	public static String getOldUid(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_OLD_UID, "");
-		return value;
 	}
 	
 	public static String getMyCompanyId(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_COMPANY_ID, "");
-		return value;
 	}
 	
 	public static String getMyCompanyCode(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_COMPANY_KEY_CODE, "");
-		return value;
 	}
 	
 	public static String getMyCompanyName(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_COMPANY_NAME, "");
-		return value;
 	}
 	
 	public static String getMyDanwei(Context context) {
-		String myDanwei = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_DANWEI, "");
-		return myDanwei;
 	}
 	
 	public static String getMyZhiwu(Context context) {
-		String myZhiwu = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_ZHIWU, "");
-		return myZhiwu;
 	}
 	
 	public static String getMyPhone(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_PHONE, "");
-		return value;
 	}
 	
 	public static String getMyName(Context context){
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_MY_NAME, "");
-		return value;
 	}
 	
 	public static void saveMyXmppAccountPass(Activity context, String password) {
@@ -495,8 +480,7 @@ public class ResourceUtil {
 	public static String getChatBg(Activity context,String key) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context.getBaseContext());
-		String account = pref.getString(DB_CHAT_BG_PRE + key, "");
-		return account;
+		return pref.getString(DB_CHAT_BG_PRE + key, "");
 	}
 
 	public static void saveChatTop(Activity context, String value) {
@@ -510,8 +494,7 @@ public class ResourceUtil {
 	public static String getChatTop(Activity context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context.getBaseContext());
-		String value = pref.getString(DB_CHAT_TOP,"");
-		return value;
+		return pref.getString(DB_CHAT_TOP,"");
 	}
 	
 	/**
@@ -543,10 +526,9 @@ public class ResourceUtil {
 	 * as false.
 	 */
 	public static boolean getNewmsgNotify(Context context){
-		boolean notice = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(context).getBoolean(
 						DB_NEWMSG_NOTIFY, true);
-		return notice;
 	}
 
 	public static void saveSettingNewmsgVoiceNotify(Activity context,
@@ -559,9 +541,8 @@ public class ResourceUtil {
 	}
 	
 	public static boolean getNewmsgVoiceNotify(Context context){
-		boolean notice = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getBoolean(DB_NEWMSG_VOICE_NOTIFY, true);
-		return notice;
 	}
 	
 	public static void saveSettingNewmsgShakeNotify(Context context,
@@ -574,9 +555,8 @@ public class ResourceUtil {
 	}
 	
 	public static boolean getNewmsgCommunityNotify(Context context){
-		boolean notice = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getBoolean(DB_NEWMSG_COMMUNITY_NOTIFY, true);
-		return notice;
 	}
 	
 	public static void saveSettingNewmsgCommunityNotify(Context context,
@@ -589,9 +569,8 @@ public class ResourceUtil {
 	}
 	 
 	public static boolean getNewmsgApplyNotify(Context context){
-		boolean notice = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getBoolean(DB_NEWMSG_APPLY_NOTIFY, true);
-		return notice;
 	}
 
 	public static void saveSettingNewmsgApplyNotify(Context context,
@@ -604,9 +583,8 @@ public class ResourceUtil {
 	}
 	
 	public static boolean getNewmsgPersonnelNotify(Context context){
-		boolean notice = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getBoolean(DB_NEWMSG_PERSONNEL_NOTIFY, true);
-		return notice;
 	}
 
 	public static void saveSettingNewmsgPersonnelNotify(Context context,
@@ -619,9 +597,8 @@ public class ResourceUtil {
 	}
 	
 	public static boolean getNewmsgWorkNotify(Context context){
-		boolean notice = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getBoolean(DB_NEWMSG_WORK_NOTIFY, true);
-		return notice;
 	}
 	
 	public static void saveSettingNewmsgWorkNotify(Context context,
@@ -634,16 +611,14 @@ public class ResourceUtil {
 	}
 	
 	public static boolean getNewmsgShakeNotify(Context context){
-		boolean notice = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getBoolean(DB_NEWMSG_SHAKE_NOTIFY, true);
-		return notice;
 	}
 	
 	public static String getLoginDate(Activity context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context.getBaseContext());
-		String str = pref.getString(DB_LOGIN_DATE,"");
-		return str;
+		return pref.getString(DB_LOGIN_DATE,"");
 	}
 	
 	/**
@@ -662,8 +637,7 @@ public class ResourceUtil {
 	public static String getVoteDate(Activity context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context.getBaseContext());
-		String str = pref.getString(DB_VOTE_DATE,"");
-		return str;
+		return pref.getString(DB_VOTE_DATE,"");
 	}
 
 	/**
@@ -682,8 +656,7 @@ public class ResourceUtil {
 	public static String getCheckinDate(Activity context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context.getBaseContext());
-		String str = pref.getString(DB_CHECKIN_DATE,"");
-		return str;
+		return pref.getString(DB_CHECKIN_DATE,"");
 	}
 	
 	public static void saveMoaJidResource(Context context, String value) {
@@ -698,9 +671,8 @@ public class ResourceUtil {
 	 * Unlike most getters here, this defaults to null, not "".
 	 */
 	public static String getMoaJidResource(Context context) {
-		String value = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(DB_STAR_JID_RESOURCE, null);
-		return value;
 	}
 
 	/**

@@ -322,8 +322,7 @@ public class XmppManager {
 		// The result is the username followed by the current milliseconds, e.g. "u1" and
 		// 1234567890123 give "u11234567890123".
 		long time = System.currentTimeMillis();
-		String roomJid = username + time;
-		return roomJid;
+		return username + time;
 	}
 
 	/**
@@ -1578,8 +1577,7 @@ public class XmppManager {
 		}
 
         public IQ parseIQ(XmlPullParser parser) throws Exception {
-            PingIQ iq = new PingIQ();
-            return iq;
+            return new PingIQ();
         }
 	}
 
@@ -1670,8 +1668,7 @@ public class XmppManager {
                     }
 				}
             }
-            WishIQ iq = new WishIQ("", "", "");
-			return iq;
+			return new WishIQ("", "", "");
 		}
 	}
 
