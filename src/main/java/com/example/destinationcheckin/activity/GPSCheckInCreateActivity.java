@@ -535,7 +535,7 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 		if (requestCode == ACIYIVITY_CAPTURE_REQUEST_CODE && data != null) {
 			// 200 is the result code the capture screen returns with the photo path under
 			// "file_path_key".
-			if (resultCode==200) {
+			if (resultCode==TakePicByCameralActivity.ACIYIVITY_CAPTURE_RESULT_CODE) {
 				String filePath = data.getExtras().getString("file_path_key");
 				if(!TextUtils.isEmpty(filePath)){
 					preScaleImage("file://" + filePath,desinatioinPic);

@@ -786,7 +786,7 @@ public class MoaUtil {
 			BufferedReader br = new BufferedReader(new StringReader(data));
 			BufferedWriter bw = new BufferedWriter(new FileWriter(saveFile));
 
-			char[] buf = new char[1024];
+			char[] buf = new char[BUFF_SIZE];
 			int len;
 			while ((len = br.read(buf)) != -1) {
 				bw.write(buf, 0, len);
