@@ -1855,8 +1855,6 @@ public class MoaUtil {
 		try
 		{
 			zf = new ZipFile(zipFile);
-			String zfName = zf.getName();
-			String content = zfName;
 			Enumeration<? extends ZipEntry> entries = zf.entries();
 			if (entries.hasMoreElements())
 			{
