@@ -562,11 +562,7 @@ public class CheckInDetailActivity extends Activity implements OnClickListener, 
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null
-                    || (location.getLocType() != BDLocation.TypeGpsLocation
-                            && location.getLocType() != BDLocation.TypeNetWorkLocation
-                            && location.getLocType() != BDLocation.TypeOffLineLocation
-                            && location.getLocType() != BDLocation.TypeCacheLocation)) {
+            if (!DestinationApplication.isLocated(location)) {
                 handler.sendEmptyMessage(CLOSE_WAIT);
                 Toast.makeText(CheckInDetailActivity.this, "定位失败，稍后重试！", Toast.LENGTH_SHORT).show();
                 return;

@@ -121,11 +121,7 @@ public class CreateRouteRecordActivity extends Activity implements
 			// One-shot fix: stopped on the first callback, so every tap that falls back to
 			// locating must call start() again.
 			mLocClient.stop();
-			if (location == null
-					|| (location.getLocType() != BDLocation.TypeGpsLocation
-							&& location.getLocType() != BDLocation.TypeNetWorkLocation
-							&& location.getLocType() != BDLocation.TypeOffLineLocation
-							&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+			if (!DestinationApplication.isLocated(location)) {
 				handler.sendEmptyMessage(HIDE_WAIT_DIALOG);
 				Toast.makeText(CreateRouteRecordActivity.this, "定位失败，稍后重试！",
 						Toast.LENGTH_SHORT).show();

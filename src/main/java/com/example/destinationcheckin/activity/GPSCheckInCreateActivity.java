@@ -594,11 +594,7 @@ public class GPSCheckInCreateActivity extends Activity implements View.OnClickLi
 	     @Override
 	     public void onReceiveLocation(BDLocation location) {
 	         //mapView 销毁后不在处理新接收的位置
-	         if (location == null || mMapView == null
-	                 || (location.getLocType() != BDLocation.TypeGpsLocation
-	                         && location.getLocType() != BDLocation.TypeNetWorkLocation
-	                         && location.getLocType() != BDLocation.TypeOffLineLocation
-	                         && location.getLocType() != BDLocation.TypeCacheLocation)){
+	         if (!DestinationApplication.isLocated(location) || mMapView == null){
 	             return;
 	         }
 	         MyLocationData locData = new MyLocationData.Builder()

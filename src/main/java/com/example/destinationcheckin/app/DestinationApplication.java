@@ -71,11 +71,7 @@ public class DestinationApplication extends Application {
 
 				@Override
 				public void onReceiveLocation(BDLocation bdLocation) {
-					if (bdLocation != null
-							&& (bdLocation.getLocType() == BDLocation.TypeGpsLocation
-									|| bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-									|| bdLocation.getLocType() == BDLocation.TypeOffLineLocation
-									|| bdLocation.getLocType() == BDLocation.TypeCacheLocation)) {
+					if (isLocated(bdLocation)) {
 						location = bdLocation;
 					}
 				}
@@ -109,6 +105,17 @@ public class DestinationApplication extends Application {
 			return "";
 		}
 		return bdLocation.getAddrStr();
+	}
+
+	/**
+	 * 是否是成功的定位结果：定位失败时 SDK 也会回调，只是类型不是这四种
+	 */
+	public static boolean isLocated(BDLocation bdLocation) {
+		return bdLocation != null
+				&& (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+						|| bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+						|| bdLocation.getLocType() == BDLocation.TypeOffLineLocation
+						|| bdLocation.getLocType() == BDLocation.TypeCacheLocation);
 	}
 
 	public boolean isNeedFreash() {

@@ -349,11 +349,7 @@ public class MoaCheckActivity extends Activity implements OnGetGeoCoderResultLis
 			// Stop at the first fix, so one button press leads to at most one upload. The next
 			// press restarts the client.
 			mLocClient.stop();
-			if (location == null
-					|| (location.getLocType() != BDLocation.TypeGpsLocation
-							&& location.getLocType() != BDLocation.TypeNetWorkLocation
-							&& location.getLocType() != BDLocation.TypeOffLineLocation
-							&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+			if (!DestinationApplication.isLocated(location)) {
 				waiting.close();
 				Toast.makeText(MoaCheckActivity.this, "定位失败，稍后重试！", Toast.LENGTH_SHORT).show();
 				return;
