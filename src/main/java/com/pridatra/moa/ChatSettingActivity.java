@@ -367,15 +367,7 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 												// 销毁群
 												XmppManager.getInstance()
 														.destoryRoom(memberId);
-												// 更新Contact
-												MoaDBContact contact = dbHelper.queryContact(memberId);
-												if (contact != null) {
-													contact.setLastedMessage("");
-													contact.setLastedMessageTime("");
-													contact.setUnReadCount(0);
-													contact.setLastedMessageRead("0");
-													dbHelper.updateContact(contact);
-												}
+												clearRoomContact();
 
 												Intent intent = new Intent();
 												intent.putExtra(
@@ -402,15 +394,7 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 												int which) {
 											// 退群
 											XmppManager.getInstance().leaveRoom(memberId);
-											// 更新Contact
-											MoaDBContact contact = dbHelper.queryContact(memberId);
-											if (contact != null) {
-												contact.setLastedMessage("");
-												contact.setLastedMessageTime("");
-												contact.setUnReadCount(0);
-												contact.setLastedMessageRead("0");
-												dbHelper.updateContact(contact);
-											}
+											clearRoomContact();
 
 											Intent intent = new Intent();
 											intent.putExtra(
@@ -540,6 +524,20 @@ public class ChatSettingActivity extends Activity implements OnClickListener {
 	 * @param imageView
 	 *            显示头像的控件
 	 */
+	/**
+	 * 更新Contact: after leaving or dissolving the room its row keeps no last message or unread count.
+	 */
+	private void clearRoomContact() {
+		MoaDBContact contact = dbHelper.queryContact(memberId);
+		if (contact != null) {
+			contact.setLastedMessage("");
+			contact.setLastedMessageTime("");
+			contact.setUnReadCount(0);
+			contact.setLastedMessageRead("0");
+			dbHelper.updateContact(contact);
+		}
+	}
+
 	private void cacheProfilePhoto(String memberId, ImageView imageView) {
 
 		// The photo loader takes the contact id derived from the account, not the raw account.
