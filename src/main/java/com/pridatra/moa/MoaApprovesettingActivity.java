@@ -438,24 +438,6 @@ public class MoaApprovesettingActivity extends Activity {
 		
 	};
 	
-	/**
-	 * Returns the user's own uid when the name is the user's own, or the first matching contact's
-	 * uid. Returns null when nothing matches.
-	 */
-	private String getIdByName(String name) {
-		String myName = ResourceUtil.getMyName(getApplicationContext());
-		if (!name.equals(myName)) {
-			for (MoaDBContact contact : contactList) {
-				if (contact.getMemberName().equals(name)) {
-					return contact.getUid();
-				}
-			}
-			
-		} else {
-			return ResourceUtil.getMyUid(getApplicationContext());
-		}
-		return null;
-	}
 	private void showLeftArrow() {
 		ImageView topLeftImg = (ImageView) adTopbarView.findViewWithTag("social.topbar.common.title.left");
 		topLeftImg.setImageResource(R.drawable.logo_back);

@@ -203,24 +203,6 @@ public class MoaCalenderSelectActivity extends Activity {
         }
     }
 
-    /**
-     * The current user's own name maps to their own uid. Otherwise the first contact with that
-     * exact name wins, so duplicate names resolve to the earliest contact. Returns null when
-     * nothing matches.
-     */
-    private String getIdByName(String name) {
-    	String myName = ResourceUtil.getMyName(getApplicationContext());
-    	if (name.equals(myName)) {
-        	return ResourceUtil.getMyUid(getApplicationContext());
-		}
-        for (MoaDBContact contact : contactList) {
-            if (contact.getMemberName().equals(name)) {
-                return contact.getUid();
-            }
-        }
-        return null;
-    }
-
     private void showLeftArrow() {
         ImageView topLeftImg = (ImageView) adTopbarView.findViewWithTag("social.topbar.common.title.left");
         topLeftImg.setImageResource(R.drawable.logo_back);

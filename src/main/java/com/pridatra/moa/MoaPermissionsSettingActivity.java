@@ -286,24 +286,6 @@ public class MoaPermissionsSettingActivity extends Activity {
         }
 
     };
-    // 根据姓名获取id
-    private String getIdByName(String name) {
-        // The user's own name maps to their own uid before contactList is searched, because the
-        // user may not be among the loaded contacts. This returns null when no contact matches,
-        // and name must be non-null.
-        String myName = ResourceUtil.getMyName(getApplicationContext());
-        if (!name.equals(myName)) {
-            for (MoaDBContact contact : contactList) {
-                if (contact.getMemberName().equals(name)) {
-                    return contact.getUid();
-                }
-            }
-        } else {
-            return ResourceUtil.getMyUid(getApplicationContext());
-        }
-
-        return null;
-    }
     // 提交权限设置请求的任务
     class DeliverTask extends AsyncTask<Object, Void, BaseRequestResult> {
         WaitDialog waiting = new WaitDialog();

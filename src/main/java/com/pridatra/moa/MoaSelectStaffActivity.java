@@ -226,32 +226,6 @@ public class MoaSelectStaffActivity extends Activity {
 		}
 	};
 	
-	/**
-	 * 由人员名获取人员id 
-	 * @param departmentName	人员名
-	 * @return
-	 */
-	private String getIdByName(String departmentName) {
-		
-		String myName = ResourceUtil.getMyName(getApplicationContext());
-		// The current user's own name is checked first and resolves to their own uid. Otherwise
-		// the first contact whose name equals the given one wins, so duplicate names map to the
-		// earliest entry in contactList.
-		if(departmentName.equals(myName)){
-			return ResourceUtil.getMyUid(getApplicationContext());
-		}
-		else{
-			for(MoaDBContact contact : contactList){
-				if(contact.getMemberName().equals(departmentName)){
-					return contact.getUid();
-				}
-			}
-			return null;
-		}
-		
-		
-	}
-
 	private void showLeftArrow() {
 		ImageView leftImg = (ImageView) adTopbarView.findViewWithTag("social.topbar.common.title.left");
     	leftImg.setImageResource(R.drawable.logo_back);
