@@ -87,6 +87,9 @@ public class DailyWorkInfoBusiness {
 		try {
 			dailyWorkInfoDao = getDao();
 			up=dailyWorkInfoDao.updateBuilder();
+			up.updateColumnValue("title",info.getTitle());
+			up.updateColumnValue("desc",info.getDesc());
+			up.updateColumnValue("plan",info.getPlan());
 			// Matches the "id" column against the record's did.
 			up.where().eq("id",info.getDid());
 			up.update();
