@@ -303,6 +303,8 @@ public class MoaSettingActivity extends Activity {
             }
         });
 
+        logoutButton = (Button) adContentView.findViewWithTag("moa_setting_logout_button");
+        logoutButton.setOnClickListener(logoutListener);
     }
 
     /**
