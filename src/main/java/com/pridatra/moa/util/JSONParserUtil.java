@@ -1365,7 +1365,7 @@ public class JSONParserUtil {
             if (!STATUS_SUCCESS.equals(status)) {
                 Log.e("JSONParserUtil::parseMessageStatusList", "status = " + status);
             } else {
-                // The result exists before the array is read. A row missing file_id or file_status
+                // The result exists before the array is read. A row missing its id or status
                 // throws, and the caller gets a non-null result whose status list was never set.
                 msListResult = new MessageStatusListResult();
                 if (jsonObj.has("file_id")) {
@@ -1389,8 +1389,8 @@ public class JSONParserUtil {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject j = ja.getJSONObject(i);
                         MessageStatusListResult.MessageStatus r = new MessageStatusListResult.MessageStatus();
-                        r.id = j.getString("file_id");
-                        if ("1".equals(j.getString("file_status"))) {
+                        r.id = j.getString("msg_id");
+                        if ("1".equals(j.getString("msg_status"))) {
                             r.read = true;
                         }
                         list.add(r);
