@@ -54,9 +54,10 @@ public class TaskQueue {
 		executorService.execute(new Runnable() {
 			public void run() {
 				while (workerRunning) {
-					// Queue is empty, wait for new tasks
-					if (taskList.size() == 0) {
-						synchronized (taskList) {
+					// Queue is empty, wait for new tasks; checked under the lock that addTask
+					// notifies with, so a task added just before the wait is not missed
+					synchronized (taskList) {
+						if (taskList.size() == 0) {
 							try {
 								// An interrupt is only printed; the loop then goes back to
 								// checking workerRunning.
