@@ -250,6 +250,7 @@ public class MoaCoreService extends Service
 					if (from.indexOf("conference") >0) {
 						 for (PacketExtension c : presence.getExtensions())
 			                {
+			                	if (!(c instanceof MUCUser)) continue;
 			                	MUCUser mucUser = (MUCUser)c;
 			                	MUCUser.Item item = mucUser.getItem();
 			                	MUCUser.Destroy a_destory = mucUser.getDestroy();
@@ -409,6 +410,9 @@ public class MoaCoreService extends Service
 		Log.d(TAG, "onDestroy");
 		disconnect();
 		XmppManager.setHasNotified(false);
+		// The next onCreate starts a new ping chain for the new instance.
+		pingHandler.removeCallbacksAndMessages(null);
+		pingHandler = null;
 	}
 
 	@Override
@@ -1958,6 +1962,9 @@ public class MoaCoreService extends Service
         {
             Log.e(TAG, "prepare() failed");
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         Log.d(TAG, "record finish start");
@@ -1967,6 +1974,7 @@ public class MoaCoreService extends Service
     private void stopRecording()
     {
         Log.d(TAG, "stopRecording");
+        if (mRecorder == null) return;
         mRecorder.stop();
         mRecorder.release();
         mRecorder = null;
