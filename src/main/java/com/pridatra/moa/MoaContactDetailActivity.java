@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pridatra.moa.db.MoaDBContact;
 import com.pridatra.moa.db.MoaDBHelper;
@@ -701,6 +702,8 @@ public class MoaContactDetailActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.social_connection_network_error), Toast.LENGTH_LONG).show();
 			}
 		
 	}
