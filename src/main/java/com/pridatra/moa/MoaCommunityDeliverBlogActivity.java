@@ -785,8 +785,7 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 				else if(which == 1)
 				{
 					Intent intent = new Intent(MoaCommunityDeliverBlogActivity.this,PhotoSelectorActivity.class);
-					// Limits the picker to MAX_IMAGE_SELECT photos, matching the three slots the
-					// result handler wraps over.
+					// Limits the picker to MAX_IMAGE_SELECT photos at a time.
 					intent.putExtra("key_max", MAX_IMAGE_SELECT);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivityForResult(intent, 100059);
@@ -850,21 +849,22 @@ public class MoaCommunityDeliverBlogActivity extends Activity
 							    Bitmap bmp = MoaUtil.compressImage(imagePath, 384*1000);
 							    if( null != bmp){
 							    	String filename = MoaUtil.saveBmp(bmp,imagePath);
-							    	// Picker results wrap over the first three slots only. With
-							    	// currentControlImage 1 and three photos, they land in slots
-							    	// 1, 2 and 0. A photo that fails to compress is skipped, but
-							    	// its index is still used, so its slot keeps the old image.
-							    	deliverImages[(currentControlImage+i)%3].setImageBitmap(bmp);
-							    	mImageFiles[(currentControlImage+i)%3] = filename;
+							    	// Picker results fill the slots from the tapped one on and wrap
+							    	// over the nine slots. With currentControlImage 8 and two
+							    	// photos, they land in slots 8 and 0. A photo that fails to
+							    	// compress is skipped, but its index is still used, so its slot
+							    	// keeps the old image.
+							    	deliverImages[(currentControlImage+i)%deliverImages.length].setImageBitmap(bmp);
+							    	mImageFiles[(currentControlImage+i)%deliverImages.length] = filename;
 							    	
-							    	deliverImages[(currentControlImage+i)%3].setVisibility(View.VISIBLE);
+							    	deliverImages[(currentControlImage+i)%deliverImages.length].setVisibility(View.VISIBLE);
 							    }
 							}
 							
-							// Reveals the slot after the last photo only while it stays below 3.
-							// Starting at 0 with two photos shows slot 2; starting at 1 with two
-							// photos shows nothing.
-							if(currentControlImage + photos.size() < 3)
+							// Reveals the slot after the last photo while there is one. Starting
+							// at 0 with two photos shows slot 2; starting at 7 with two photos
+							// shows nothing.
+							if(currentControlImage + photos.size() < deliverImages.length)
 							{
 								deliverImages[currentControlImage + photos.size()].setVisibility(View.VISIBLE);
 							}
