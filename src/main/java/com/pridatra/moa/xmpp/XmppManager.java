@@ -928,7 +928,7 @@ public class XmppManager {
 					DiscussionHistory history = new DiscussionHistory();
 					history.setMaxStanzas(0);
 
-					muc.join(user, password, null,
+					muc.join(user, password, history,
                             SmackConfiguration.getPacketReplyTimeout());
 					Log.d(TAG, "会议室加入成功");
 					Log.d(TAG, "register chatPacketListener");
