@@ -716,14 +716,14 @@ public class ChatAdapter extends ArrayAdapter<MessageRecord> implements View.OnC
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											String messagetoSend = messageRecord.getMessage();
-											mItemList.remove(position);
+											mItemList.remove(messageRecord);
 											notifyDataSetChanged();
 										}
 									});
 							alert.setNegativeButton(alertDeleteText,
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											mItemList.remove(position);
+											mItemList.remove(messageRecord);
 											notifyDataSetChanged();
 										}
 									});
