@@ -86,6 +86,15 @@ public class DestinationApplication extends Application {
 	}
 
 	/**
+	 * 停止 requestLocation 启动的定位，location 保留最后一次结果
+	 */
+	public void stopLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+	}
+
+	/**
 	 * 定位参数：打开GPS，百度经纬度坐标，每 5 秒定位一次，需要地址信息
 	 */
 	public static LocationClientOption getBDLocationClientOption() {

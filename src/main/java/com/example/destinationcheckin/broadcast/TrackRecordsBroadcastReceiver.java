@@ -32,14 +32,14 @@ public class TrackRecordsBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		// 刷新位置，供下一次上传使用
-		DestinationApplication.getInstance().requestLocation(context);
-
 		long pathId = SharedPreferenceUtil.getSharedLong("SHARED_PREF_PATH_ID", -99, context);
-		// -99 表示没有进行中的路线
+		// -99 表示没有进行中的路线，不再需要定位
 		if (pathId == -99) {
+			DestinationApplication.getInstance().stopLocation();
 			return;
 		}
+		// 刷新位置，供下一次上传使用
+		DestinationApplication.getInstance().requestLocation(context);
 		BDLocation bdLocation = DestinationApplication.location;
 		if (bdLocation == null) {
 			DebugUtils.d(TAG, "no location yet, track record skipped");
