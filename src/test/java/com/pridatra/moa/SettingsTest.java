@@ -80,6 +80,12 @@ public class SettingsTest extends MoaTestBase {
         box(s, "moa_setting_msg_voice_notify_check").performClick();
         box(s, "moa_setting_msg_shake_notify_check").performClick();
         assertTrue(XmppManager.getIfNewmsgNotify() && XmppManager.getIfVoiceNotify() && XmppManager.getIfShakeNotify());
+
+        // logging out here too opens the log-in screen with the account forgotten
+        tag(s, "moa_setting_logout_button").performClick();
+        UserLoginActivity login = next(s, UserLoginActivity.class);
+        assertTrue(login.getIntent().getBooleanExtra("KEY_EXTRA_LOGIN_FROM_LOGOUT", false));
+        assertEquals("", ResourceUtil.getMyUid(s));
     }
 
     /** Version and update check, call and mail support, and feedback that the server takes (empty refused). */
