@@ -14,8 +14,10 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,8 +25,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import com.photoselector.ui.PhotoSelectorActivity;
 
 import github.ankushsachdeva.emojicon.EmojiconGridView;
 
@@ -123,6 +131,39 @@ public class CommunityTest extends MoaTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !WorkSteps.shown(blogs).contains("周五团建"));
         assertTrue(WorkSteps.shown(blogs).contains("食堂周三加菜"));
+    }
+
+    /** Gallery photos fill the slots from the one tapped on: three from the first, two more from the fourth. */
+    @Test
+    public void postGalleryPhotos() throws Exception {
+        String acc = CheckSteps.account();
+        TestSeed.owner(server, acc, "pw123456", "社区公司" + acc);
+        // five pictures in the device's image library
+        WebBridgeTest.Media.paths.clear();
+        for (int i = 0; i < 5; i++) {
+            File f = File.createTempFile("photo" + i, ".jpg");
+            ImageIO.write(new BufferedImage(60 + i, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            WebBridgeTest.Media.paths.add(f.getPath());
+        }
+        Robolectric.setupContentProvider(WebBridgeTest.Media.class, MediaStore.AUTHORITY);
+        Activity menu = login(acc, "pw123456");
+        WorkSteps.workRow(menu, "社区");
+        MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);
+
+        MoaCommunityDeliverBlogActivity deliver = openDeliver(blogs);
+        TextView word = (TextView) CheckSteps.tag(deliver, "moa_community_content_word");
+        focus(deliver, word);
+        word.setText("新办公室照片");
+        pickPhotos(deliver, 0, 0, 1, 2);
+        pickPhotos(deliver, 3, 3, 4);
+        send(blogs, deliver);
+
+        // the post shows all five pictures
+        WorkSteps.clickRow(MoaTestBase.find(blogs.getWindow().getDecorView(), BlogListView.class), "新办公室照片");
+        MoaBlogDetailActivity detail = next(blogs, MoaBlogDetailActivity.class);
+        ViewGroup images = (ViewGroup) CheckSteps.tag(detail, "moa_blog_detail_image_layout");
+        waitFor(() -> images.getChildCount() > 0);
+        assertEquals(5, images.getChildCount());
     }
 
     /** A colleague reads a post, likes it, saves it and comments twice; the author sees that and deletes it. */
@@ -290,6 +331,19 @@ public class CommunityTest extends MoaTestBase {
         ((View) CheckSteps.tag(deliver, "moa_community_content_image_" + (slot + 1))).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shoot(deliver, 64, 48);
+    }
+
+    /** Taps a photo slot, picks the gallery in the chooser and marks the given pictures there. */
+    static void pickPhotos(MoaCommunityDeliverBlogActivity deliver, int slot, int... pictures) throws Exception {
+        ((View) CheckSteps.tag(deliver, "moa_community_content_image_" + (slot + 1))).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        PhotoSelectorActivity picker = next(deliver, PhotoSelectorActivity.class);
+        GridView grid = WorkSteps.gridOf(picker.getWindow().getDecorView());
+        for (int p : pictures) {
+            grid.performItemClick(null, p, p);
+        }
+        WorkSteps.buttonOf(picker.getWindow().getDecorView()).performClick();
+        WorkSteps.returnTo(deliver, picker);
     }
 
     /** The user taps into the text field (Robolectric's activity keeps its own focus record). */

@@ -22,6 +22,7 @@ import org.jivesoftware.smackx.packet.VCard;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.pridatra.moa.xmpp.MoaVCard;
 import com.pridatra.moa.xmpp.XmppManager;
@@ -106,6 +107,28 @@ public class ContactCardTest extends ChatTestBase {
         VCard saved = new VCard();
         saved.load(XmppManager.getInstance().getConnection(), TestSeed.jid(server, owner) + "@localhost");
         assertNotNull(saved.getAvatar());
+    }
+
+    /** With no chat connection, a new photo on my own card cannot go to my vCard: a toast says so. */
+    @Test
+    public void ownPhotoWithoutChat() throws Exception {
+        String owner = phone();
+        TestSeed.owner(server, owner, "pw123456", "名片公司");
+        // logged in, but the chat service never connects
+        Activity menu = contactsTab(owner);
+        View root = root(menu);
+        waitFor(() -> names(root).equals(owner));
+        clickRow(root, owner);
+        MoaContactDetailActivity mine = next(menu, MoaContactDetailActivity.class);
+        root(mine).findViewWithTag("moa_contact_detail_image").performClick();
+        AlertDialog pick = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        pick.getWindow().getDecorView().findViewWithTag("social.my.profile.img.setting.camera").performClick();
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Intent crop = shadowOf(mine).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertEquals("网络连接错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** Look a user up by phone number, add them as a chat friend, give them a remark. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -95,6 +96,10 @@ public class RouteTest extends MoaTestBase {
             rows += text(list.getAdapter().getView(i, null, list));
         }
         assertTrue(rows, rows.contains("到达天安门") && rows.contains("自动记录，我在："));
+        // the alarm goes off once more: with no route going on, the app stops asking for fixes
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(CheckSteps.locationManager()).getLocationUpdateListeners().size());
         detail.finish();
         CheckSteps.resume(routesC);
         String shown = CheckSteps.waitText(routes, "东城拜访", "已结束");
