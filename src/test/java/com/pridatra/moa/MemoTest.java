@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,14 +40,8 @@ import server.TestSeed;
  * through IMoaCoreService, a plain one, view and play, edit, delete; an empty memo is refused.
  */
 public class MemoTest extends MoaTestBase {
+    /** Only bound, never created, so it has no onDestroy to run. */
     ServiceController<MoaCoreService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
 
     @Test
     public void memoWithPhotoAndVoice() throws Exception {

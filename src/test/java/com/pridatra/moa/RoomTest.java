@@ -1,6 +1,7 @@
 package com.pridatra.moa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,8 @@ public class RoomTest extends ChatTestBase {
         MultiUserChat muc = new MultiUserChat(peer, bj + System.currentTimeMillis() + "@conference.localhost");
         muc.create(bj);
         muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
+        // the room already holds a message from before a is invited
+        muc.sendMessage("minutes of last week");
         muc.invite(TestSeed.jid(server, a) + "@localhost", "b请您加入群“周会”");
 
         FriendAddingDialogActivity invite = next(menu, FriendAddingDialogActivity.class);
@@ -110,6 +113,12 @@ public class RoomTest extends ChatTestBase {
         root.findViewWithTag("socialGnb1").performClick();
         ListView list = (ListView) root.findViewWithTag("social.chat.history.list.layout.list");
         waitFor(() -> text(list).contains("agenda attached"));
+        // the room's conversation shows the message sent after a joined, not the earlier one
+        View row = rowWith(list, "agenda attached");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ChatActivity chat = next(menu, ChatActivity.class);
+        waitFor(() -> text(messages(chat)).contains("agenda attached"));
+        assertFalse(text(messages(chat)), text(messages(chat)).contains("minutes of last week"));
     }
 
     /** Contacts tab, switch to rooms, "create", tick {@code b}, create: the new room's chat. */
