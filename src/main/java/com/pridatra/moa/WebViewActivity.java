@@ -434,11 +434,8 @@ public class WebViewActivity extends Activity implements OnClickListener{
 	      public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 	    		  FileChooserParams fileChooserParams) {
 	         mFilePathCallback = filePathCallback;
-	         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-	         i.addCategory(Intent.CATEGORY_OPENABLE);
-	         i.setType("*/*");
-	         WebViewActivity.this.startActivityForResult(
-	         Intent.createChooser(i, "请选择要上传的文件"), FILECHOOSER_RESULTCODE);
+	         // The same chooser; with no single-file callback its answer goes to mFilePathCallback.
+	         openFileChooser(null, "*/*", null);
 	         return true;
 	      }
 		
