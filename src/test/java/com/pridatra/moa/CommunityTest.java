@@ -14,7 +14,6 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +24,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import com.photoselector.ui.PhotoSelectorActivity;
 
@@ -139,13 +134,7 @@ public class CommunityTest extends MoaTestBase {
         String acc = CheckSteps.account();
         TestSeed.owner(server, acc, "pw123456", "社区公司" + acc);
         // five pictures in the device's image library
-        WebBridgeTest.Media.paths.clear();
-        for (int i = 0; i < 5; i++) {
-            File f = File.createTempFile("photo" + i, ".jpg");
-            ImageIO.write(new BufferedImage(60 + i, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
-            WebBridgeTest.Media.paths.add(f.getPath());
-        }
-        Robolectric.setupContentProvider(WebBridgeTest.Media.class, MediaStore.AUTHORITY);
+        WebBridgeTest.Media.fill(5);
         Activity menu = login(acc, "pw123456");
         WorkSteps.workRow(menu, "社区");
         MoaBlogListActivity blogs = next(menu, MoaBlogListActivity.class);

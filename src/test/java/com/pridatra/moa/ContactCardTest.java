@@ -93,17 +93,7 @@ public class ContactCardTest extends ChatTestBase {
         MoaContactDetailActivity mine = next(menu, MoaContactDetailActivity.class);
         assertEquals(View.GONE, root(mine).findViewWithTag("contact_detail_chat").getVisibility());
         assertEquals(View.GONE, root(mine).findViewWithTag("contact_detail_message").getVisibility());
-        root(mine).findViewWithTag("moa_contact_detail_image").performClick();
-        AlertDialog pick = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
-        pick.getWindow().getDecorView().findViewWithTag("social.my.profile.img.setting.camera").performClick();
-        Intent camera = shadowOf(mine).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(mine).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(mine).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        newPhoto(mine);
         VCard saved = new VCard();
         saved.load(XmppManager.getInstance().getConnection(), TestSeed.jid(server, owner) + "@localhost");
         assertNotNull(saved.getAvatar());
@@ -119,16 +109,23 @@ public class ContactCardTest extends ChatTestBase {
         View root = root(menu);
         waitFor(() -> names(root).equals(owner));
         clickRow(root, owner);
-        MoaContactDetailActivity mine = next(menu, MoaContactDetailActivity.class);
+        newPhoto(next(menu, MoaContactDetailActivity.class));
+        assertEquals("网络连接错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On my own card: the photo, the camera, then the crop returns a red 150×150 picture. */
+    static void newPhoto(MoaContactDetailActivity mine) throws Exception {
         root(mine).findViewWithTag("moa_contact_detail_image").performClick();
         AlertDialog pick = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
         pick.getWindow().getDecorView().findViewWithTag("social.my.profile.img.setting.camera").performClick();
-        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Intent camera = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(mine).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(mine).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
         shadowOf(mine).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        assertEquals("网络连接错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     /** Look a user up by phone number, add them as a chat friend, give them a remark. */

@@ -45,6 +45,17 @@ public class WebBridgeTest extends MoaTestBase {
     public static class Media extends ContentProvider {
         static final List<String> paths = new ArrayList<String>();
 
+        /** The library holds {@code count} new pictures, each of another size. */
+        static void fill(int count) throws Exception {
+            paths.clear();
+            for (int i = 0; i < count; i++) {
+                File f = File.createTempFile("photo" + i, ".png");
+                ImageIO.write(new BufferedImage(80 + i, 60, BufferedImage.TYPE_INT_RGB), "png", f);
+                paths.add(f.getPath());
+            }
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -86,13 +97,7 @@ public class WebBridgeTest extends MoaTestBase {
         String boss = "13907" + n, seller = "13908" + n;
         TestSeed.owner(server, boss, "pw123456", "桥接公司" + n);
         TestSeed.member(server, boss, seller, "pw123456");
-        Media.paths.clear();
-        for (int i = 0; i < 2; i++) {
-            File f = File.createTempFile("photo" + i, ".png");
-            ImageIO.write(new BufferedImage(80 + i, 60, BufferedImage.TYPE_INT_RGB), "png", f);
-            Media.paths.add(f.getPath());
-        }
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Media.fill(2);
 
         // the seller's "+" page: an empty title is refused, two gallery photos are uploaded
         Activity menu = login(seller, "pw123456");
